@@ -1,0 +1,5 @@
+package com.elvonex.android.elehui;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
