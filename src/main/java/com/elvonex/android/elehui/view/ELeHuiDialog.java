@@ -71,7 +71,7 @@ public class ELeHuiDialog implements View.OnClickListener, DialogInterface.OnCan
 		cancelBtn = (Button) window.findViewById(R.id.cancel_btn);
 		linear = (LinearLayout) window.findViewById(R.id.isCancelMeeting);
 
-		reason_Cancel.setOnClickListener(new OnClickListener() {
+		reason_Cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				reason_Cancel.setFocusable(true);

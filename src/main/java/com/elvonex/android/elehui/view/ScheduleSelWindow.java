@@ -77,7 +77,7 @@ public class ScheduleSelWindow extends PopupWindow implements View.OnClickListen
         schedule.setValueTextColor(icolor);
         schedule.setShadowsColors(new int[]{Color.parseColor("#00000000"), Color.parseColor("#00000000"), Color.parseColor("#00000000")});
         schedule.setBgColor(0xffe44d2a);
-        pop_layout.setOnClickListener(new OnClickListener() {
+        pop_layout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
