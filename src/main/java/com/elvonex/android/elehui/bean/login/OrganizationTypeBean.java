@@ -1,0 +1,25 @@
+package com.elvonex.android.elehui.bean.login;
+
+/**
+ * 组织类型。
+ */
+public class OrganizationTypeBean {
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
