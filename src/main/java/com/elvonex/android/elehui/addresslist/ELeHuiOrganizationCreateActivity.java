@@ -487,9 +487,9 @@ public class ELeHuiOrganizationCreateActivity extends ELeHuiBaseActivity impleme
                     intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The camera is asked to write a full picture to imageUri rather than return a
                     // thumbnail. That file is then rotated and cropped in place.
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT_FORMAT, Bitmap.CompressFormat.PNG.toString());
-                    intent.putExtra(MediaStore.EXTRA_NO_FACE_DETECTION, true); // no face detection
-                    intent.putExtra(MediaStore.EXTRA_RETURN_DATA, false);
+                    intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
+                    intent.putExtra("noFaceDetection", true); // no face detection
+                    intent.putExtra("return-data", false);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     // Targets the first system camera that has a launcher entry, so the capture is
                     // not routed to a chooser of third-party apps.
@@ -602,9 +602,9 @@ public class ELeHuiOrganizationCreateActivity extends ELeHuiBaseActivity impleme
         intent.putExtra("outputY", 100);
 
         intent.putExtra("scale", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT_FORMAT, Bitmap.CompressFormat.PNG.toString());
-        intent.putExtra(MediaStore.EXTRA_NO_FACE_DETECTION, true); // no face detection
-        intent.putExtra(MediaStore.EXTRA_RETURN_DATA, true);
+        intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
+        intent.putExtra("noFaceDetection", true); // no face detection
+        intent.putExtra("return-data", true);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imgPathOutPut);
         startActivityForResult(intent, CUT_PICTURE);
     }
