@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.elvonex.android.elehui.login.been.LoginBeen;
 import com.elvonex.android.elehui.login.view.ELeHuiEditText;
 
 import org.junit.Before;
@@ -156,6 +157,20 @@ public abstract class AppTest {
             in.transferTo(body);
             return JSON.parseObject(body.toString(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * Logs the account in as the login screen would and keeps what the app keeps: the login answer
+     * on the application and the saved credentials. For tests that start past the login screen.
+     */
+    protected static LoginBeen logIn(String phone, String password) throws Exception {
+        JSONObject answer = call("/mobile/login/login", "account", phone, "password", password, "loginType", "0", "deviceType", "Android");
+        assertTrue(answer.toJSONString(), answer.getBooleanValue("success"));
+        LoginBeen been = JSON.parseObject(answer.getString("responseObject"), LoginBeen.class);
+        ELeHuiApplication.getApplication().setLoginBeen(been);
+        ELeHuiApplication.saveShare("userName", phone);
+        ELeHuiApplication.saveShare("passWord", password);
+        return been;
     }
 
     /** Registers an account with its organisation as a user would; answers its login fields. */
