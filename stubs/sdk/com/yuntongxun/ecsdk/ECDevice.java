@@ -1,6 +1,7 @@
 // Stand-in for the IM cloud SDK (com.yuntongxun.ecsdk): the device side of an in-process IM
 // service. initial() and login() answer through the app's listeners on the main thread; login
-// switches this device to the given account and hands over the messages kept for it.
+// switches this device to the given account and hands over the messages kept for it; logout
+// leaves the device with no account.
 package com.yuntongxun.ecsdk;
 
 import android.content.Context;
@@ -111,6 +112,22 @@ public class ECDevice {
 				l.onReceiveOfflineMessageCompletion();
 			}
 		});
+	}
+
+	/**
+	 * Logs the account out of this device: messages to it are kept for its next login from then
+	 * on. The listener, if any, hears onLogout on the main thread.
+	 */
+	public static void logout(final OnLogoutListener listener) {
+		userid = null;
+		if (listener != null) {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onLogout();
+				}
+			});
+		}
 	}
 
 	/** The account logged in on this device, or null. */

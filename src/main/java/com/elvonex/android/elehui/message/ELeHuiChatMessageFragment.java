@@ -117,15 +117,15 @@ public class ELeHuiChatMessageFragment extends ELeHuiBaseFragment implements
                 startActivity(intent);
                 adapter.notifyDataSetChanged();
                 ContentValues cv = new ContentValues();
-                cv.put(ChatMessageBean.ISREAD, "0");
+                cv.put(ChatMessageBean.ISREAD, "1");
                 getActivity()
                         .getContentResolver()
                         .update(ChatMessageProvide.CONTENT_URI,
                                 cv,
-                                ChatMessageBean.FROMID + "=?  and "
+                                ChatMessageBean.ROOMID + "=?  and "
                                         + ChatMessageBean.MYID + " =? ",
                                 new String[] { listChat.get(position).getId(),
-                                        "" });
+                                        ELeHuiApplication.getApplication().getLoginBeen().getIMAccount() });
 
             }
         });
@@ -330,11 +330,11 @@ public class ELeHuiChatMessageFragment extends ELeHuiBaseFragment implements
 
     /**
      * Rows arrive newest first (TIMESTAMP DESC), so the first row seen for a one-to-one room
-     * creates its entry and older rows for that room only reach the unread branch. listChat is
-     * never cleared here, so entries from an earlier call stay. Only rows that match no existing
-     * entry are appended.
+     * creates its entry and older rows for that room only add to its unread count. The list is
+     * rebuilt on each call.
      */
     private void setChatDateInfo() {
+        listChat.clear();
         // 将创建时间最新的放在list里面
         Cursor cchat = getActivity()
                 .getContentResolver()
@@ -376,10 +376,9 @@ public class ELeHuiChatMessageFragment extends ELeHuiBaseFragment implements
                     .getColumnIndex(ChatMessageBean.NICKNAME));
             cchat.getString(cchat
                     .getColumnIndex(ChatMessageBean.ISDISTURB));
-            ELeHuiUserBean user = usermap.get(fromid);
+            // 单聊的 ROOMID 即对方，会话按对方命名
+            ELeHuiUserBean user = usermap.get(roomid);
             ELeHuiGroupInfo info = groupmap.get(fromid);
-            // Only rows with ISGROUP "0" can match an existing entry, and the match is on ROOMID
-            // against the entry id. Group rows never merge.
             int ichat = -1;
             for (int i = 0; i < listChat.size(); i++) {
                 // 单聊时判断roomid是否相等
@@ -390,31 +389,23 @@ public class ELeHuiChatMessageFragment extends ELeHuiBaseFragment implements
                 }
 
             }
-            int num = 0;
             if (ichat != -1) {
                 // 会话已在列表中时，未读消息计入该会话
                 if ("0".equals(isread)) {
                     chat = listChat.get(ichat);
-                    num = num + 1;
-                    chat.setMsgNum(num);
+                    chat.setMsgNum(chat.getMsgNum() + 1);
                 }
 
             } else {
                 // 判断是否为单聊
-                if ("0".equals(isgroup)) {
-                    // For a group row, or a sender missing from usermap, chat stays the blank bean
-                    // made at the top of the loop, and it is still appended.
-                    if (user != null) {
-                        String headimage = user.getHeadImage();
-                        chat = setChatBean(roomid, roomname, headimage,
-                                user.getHeadColor(),user.getHeadName(),
-                                user.getNickName(), user.getNickName(), "0",
-                                content, fromid, "0", isread);
-                    }
-                }
-
-                // Rows sent from "admin" never appear in the list.
-                if (!"admin".equals(fromid)) {
+                // Group rows and rooms missing from usermap get no entry. Rows sent from "admin"
+                // never appear in the list.
+                if ("0".equals(isgroup) && user != null && !"admin".equals(fromid)) {
+                    String headimage = user.getHeadImage();
+                    chat = setChatBean(roomid, roomname, headimage,
+                            user.getHeadColor(),user.getHeadName(),
+                            user.getNickName(), user.getNickName(), "0",
+                            content, fromid, "0", isread);
                     listChat.add(chat);
                 }
             }
@@ -469,10 +460,10 @@ public class ELeHuiChatMessageFragment extends ELeHuiBaseFragment implements
                 chat = setChatBean(msg.getForm(), usermap.get(msg.getForm())
                                 .getNickName(), user.getHeadImage(),
                         user.getHeadColor(),user.getHeadName(), user.getNickName(),
-                        user.getNickName(), "0", content, fromid, "0", "1");
+                        user.getNickName(), "0", content, fromid, "0", "0");
             }
-            // A new one-to-one entry is built with isread "1", so setChatBean sets its unread
-            // count to 0.
+            // A new one-to-one entry is built with isread "0", so setChatBean sets its unread
+            // count to 1.
             listChat.add(0, chat);
         } else {
             // For an existing entry, the unread count goes up by one and the preview text is
@@ -489,8 +480,7 @@ public class ELeHuiChatMessageFragment extends ELeHuiBaseFragment implements
 
     /**
      * roomid becomes the entry id, the key used for merging rows, matching new messages and
-     * deleting rows. Only isread "1" sets the unread count to 0. Any other value leaves the bean's
-     * default.
+     * deleting rows. isread "0" (unread) starts the unread count at 1, "1" (read) at 0.
      */
     private ELeHuiChatListBean setChatBean(String roomid, String roomname,
             String headimage, int HeadColor, String HeadName,
@@ -503,9 +493,7 @@ public class ELeHuiChatMessageFragment extends ELeHuiBaseFragment implements
         chat.setPersonName(PersonName);
         chat.setNickName(NickName);
         chat.setIsNotice(isnotice);
-        if ("1".equals(isread)) {
-            chat.setMsgNum(0);
-        }
+        chat.setMsgNum("0".equals(isread) ? 1 : 0);
         chat.setContent(Content);
         chat.setIsGroup(isgroup);
         chat.setId(roomid);

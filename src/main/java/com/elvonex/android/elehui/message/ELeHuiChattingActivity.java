@@ -148,7 +148,9 @@ public class ELeHuiChattingActivity extends ELeHuiBaseActivity implements
 			@Override
 			public void ChatListChanged(ECMessage msg) {
 				System.err.println("================setChatMessageChangedListener====数据有变动。。。state:ECMessage msg");
-				updateChatDateInfo(msg, "0");
+				if (ChatID.equals(msg.getSessionId())) {
+					updateChatDateInfo(msg, "0");
+				}
 			}
 		});
 		imchathelper.setChatMessageUpdateListener(new IMChatHelper.ChatMessageUpdateListener() {
@@ -1012,6 +1014,7 @@ public class ELeHuiChattingActivity extends ELeHuiBaseActivity implements
 			et_send.clearFocus();
 			// Message 10 is posted to the application handler before leaving. onKeyDown posts the
 			// same code for the hardware back key, so both exits must stay in step.
+			markRead();
 			ELeHuiApplication.getHandler().sendEmptyMessage(10);
 			Intent intent = new Intent(ELeHuiChattingActivity.this, ELeHuiMainFragmentActivity.class);
 			this.finish();
@@ -1054,8 +1057,7 @@ public class ELeHuiChattingActivity extends ELeHuiBaseActivity implements
 
 				Intent intentDetails = new Intent(mContext,
 						ELeHuiChattingGroupDetails.class);
-				// The group flag, not the chat id, goes under the "groupID" key.
-				intentDetails.putExtra("groupID", isGroup);
+				intentDetails.putExtra("groupID", ChatID);
 				startActivityForResult(intentDetails, 2);
 			}
 			break;
@@ -1119,8 +1121,18 @@ public class ELeHuiChattingActivity extends ELeHuiBaseActivity implements
 		// Checking getRepeatCount() == 0 posts the message once even when the key is held down.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
+			markRead();
 			ELeHuiApplication.getHandler().sendEmptyMessage(10);
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** 离开会话时，这个会话里收到的消息（含打开期间收到的）都算已读。 */
+	private void markRead() {
+		ContentValues cv = new ContentValues();
+		cv.put(ChatMessageBean.ISREAD, "1");
+		getContentResolver().update(ChatMessageProvide.CONTENT_URI, cv,
+				ChatMessageBean.ROOMID + "=? and " + ChatMessageBean.MYID + "=?",
+				new String[] { ChatID, myperson });
 	}
 }

@@ -13,11 +13,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.loopj.android.http.RequestParams;
 import com.elvonex.android.elehui.ELeHuiBaseActivity;
 import com.elvonex.android.elehui.R;
+import com.elvonex.android.elehui.agenda.adapter.ELeHuiAgendaGridViewPersonAdapter;
+import com.elvonex.android.elehui.bean.agenda.ELeHuiSignedBean;
 import com.elvonex.android.elehui.bean.chat.ChatGroupBean;
 import com.elvonex.android.elehui.bean.chat.ChatGroupPersonBean;
+import com.elvonex.android.elehui.bean.chat.ELeHuiUserBean;
 import com.elvonex.android.elehui.view.PullToRefreshView;
 import com.elvonex.android.elehui.view.TWProgressDialog;
 import com.yuntongxun.ecsdk.ECDevice;
@@ -27,6 +29,7 @@ import com.yuntongxun.ecsdk.im.ECGroup;
 import com.yuntongxun.ecsdk.im.ECGroupMember;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -197,11 +200,17 @@ public class ELeHuiChattingGroupDetails extends ELeHuiBaseActivity implements Vi
     }
 
     /**
-     * id is null when called for a group and the contact id otherwise. Returns the
-     * chatGroupPersonBean field as it stands.
+     * id is null when called for a group and the contact id otherwise; for a contact the grid
+     * shows that person's avatar and name. Returns the chatGroupPersonBean field as it stands.
      */
     private ChatGroupPersonBean getUserMsg(String id, ChatGroupBean groupBean) {
-        RequestParams params = new RequestParams();
+        ELeHuiUserBean user = id == null ? null : ELeHuiChatMessageFragment.usermap.get(id);
+        if (user != null) {
+            ELeHuiSignedBean person = new ELeHuiSignedBean();
+            person.setName(user.getNickName());
+            person.setPhoto(user.getHeadImage());
+            personGridView.setAdapter(new ELeHuiAgendaGridViewPersonAdapter(mContext, Arrays.asList(person)));
+        }
         return chatGroupPersonBean;
     }
 

@@ -195,6 +195,7 @@ public class IMChatHelper implements ECDevice.InitListener,
 
 	@Override
 	public void onLogout() {
+		ECDevice.logout(null);
 		if (params != null && params.getInitParams() != null) {
 			params.getInitParams().clear();
 		}
@@ -428,6 +429,7 @@ public class IMChatHelper implements ECDevice.InitListener,
 	 */
 	public void sendImage(final String sendPerson, final String toPserson,
 			final String ImageName, final String path, Handler handler) {
+		sendImage(sendPerson, toPserson, ImageName, path, false);
 	}
 
 	/**
@@ -1068,12 +1070,12 @@ public class IMChatHelper implements ECDevice.InitListener,
 		if (!msg.getSessionId().equals(personid)
 				&& !msg.getForm().equals(personid)
 				&& !TextUtils.isEmpty(remoteUrl)) {
-
+			final String url = remoteUrl, name = filename, child = schildfile;
 			new Thread() {
 				public void run() {
 
 					DownLoadFile dlf = new DownLoadFile();
-					dlf.downloadfile(remoteUrl, filename, schildfile);
+					dlf.downloadfile(url, name, child);
 				};
 			}.start();
 
@@ -1102,7 +1104,7 @@ public class IMChatHelper implements ECDevice.InitListener,
 		ChatUserDateBean model = new ChatUserDateBean();
 		if (msg.getUserData().indexOf(",") == -1) {// 系统更新消息提示
 			saveDBmessage(msg.getForm(), "admin", msg.getSessionId(),
-					msg.getMsgId(), "1", "1", "0",
+					msg.getMsgId(), "1", "0", "0",
 					smsbody, "", "", "", "", "", "");
 		} else {
 
@@ -1122,11 +1124,11 @@ public class IMChatHelper implements ECDevice.InitListener,
 		case 1:// 文本消息
 			if ("0".equals(model.getIsSystemNotice())) {
 				saveDBmessage(msg.getForm(), msg.getForm(), msg.getSessionId(),
-						msg.getMsgId(), "1", "1", "0",
+						msg.getMsgId(), "1", "0", "0",
 						smsbody, "", "", "", "", "", "");
 			} else {
 				saveDBmessage(msg.getForm(), "admin", msg.getSessionId(),
-						msg.getMsgId(), "1", "1", "0",
+						msg.getMsgId(), "1", "0", "0",
 						smsbody, "", "", "", "", "", "");
 			}
 			if (isGroup(msg.getSessionId())) {
@@ -1140,14 +1142,14 @@ public class IMChatHelper implements ECDevice.InitListener,
 			break;
 		case 2:// 图片消息
 			saveDBmessage(msg.getForm(), msg.getForm(), msg.getSessionId(),
-					msg.getMsgId(), "1", "1", "1",
+					msg.getMsgId(), "1", "0", "1",
 					Config.SMS_IMAGE, cmsgbody, remoteUrl,
 					"0", "", thumbnailFileUrl, "0");
 
 			break;
 		case 3:// 语音消息
 			saveDBmessage(msg.getForm(), msg.getForm(), msg.getSessionId(),
-					msg.getMsgId(), "1", "1", "2",
+					msg.getMsgId(), "1", "0", "2",
 					Config.SMS_VOICE, cmsgbody, remoteUrl,
 					"0", "", "", "");
 
@@ -1184,7 +1186,7 @@ public class IMChatHelper implements ECDevice.InitListener,
 						cv);
 	
 				user.setHeadImage(headimage);
-				user.setHeadName(nickname);
+				user.setNickName(nickname);
 				user.setPerSonID(personid);
 				String s;
 				if (nickname.length() > 1) {

@@ -219,12 +219,18 @@ public class ChattingAdapter extends LvChatBaseAdapter {
             } else if ("2".equals(messagestate) && myperson.equals(PersonId)) {
                 viewHolder.pb_sending.setVisibility(View.GONE);
                 viewHolder.msg_status.setVisibility(View.VISIBLE);
-                // A tap on the failure icon resends the row's content through sendText, whatever
-                // the message type.
+                // A tap on the failure icon resends the row as what it is: text, picture or voice.
                 viewHolder.msg_status.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        imchathelper.sendText(list.get(position).getContent(), myperson, chatid, true);
+                        String content = list.get(position).getContent();
+                        if ("1".equals(list.get(position).getMessageType())) {
+                            imchathelper.sendImage(myperson, chatid, new File(content).getName(), content, true);
+                        } else if ("2".equals(list.get(position).getMessageType())) {
+                            imchathelper.sendVOICE(myperson, chatid, content, true);
+                        } else {
+                            imchathelper.sendText(content, myperson, chatid, true);
+                        }
                     }
                 });
             }
