@@ -17,8 +17,11 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.elvonex.android.elehui.internet.util.ELeHuiHttpClient;
 import com.elvonex.android.elehui.login.been.LoginBeen;
 import com.elvonex.android.elehui.login.view.ELeHuiEditText;
+
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -29,11 +32,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
@@ -49,6 +59,26 @@ public abstract class AppTest {
             server = BackendServer.start(0);
         }
         ELeHuiConstant.HOST_URL = "http://" + server.host() + "/lehui";
+        keepRequests();
+    }
+
+    /**
+     * loopj 1.4.4 holds a request's response handler only weakly once the request has run; while
+     * its answer waits for the paused main looper, a garbage collection can drop it, and the screen
+     * never hears back. The pool here keeps each request, and with it its handler.
+     */
+    private static void keepRequests() throws Exception {
+        Field client = ELeHuiHttpClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((AsyncHttpClient) client.get(null)).setThreadPool(new ThreadPoolExecutor(10, 10, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+            final List<Runnable> kept = new ArrayList<>();
+
+            @Override
+            public synchronized Future<?> submit(Runnable request) {
+                kept.add(request);
+                return super.submit(request);
+            }
+        });
     }
 
     /** Lets the main looper run, with time for the server's answers, until the condition holds. */
