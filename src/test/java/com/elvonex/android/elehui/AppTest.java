@@ -67,19 +67,26 @@ public abstract class AppTest {
      * its answer waits for the paused main looper, a garbage collection can drop it, and the screen
      * never hears back. The pool here keeps each request, and with it its handler.
      */
+    private static final List<Runnable> kept = new ArrayList<>();
+
     private static void keepRequests() throws Exception {
+        synchronized (kept) {
+            kept.clear();
+        }
         Field client = ELeHuiHttpClient.class.getDeclaredField("client");
         client.setAccessible(true);
-        ((AsyncHttpClient) client.get(null)).setThreadPool(new ThreadPoolExecutor(10, 10, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
-            final List<Runnable> kept = new ArrayList<>();
-
-            @Override
-            public synchronized Future<?> submit(Runnable request) {
-                kept.add(request);
-                return super.submit(request);
-            }
-        });
+        ((AsyncHttpClient) client.get(null)).setThreadPool(KEEPING_POOL);
     }
+
+    private static final ThreadPoolExecutor KEEPING_POOL = new ThreadPoolExecutor(10, 10, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+        @Override
+        public Future<?> submit(Runnable request) {
+            synchronized (kept) {
+                kept.add(request);
+            }
+            return super.submit(request);
+        }
+    };
 
     /** Lets the main looper run, with time for the server's answers, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
