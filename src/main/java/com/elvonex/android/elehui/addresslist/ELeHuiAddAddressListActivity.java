@@ -181,8 +181,8 @@ public class ELeHuiAddAddressListActivity extends ELeHuiBaseActivity implements
 					long arg3) {
 				Intent it = new Intent(mContext,
 						ELeHuiPersonInviteExamineActivity.class);
-				it.putExtra("userId", orgid);
-				it.putExtra("organizationID", listmodel.get(arg2).getUserId());
+				it.putExtra("userId", listmodel.get(arg2).getUserId());
+				it.putExtra("organizationID", orgid);
 				it.putExtra("NICKNAME", listmodel.get(arg2).getName());
 				it.putExtra("PHONENUMBER", listmodel.get(arg2).getCellphone());
 				it.putExtra("HEADIMAGE", listmodel.get(arg2).getPhoto());

@@ -228,6 +228,7 @@ public class ELeHuiAddressListFragment1 extends ELeHuiBaseFragment implements EL
               ELeHuiApplication.setListOrgBeen(listBeen);
               organizationAdapter = new OrganizationListAdapter(mContext, listBeen);
               organizationListView.setAdapter(organizationAdapter);
+              listBeenEd = listBeen;
               // Runs after setAdapter so the height follows the new rows.
               ELeHuiUtils.setListViewHeightBasedOnChildren(organizationListView, mContext);
               // This must follow adapter creation, because the control-button listener is attached

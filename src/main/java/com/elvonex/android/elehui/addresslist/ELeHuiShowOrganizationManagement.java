@@ -430,7 +430,7 @@ public class ELeHuiShowOrganizationManagement extends ELeHuiBaseActivity impleme
 				Intent add_intent = new Intent(mContext, ELeHuiAddressAddPersonListActivity.class);
 				add_intent.putExtra("ORGID", organizationID);
 				add_intent.putExtra("DEPARTMENTID", departmentid);
-				add_intent.putExtra("ORGNAME", TitleName);
+				add_intent.putExtra("ORGNAME", stitle);
 				startActivity(add_intent);
 				break;
 			case R.id.tv_addchild://添加下级
@@ -448,6 +448,7 @@ public class ELeHuiShowOrganizationManagement extends ELeHuiBaseActivity impleme
 				Intent update_intent = new Intent(mContext, ELeHuiAddChildOrganizationActivity.class);
 				update_intent.putExtra("ORGID", organizationID);
 				update_intent.putExtra("DEPARTMENT", departmentid);
+				parentid = deplist.size() > 2 ? deplist.get(deplist.size() - 2) : "";
 				update_intent.putExtra("PARENTID", parentid);
 				update_intent.putExtra("ISUPDATE", "0");
 				startActivityForResult(update_intent, 1);

@@ -135,6 +135,7 @@ public class SerchLayout extends LinearLayout implements View.OnFocusChangeListe
 	public void setLayoutOnTextChangedListener(
 			ELeHuiEditText.OnTextChangedListener ontextclistener) {
 		this.ontextclistener = ontextclistener;
+		canEdit.setOnTextChangedListener(ontextclistener);
 	}
 
 	public void setEditTextText(String value) {

@@ -38,7 +38,7 @@ public class ELeHuiAddressInviteSortAdapter extends BaseAdapter implements Secti
     private Context mContext;
     /**
      * Keyed by position: true shows the "添加" button, false shows "已添加". Each position is seeded
-     * once from isSelete and never cleared, including by updateListView.
+     * once from isSelete; updateListView clears it, as the positions then hold other contacts.
      */
     private Map<Integer, Boolean> map = new HashMap<Integer, Boolean>();//控制是否添加
     /**
@@ -70,6 +70,7 @@ public class ELeHuiAddressInviteSortAdapter extends BaseAdapter implements Secti
 
     public void updateListView(List<ELeHuiAddressInviteSortModel> list) {
         this.list = list;
+        map.clear();
         notifyDataSetChanged();
     }
 
@@ -268,6 +269,7 @@ public class ELeHuiAddressInviteSortAdapter extends BaseAdapter implements Secti
                 int posi = (int) msg.obj;
                 // Storing false keeps this position showing "已添加" on every later bind.
                 map.put(posi, false);
+                list.get(posi).setSelete(true);
                 mapbt.put(posi, viewHolder.btok).setVisibility(View.GONE);
                 maptv.put(posi, viewHolder.tv_ok).setVisibility(View.VISIBLE);
                 System.err.println("================boolean=====" + map.get(posi));
