@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
-import android.content.Context;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -24,9 +23,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.RequestHandle;
-import com.loopj.android.http.ResponseHandlerInterface;
 import com.alibaba.fastjson.JSONObject;
 import com.elvonex.android.elehui.AppTest;
 import com.elvonex.android.elehui.ELeHuiApplication;
@@ -34,24 +30,16 @@ import com.elvonex.android.elehui.R;
 import com.elvonex.android.elehui.addresslist.been.ELeHuiAddressListDepartMentBeen;
 import com.elvonex.android.elehui.bean.address.OrgManagementBean;
 import com.elvonex.android.elehui.homepage.ELeHuiMainFragmentActivity;
-import com.elvonex.android.elehui.internet.util.ELeHuiHttpClient;
 import com.elvonex.android.elehui.view.WheelView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.protocol.HttpContext;
 
-import java.lang.reflect.Field;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Deque;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -60,38 +48,6 @@ abstract class AddressTest extends AppTest {
     static final String PASSWORD = "abc123";
     /** The home screen of the last addressTab. */
     static ActivityController<ELeHuiMainFragmentActivity> home;
-
-    /**
-     * loopj 1.4.4 hands each answer to the main looper through a handler that holds the app's
-     * response handler only weakly. Under Robolectric the main looper runs only when a test idles
-     * it, so a garbage collection in between loses the answer. This client keeps the response
-     * handlers of the last minute reachable; it replaces the app's client once.
-     */
-    static final class KeepingClient extends AsyncHttpClient {
-        private final Deque<Object[]> kept = new ArrayDeque<>();
-
-        @Override
-        protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext context, HttpUriRequest request,
-                                            String type, ResponseHandlerInterface handler, Context owner) {
-            synchronized (kept) {
-                long now = System.currentTimeMillis();
-                while (!kept.isEmpty() && (long) kept.peekFirst()[0] < now - 60000) {
-                    kept.pollFirst();
-                }
-                kept.addLast(new Object[] {now, handler});
-            }
-            return super.sendRequest(client, context, request, type, handler, owner);
-        }
-    }
-
-    @Before
-    public void keepAnswers() throws Exception {
-        Field client = ELeHuiHttpClient.class.getDeclaredField("client");
-        client.setAccessible(true);
-        if (!(client.get(null) instanceof KeepingClient)) {
-            client.set(null, new KeepingClient());
-        }
-    }
 
     /**
      * Lets the answers to requests still on their way arrive within this test: the address tab keeps
