@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in: accounts. Registering (with the account's first organisation),
  * verification codes, logging in by password or code, resetting a password, and the reference
- * type lists of /mobile/contacts/findQueryType, read from query-types.json beside this folder.
+ * type lists of /mobile/contacts/findQueryType, read from query-types.json beside this folder, and
+ * the service agreement and hotline lines of /mobile/myInfo/findService, read from service-info.json.
  */
 package stubserver;
 
@@ -23,6 +24,7 @@ public class AccountPaths {
     AccountPaths(BackendServer server) throws IOException {
         store = server.store;
         Object types = JSON.parse(new String(Files.readAllBytes(Paths.get("stubs/server/query-types.json")), StandardCharsets.UTF_8));
+        Object service = JSON.parse(new String(Files.readAllBytes(Paths.get("stubs/server/service-info.json")), StandardCharsets.UTF_8));
 
         server.route("/mobile/regist/detectPhoneNumberGetVerificationCode", r -> {
             if (byPhone(r.p("phoneNumber")) != null) {
@@ -46,7 +48,7 @@ public class AccountPaths {
             return null;
         });
         server.route("/mobile/regist/detectOrganization", r -> {
-            if (store.first("organization", o -> o.getString("name").equals(r.p("organizationName"))) != null) {
+            if (store.first("organization", o -> r.p("organizationName").equals(o.getString("name"))) != null) {
                 throw new BackendServer.Fail("组织名称已存在");
             }
             return null;
@@ -59,7 +61,7 @@ public class AccountPaths {
             if (!store.checkCode(phone, r.p("varCode"))) {
                 throw new BackendServer.Fail("验证码错误");
             }
-            if (store.first("organization", o -> o.getString("name").equals(r.p("organization"))) != null) {
+            if (store.first("organization", o -> r.p("organization").equals(o.getString("name"))) != null) {
                 throw new BackendServer.Fail("组织名称已存在");
             }
             JSONObject account = new JSONObject();
@@ -87,7 +89,7 @@ public class AccountPaths {
                 verified.add(r.p("phoneNumber"));
             } else {
                 account = byLogin(r.p("account"));
-                if (account == null || !account.getString("password").equals(r.p("password"))) {
+                if (account == null || !r.p("password").equals(account.getString("password"))) {
                     throw new BackendServer.Fail("账号或密码错误");
                 }
             }
@@ -105,6 +107,7 @@ public class AccountPaths {
             r.user();
             return types;
         });
+        server.route("/mobile/myInfo/findService", r -> service);
     }
 
     public JSONObject byPhone(String phone) {

@@ -150,6 +150,7 @@ public class ELeHuiLoginActivity extends ELeHuiBaseActivity implements View.OnCl
                             ELeHuiApplication.saveShare("passWord", epassWord);
                             mApplication.setLoginBeen(session);
                             if (TextUtils.isEmpty(session.getOrganizationId())) {
+                                findQueryType(mContext);
                                 Intent intent = new Intent(mContext, ELeHuiOrganizationCreateActivity.class);
                                 startActivity(intent);
                             } else {

@@ -315,7 +315,7 @@ public class ELeHuiRegistActivity extends ELeHuiBaseActivity implements
 
 						@Override
 						public void onFail(String reason) {
-
+							ELeHuiToast.show(mContext, reason);
 						}
 
 					});

@@ -129,12 +129,13 @@ public class ELeHuiSettingPasswordActivity extends ELeHuiBaseActivity
 										if (result.isSuccess()) {
 											ELeHuiToast.show(mContext, result.getMessage());
 											if (form == 1) {
+												ELeHuiApplication.saveShare("userName", ephoneNumber);
+												ELeHuiApplication.saveShare("passWord", confirmPassword);
 												if (TextUtils.isEmpty(ELeHuiApplication.getApplication().getLoginBeen().getOrganizationId())) {
+													ELeHuiLoginActivity.findQueryType(mContext);
 													Intent intent = new Intent(mContext, ELeHuiOrganizationCreateActivity.class);
 													startActivity(intent);
 												} else {
-													ELeHuiApplication.saveShare("userName", ephoneNumber);
-													ELeHuiApplication.saveShare("passWord", confirmPassword);
 													Intent intentLogin = new Intent(mContext, ELeHuiMainFragmentActivity.class);
 													startActivity(intentLogin);
 												}
@@ -169,12 +170,13 @@ public class ELeHuiSettingPasswordActivity extends ELeHuiBaseActivity
 			break;
 		case R.id.button_forward:
 			if (form == 1) {
+				ELeHuiApplication.saveShare("userName", ephoneNumber);
+				ELeHuiApplication.saveShare("passWord", confirmPassword);
 				if (TextUtils.isEmpty(ELeHuiApplication.getApplication().getLoginBeen().getOrganizationId())) {
+					ELeHuiLoginActivity.findQueryType(mContext);
 					Intent intent = new Intent(mContext,ELeHuiOrganizationCreateActivity.class);
 					startActivity(intent);
 				} else {
-					ELeHuiApplication.saveShare("userName", ephoneNumber);
-					ELeHuiApplication.saveShare("passWord", confirmPassword);
 					Intent intentLogin = new Intent(mContext,ELeHuiMainFragmentActivity.class);
 					startActivity(intentLogin);
 				}

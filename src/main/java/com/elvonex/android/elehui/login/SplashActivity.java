@@ -169,6 +169,7 @@ public class SplashActivity extends ELeHuiBaseActivity {
 							if (result.isSuccess()) {
 								ELeHuiApplication.getApplication().setLoginBeen(
 										session);
+								ELeHuiLoginActivity.findQueryType(mContext);
 								if (TextUtils.isEmpty(session.getOrganizationId())) {
 									Intent intent = new Intent(mContext,ELeHuiOrganizationCreateActivity.class);
 									((Activity) mContext).startActivity(intent);
@@ -176,7 +177,6 @@ public class SplashActivity extends ELeHuiBaseActivity {
 									Intent intentLogin = new Intent(mContext,ELeHuiMainFragmentActivity.class);
 									((Activity) mContext).startActivity(intentLogin);
 								}	
-								ELeHuiLoginActivity.findQueryType(mContext);
 							} else {
 								goHome(mContext);
 								ELeHuiToast.show(mContext,result.getErrorMessage());
