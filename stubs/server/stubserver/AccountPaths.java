@@ -27,7 +27,7 @@ public class AccountPaths {
         Object service = JSON.parse(new String(Files.readAllBytes(Paths.get("stubs/server/service-info.json")), StandardCharsets.UTF_8));
 
         server.route("/mobile/regist/detectPhoneNumberGetVerificationCode", r -> {
-            if (byPhone(r.p("phoneNumber")) != null) {
+            if (registered(r.p("phoneNumber"))) {
                 throw new BackendServer.Fail("10003", "手机号已存在！");
             }
             store.newCode(r.p("phoneNumber"));
@@ -55,7 +55,7 @@ public class AccountPaths {
         });
         server.route("/mobile/regist/registAccount", r -> {
             String phone = r.p("phoneNumber");
-            if (byPhone(phone) != null) {
+            if (registered(phone)) {
                 throw new BackendServer.Fail("10003", "手机号已存在！");
             }
             if (!store.checkCode(phone, r.p("varCode"))) {
@@ -64,12 +64,16 @@ public class AccountPaths {
             if (store.first("organization", o -> r.p("organization").equals(o.getString("name"))) != null) {
                 throw new BackendServer.Fail("组织名称已存在");
             }
-            JSONObject account = new JSONObject();
-            account.put("phoneNumber", phone);
+            // a phone invited before it registered has an account waiting to be activated
+            JSONObject account = byPhone(phone);
+            if (account == null) {
+                account = store.insert("account", "personId", new JSONObject());
+                account.put("phoneNumber", phone);
+                account.put("IMAccount", "u" + account.getString("personId"));
+            }
             account.put("name", r.p("name"));
             account.put("password", r.p("password"));
-            store.insert("account", "personId", account);
-            account.put("IMAccount", "u" + account.getString("personId"));
+            account.put("state", "1");
             JSONObject org = new JSONObject();
             org.put("name", r.p("organization"));
             org.put("public", r.p("publicc"));
@@ -108,6 +112,11 @@ public class AccountPaths {
             return types;
         });
         server.route("/mobile/myInfo/findService", r -> service);
+    }
+
+    private boolean registered(String phone) {
+        JSONObject account = byPhone(phone);
+        return account != null && !"0".equals(account.getString("state"));
     }
 
     public JSONObject byPhone(String phone) {

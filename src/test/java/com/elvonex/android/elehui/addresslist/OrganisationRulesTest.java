@@ -112,6 +112,8 @@ public class OrganisationRulesTest extends AddressTest {
         assertEquals("手机号码输入有误", lastToast());
         assertFalse(invite.isFinishing());
         assertEquals("没有该成员的待审核申请", refused(boss, "/mobile/myInfo/deleteOrganizationPersonaInfo", "organizationId", org, "userId", member, "flag", "1"));
+        // the invited phone that had no account may still register itself
+        assertEquals("丙自己", register("13677010303", "丙自己", "abc12345", "丙的会").getString("personName"));
     }
 
     /** The organisation a login answers follows dissolving and leaving; leaving the last one asks to create one. */

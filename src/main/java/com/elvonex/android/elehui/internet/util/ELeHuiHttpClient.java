@@ -18,7 +18,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -28,21 +27,10 @@ public class ELeHuiHttpClient {
     private static AsyncHttpClient client = new AsyncHttpClient();
     // 隐形登录只尝试一次
     private static boolean flagInternetOne = true;
-    // loopj 1.4.4 holds a response handler only weakly while its answer waits for the main thread,
-    // so a garbage collection then drops the answer: the handlers of the latest requests stay here.
-    private static final LinkedList<AsyncHttpResponseHandler> answering = new LinkedList<AsyncHttpResponseHandler>();
-
-    private static synchronized void keep(AsyncHttpResponseHandler responseHandler) {
-        answering.add(responseHandler);
-        if (answering.size() > 50) {
-            answering.removeFirst();
-        }
-    }
 
     public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         url = getAbsoluteUrl(url);
         url.indexOf("?");
-        keep(responseHandler);
         client.get(url, params, responseHandler);
     }
 
@@ -59,7 +47,6 @@ public class ELeHuiHttpClient {
                 params.put("sessionId", sessionId_post);
             }
             client.setTimeout(15 * 1000);
-            keep(responseHandler);
             client.post(url, params, responseHandler);
         }
     }
@@ -73,7 +60,6 @@ public class ELeHuiHttpClient {
             }
         }
         client.setTimeout(15 * 1000);
-        keep(responseHandler);
         client.post(url, params, responseHandler);
     }
 
