@@ -95,6 +95,7 @@ public class BackendServer {
     private final File uploads;
     public final Store store = new Store();
     public final AccountPaths accounts;
+    public final SelfPaths self;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -102,6 +103,7 @@ public class BackendServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         uploads = Files.createTempDirectory("stubserver").toFile();
         accounts = new AccountPaths(this);
+        self = new SelfPaths(this);
     }
 
     /** Starts a server on the port (0: a free one). */

@@ -161,7 +161,7 @@ public class ELeHuiEditPost extends ELeHuiBaseActivity implements View.OnClickLi
                     int nyear = Integer.parseInt(stime.substring(0,4));
                     int nmonth = Integer.parseInt(stime.substring(5,7));
                     int nday = Integer.parseInt(stime.substring(8,10));
-                    menuWindow.InitSetTimeDate(nyear, nmonth, nday, 0, 0, year_, month_, day_, 0, 0);
+                    menuWindow.InitSetTimeDate(nyear, nmonth - 1, nday, 0, 0, year_, month_, day_, 0, 0);
 
                 }
                 menuWindow.showAtLocation(rl, Gravity.BOTTOM + Gravity.CENTER_HORIZONTAL, 0, 0);

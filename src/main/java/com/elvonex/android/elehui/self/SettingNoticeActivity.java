@@ -175,6 +175,9 @@ public class SettingNoticeActivity extends ELeHuiBaseActivity implements View.On
 					if (flagivactive||flagivagenda) {
 						ivnotic.setBackgroundResource(R.drawable.elehui_on);
 						flagivnotic = true;
+					} else {
+						ivnotic.setBackgroundResource(R.drawable.elehui_off);
+						flagivnotic = false;
 					}
 					
 				} else {
@@ -230,6 +233,9 @@ public class SettingNoticeActivity extends ELeHuiBaseActivity implements View.On
 					if (flagivactive||flagivagenda) {
 						ivnotic.setBackgroundResource(R.drawable.elehui_on);
 						flagivnotic = true;
+					} else {
+						ivnotic.setBackgroundResource(R.drawable.elehui_off);
+						flagivnotic = false;
 					}
 				} else {
 					ELeHuiToast.show(mContext, result.getErrorMessage());

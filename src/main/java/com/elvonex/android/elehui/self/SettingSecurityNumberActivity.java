@@ -112,6 +112,7 @@ public class SettingSecurityNumberActivity extends ELeHuiBaseActivity implements
 	                		// field holds now, so the saved value matches what the server
 	                		// accepted.
 	                		ELeHuiApplication.saveShare("myself_tel", ePhoneNumber);
+	                		ELeHuiApplication.saveShare("userName", ePhoneNumber);
 	                		ELeHuiToast.show(mContext, "绑定成功");
 	                		// The screen closes only on success. On failure it stays open so the
 	                		// user can retry.

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
+import com.elvonex.android.elehui.ELeHuiApplication;
 import com.elvonex.android.elehui.ELeHuiBaseActivity;
 import com.elvonex.android.elehui.R;
 import com.elvonex.android.elehui.internet.util.ELeHuiHttpClient;
@@ -82,6 +83,7 @@ public class SettingSecurityPWDActivity extends ELeHuiBaseActivity implements Vi
                 	if (response.isSuccess()) {
                 		// On success the server's message is shown and the screen closes. On error
                 		// it stays open for another try.
+                		ELeHuiApplication.saveShare("passWord", eNewPwd);
                 		ELeHuiToast.show(mContext, response.getMessage());
                 		SettingSecurityPWDActivity.this.finish();
                 	}else{
