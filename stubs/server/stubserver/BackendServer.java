@@ -96,6 +96,7 @@ public class BackendServer {
     public final Store store = new Store();
     public final AccountPaths accounts;
     public final ContactPaths contacts;
+    public final SelfPaths self;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -104,6 +105,7 @@ public class BackendServer {
         uploads = Files.createTempDirectory("stubserver").toFile();
         accounts = new AccountPaths(this);
         contacts = new ContactPaths(this);
+        self = new SelfPaths(this);
     }
 
     /** Starts a server on the port (0: a free one). */
