@@ -1,6 +1,6 @@
 // Stand-in for the share SDK (cn.sharesdk): one share platform, by name. share() takes the
-// parameters and reports completion to the listener on the main thread; nothing leaves the
-// machine.
+// parameters, keeps the last ones (getSharedParams, for a test to read) and reports completion to
+// the listener on the main thread; nothing leaves the machine.
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
@@ -91,6 +91,7 @@ public class Platform {
 
 	private final String name;
 	private PlatformActionListener listener;
+	private ShareParams shared;
 
 	Platform(String name) {
 		this.name = name;
@@ -100,7 +101,13 @@ public class Platform {
 		this.listener = listener;
 	}
 
+	/** The parameters of the last share on this platform, or null. */
+	public ShareParams getSharedParams() {
+		return shared;
+	}
+
 	public void share(ShareParams params) {
+		shared = params;
 		final PlatformActionListener l = listener;
 		if (l == null) {
 			return;
