@@ -97,6 +97,7 @@ public class BackendServer {
     public final AccountPaths accounts;
     public final ContactPaths contacts;
     public final SelfPaths self;
+    public final SchedulePaths schedules;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -106,6 +107,7 @@ public class BackendServer {
         accounts = new AccountPaths(this);
         contacts = new ContactPaths(this);
         self = new SelfPaths(this);
+        schedules = new SchedulePaths(this);
     }
 
     /** Starts a server on the port (0: a free one). */

@@ -452,7 +452,7 @@ public class ELeHuiApplication extends Application {
     }
     /**
      * Clears the lists in place, so references handed out earlier by the getters see them empty
-     * too. checkBean is not cleared.
+     * too.
      */
     public void clearAllAttendList(){
         if(checkListPersonVo!= null){
@@ -466,6 +466,9 @@ public class ELeHuiApplication extends Application {
         }
         if(checkedOrganList != null){
             checkedOrganList.clear();
+        }
+        if(checkBean != null){
+            checkBean.clear();
         }
     }
     /**

@@ -200,40 +200,34 @@ public class ELeHuiCreateAgendaFragment extends Fragment implements View.OnClick
     
     agendaAddImg=(ImageView)view.findViewById(R.id.agendaAddImg);
     Calendar cal = Calendar.getInstance();
-    int  year = cal.get(Calendar.YEAR);
-    int  month =cal.get(Calendar.MONTH);
-    int day =cal.get(Calendar.DAY_OF_MONTH);
-    int hour = cal.get(Calendar.HOUR_OF_DAY);
-    int minute = cal.get(Calendar.MINUTE);
-    month += 1; 
     // Rounds the default start up to a half hour with a one-hour span. For example, 14:10 gives
-    // 14:30 to 15:30, 14:45 gives 15:00 to 16:00, and exactly 14:30 stays 14:30. Unlike the picker
-    // path, these fields are not zero-padded.
-    if(minute>30){
-      minute = 0;
-      sTime = year+"-"+month+"-"+day+" "+(hour+1)+":"+minute;
-      eTime = year+"-"+month+"-"+day+" "+(hour+2)+":"+minute;
-      hourEnde = hour+2;
-      hours = hour+1;
+    // 14:30 to 15:30, 14:45 gives 15:00 to 16:00, and exactly 14:30 stays 14:30. Calendar carries
+    // the hours past midnight into the next day, so 23:45 gives 00:00 to 01:00 of the next day.
+    if(cal.get(Calendar.MINUTE)>30){
+      cal.add(Calendar.HOUR_OF_DAY, 1);
+      cal.set(Calendar.MINUTE, 0);
     }else{
-      minute = 30;
-      sTime = year+"-"+month+"-"+day+" "+hour+":"+minute;
-      eTime = year+"-"+month+"-"+day+" "+(hour+1)+":"+minute;
-      hourEnde = hour+1;
-      hours = hour;
+      cal.set(Calendar.MINUTE, 30);
     }
+    Calendar end = (Calendar) cal.clone();
+    end.add(Calendar.HOUR_OF_DAY, 1);
+    sTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(cal.getTime());
+    eTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(end.getTime());
     agendaTime.setText(ELeHuiUtils.showTimeRule(sTime,eTime));     
     
-    yearEnde = year;
-    years = year;
     // months and monthEnde are kept zero-based as Calendar counts them, while sTime and eTime show
     // the month one-based. DateSelWindow is given zero-based months and reports one-based ones,
     // hence the minus one in the callback.
-    monthEnde = months = month-1;
-    dayEnde = day;
-    days = day;
-    minuteEnde = minute;
-    minutes = minute;
+    years = cal.get(Calendar.YEAR);
+    months = cal.get(Calendar.MONTH);
+    days = cal.get(Calendar.DAY_OF_MONTH);
+    hours = cal.get(Calendar.HOUR_OF_DAY);
+    minutes = cal.get(Calendar.MINUTE);
+    yearEnde = end.get(Calendar.YEAR);
+    monthEnde = end.get(Calendar.MONTH);
+    dayEnde = end.get(Calendar.DAY_OF_MONTH);
+    hourEnde = end.get(Calendar.HOUR_OF_DAY);
+    minuteEnde = end.get(Calendar.MINUTE);
     
     agendaType.setOnClickListener(this);
     agendaTimeRl.setOnClickListener(this);
@@ -611,8 +605,8 @@ public class ELeHuiCreateAgendaFragment extends Fragment implements View.OnClick
   
   
   // After a successful save, the forward path opens ELeHuiAgendaDetails, and the save button opens
-  // ELeHuiAgendaDetailsInfo with the start time and a FIRST flag. Either way, the hosting activity
-  // is finished.
+  // ELeHuiAgendaDetailsInfo with the times, the creator as organizer and a FIRST flag. Either way,
+  // the hosting activity is finished.
   private Handler handler = new Handler(){
     @Override
     public void handleMessage(Message msg) {
@@ -628,7 +622,9 @@ public class ELeHuiCreateAgendaFragment extends Fragment implements View.OnClick
           Intent it = new Intent();
           it.setClass(mContext, ELeHuiAgendaDetailsInfo.class);
           it.putExtra("scheduleId", agendaId);
-          it.putExtra("TIME",sTime);
+          it.putExtra("STARTTIME",sTime);
+          it.putExtra("ENDTIME",eTime);
+          it.putExtra("ISORGANIZER","1");
           it.putExtra("FIRST", true);
           startActivity(it);
           getActivity().finish();

@@ -19,7 +19,7 @@ public class ELeHuiPersonModel implements Serializable {
 	private String headName;
 	private int headColor;
 	private boolean select;
-	private boolean canBeDelete;
+	private boolean canBeDelete = true;// 默认可勾选
 
 	public String getUserId() {
 		return userId;
