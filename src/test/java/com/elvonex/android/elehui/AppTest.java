@@ -101,6 +101,17 @@ public abstract class AppTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /**
+     * Waits until every request sent so far has its answer handled, those that the answers send
+     * too: the app may send a screen's request several times, and answers can come in any order.
+     */
+    protected static void settle() {
+        for (int i = 0; i < 2; i++) {
+            waitFor(() -> KEEPING_POOL.getActiveCount() == 0 && KEEPING_POOL.getQueue().isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Moves the main looper's clock on, running what falls due. */
     protected static void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

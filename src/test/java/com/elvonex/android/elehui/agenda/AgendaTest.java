@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -40,11 +39,8 @@ abstract class AgendaTest extends AppTest {
 
     /** The agenda list keeps its views in static fields: answers still on their way arrive within the test. */
     @After
-    public void letAnswersArrive() throws InterruptedException {
-        for (int i = 0; i < 6; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    public void letAnswersArrive() {
+        settle();
     }
 
     static JSONObject owner(String phone, String name, String organisation) throws Exception {
@@ -144,6 +140,7 @@ abstract class AgendaTest extends AppTest {
         ELeHuiMainFragmentActivity home = Robolectric.buildActivity(ELeHuiMainFragmentActivity.class).setup().get();
         ((ViewGroup) home.findViewById(R.id.view_tab)).getChildAt(1).performClick();
         waitFor(() -> ELeHuiApplication.getApplication().getScheduleType() != null && home.findViewById(R.id.agendaShowList) != null && !busy());
+        settle();
         return home;
     }
 
