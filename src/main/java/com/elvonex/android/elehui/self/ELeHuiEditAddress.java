@@ -1,123 +1,24 @@
 package com.elvonex.android.elehui.self;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.Button;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
-import com.loopj.android.http.RequestParams;
-import com.elvonex.android.elehui.ELeHuiBaseActivity;
-import com.elvonex.android.elehui.R;
-import com.elvonex.android.elehui.internet.util.UploadImage;
-import com.elvonex.android.elehui.login.view.ELeHuiEditText;
-import com.elvonex.android.elehui.login.view.ELeHuiToast;
 import com.elvonex.android.elehui.self.bean.ELeHuiUserBean;
-import com.elvonex.android.elehui.skin.util.SkinUtil;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
- * 修改地址，沿用elehui_edit_name布局。
+ * 修改地址，与修改姓名相同，只是字段不同。
  */
-public class ELeHuiEditAddress extends ELeHuiBaseActivity implements View.OnClickListener{
+public class ELeHuiEditAddress extends ELeHuiEditName {
 
-	private Button button_backward,button_forward;
-	private ELeHuiEditText personName;
-	private ELeHuiUserBean userBean;
-
-	private TextView text_title;
-	private RelativeLayout titleBg;
-
-	RequestParams params;
-	UploadImage upLoadImg;
-	private Handler handler = new Handler(){
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			finish();
-		}
-	};
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.elehui_edit_name);
-		initData();
-		initView();
-		setSkin();
+	protected String label() {
+		return "地址";
 	}
-	private void initData(){
-		userBean = (ELeHuiUserBean) getIntent().getSerializableExtra("userBean");
-	}
-	private void setSkin(){
-		SkinUtil.setViewBackGroundRes(titleBg, "title.png", null, null);
-	}
-	private void initView(){
-		titleBg = (RelativeLayout) findViewById(R.id.titleBg);
-		text_title = (TextView) findViewById(R.id.text_title);
-		button_backward = (Button) findViewById(R.id.button_backward);
-		button_forward = (Button) findViewById(R.id.button_forward);
-		personName = (ELeHuiEditText) findViewById(R.id.personName);
-		text_title.setText("地址");
-		button_forward.setText("完成");
-		personName.setEditTextHint("变更地址");
-		personName.setText(userBean.getAddress());
-		button_backward.setVisibility(View.VISIBLE);
-		button_forward.setVisibility(View.VISIBLE);
-		button_forward.setOnClickListener(this);
-		button_backward.setOnClickListener(this);
-	}
-	private void saveAddress() {
-		if(TextUtils.isEmpty(personName.getEditTextText())){
-			ELeHuiToast.show(ELeHuiEditAddress.this, "请输入地址");
-		}else{
-			params = new RequestParams();
-			params.put("sessionId", mApplication.getSessionID());
-			params.put("userId", userBean.getUserId());
-			String address = "";
-			try {
-				address = URLEncoder.encode(personName.getEditTextText(),"utf-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
-			params.put("address", address);
-			upLoadImg = new UploadImage();
-			upLoadImg.setInternetListener(new UploadImage.InternetListener() {
-				@Override
-				public void onInternetListener(String response) {
-					Message msg = new Message();
-					Bundle dataM = new Bundle();
-					dataM.putString("response", response);
-					msg.setData(dataM);
-					handler.sendMessage(msg);
-				}
-			});
-			new Thread() {
-				@Override
-				public void run() {
-					super.run();
-					upLoadImg.uploadFile(
-							"/mobile/myInfo/updatePersonalInfo",
-							null, params.toString());
-				}
-			}.start();
-		}
-	}
+
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
-		case R.id.button_forward:
-			saveAddress();
-			break;
-		case R.id.button_backward:
-			finish();
-			break;
-		default:
-			break;
-		}
+	protected String field() {
+		return "address";
+	}
+
+	@Override
+	protected String current(ELeHuiUserBean userBean) {
+		return userBean.getAddress();
 	}
 }

@@ -22,7 +22,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * 修改姓名，沿用elehui_edit_name布局。
+ * 修改姓名，沿用elehui_edit_name布局。ELeHuiEditAddress以同样方式修改地址。
  */
 public class ELeHuiEditName extends ELeHuiBaseActivity implements View.OnClickListener{
 
@@ -50,6 +50,20 @@ public class ELeHuiEditName extends ELeHuiBaseActivity implements View.OnClickLi
 		initView();
 		setSkin();
 	}
+	/** 所改字段的名称 */
+	protected String label() {
+		return "姓名";
+	}
+
+	/** 提交时的参数名 */
+	protected String field() {
+		return "name";
+	}
+
+	protected String current(ELeHuiUserBean userBean) {
+		return userBean.getName();
+	}
+
 	private void initData(){
 		userBean = (ELeHuiUserBean) getIntent().getSerializableExtra("userBean");
 	}
@@ -62,10 +76,10 @@ public class ELeHuiEditName extends ELeHuiBaseActivity implements View.OnClickLi
 		button_backward = (Button) findViewById(R.id.button_backward);
 		button_forward = (Button) findViewById(R.id.button_forward);
 		personName = (ELeHuiEditText) findViewById(R.id.personName);
-		text_title.setText("姓名");
+		text_title.setText(label());
 		button_forward.setText("完成");
-		personName.setEditTextHint("变更姓名");
-		personName.setText(userBean.getName());
+		personName.setEditTextHint("变更" + label());
+		personName.setText(current(userBean));
 		button_backward.setVisibility(View.VISIBLE);
 		button_forward.setVisibility(View.VISIBLE);
 		button_forward.setOnClickListener(this);
@@ -73,18 +87,18 @@ public class ELeHuiEditName extends ELeHuiBaseActivity implements View.OnClickLi
 	}
 	private void saveName() {
 		if(TextUtils.isEmpty(personName.getEditTextText())){
-			ELeHuiToast.show(ELeHuiEditName.this, "请输入姓名");
+			ELeHuiToast.show(this, "请输入" + label());
 		}else{
 			params = new RequestParams();
 			params.put("sessionId", mApplication.getSessionID());
 			params.put("userId", userBean.getUserId());
-			String name = "";
+			String value = "";
 			try {
-				name = URLEncoder.encode(personName.getEditTextText(),"utf-8");
+				value = URLEncoder.encode(personName.getEditTextText(),"utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			params.put("name", name);
+			params.put(field(), value);
 			upLoadImg = new UploadImage();
 			upLoadImg.setInternetListener(new UploadImage.InternetListener() {
 				@Override
