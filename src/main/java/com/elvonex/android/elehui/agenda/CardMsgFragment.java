@@ -472,10 +472,12 @@ public class CardMsgFragment extends ELeHuiBaseFragment implements View.OnClickL
                     agenda.setCanVote("0");
                     agenda.setHasVote("1");
 
+                    // Every bar is now out of the new voter count, and each ticked option gains
+                    // this one vote.
                     for (int i = 0; i < agenda.getArrange().size(); i++) {
+                        agenda.getArrange().get(i).setTotalVoteCount(String.valueOf(agentnum));
                         if (agenda.getArrange().get(i).isCheck()) {
-                            agenda.getArrange().get(i).setVoteCount(new StringBuilder(String.valueOf(agentnum)).toString());
-                            agenda.getArrange().get(i).setTotalVoteCount("1");
+                            agenda.getArrange().get(i).setVoteCount(String.valueOf(Integer.parseInt(agenda.getArrange().get(i).getVoteCount()) + 1));
                             agenda.getArrange().get(i).setVotePersonsNames(new StringBuilder(String.valueOf(agenda.getArrange().get(i).getVotePersonsNames())).append(ELeHuiApplication.getApplication().getLoginBeen().getPersonName()).toString());
                             agenda.getArrange().get(i).setVoteThis("1");
                         }

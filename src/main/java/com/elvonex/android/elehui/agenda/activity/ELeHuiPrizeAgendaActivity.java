@@ -42,7 +42,8 @@ public class ELeHuiPrizeAgendaActivity extends ELeHuiBaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.elehui_prizeagenda_layout);
+        mView = View.inflate(this, R.layout.elehui_prizeagenda_layout, null);
+        setContentView(mView);
         mContext = ELeHuiPrizeAgendaActivity.this;
         // Null when the launching intent carries no "scheduleId" extra.
         scheduleId = getIntent().getStringExtra("scheduleId");

@@ -215,9 +215,9 @@ public class FoodActivity extends ELeHuiBaseFragmentActivity implements View.OnC
 			break;
 		case R.id.title_save:
 		{
-			// This local shadows the field of the same name; it holds the label of the tab being
-			// saved, passed as both the type id and the dining type.
-			String stype = "";
+			// The field takes the label of the tab being saved, so SaveDining sends that tab's tables
+			// under the same meal type.
+			stype = "";
 			if ("0".equals(sflag)) {
 				ELeHuiAgendaFoodBean abean = dejeunerFragment.getValue();
 				bean.starttime = abean.starttime;
@@ -373,8 +373,8 @@ public class FoodActivity extends ELeHuiBaseFragmentActivity implements View.OnC
 		params.put("diningId", diningId);
 
 		List<ELeHuiAgendaDiningTableBean> tableList = new ArrayList<ELeHuiAgendaDiningTableBean>();
-			// Builds one table entry per arrangement stored under the field stype, the meal type
-			// the screen was opened with.
+			// Builds one table entry per arrangement stored under the field stype, the meal type of
+			// the tab being saved.
 			for(int i=0;i<ELeHuiApplication.getApplication().maplistdining.get(stype).size();i++){
 				List<PersonVo> persons = new ArrayList<PersonVo>();
 				ELeHuiAgendaDiningTableBean tableBean = new ELeHuiAgendaDiningTableBean();

@@ -455,7 +455,7 @@ public class FoodMoreActivity extends ELeHuiBaseActivity implements  View.OnClic
 					ELeHuiToast.show(mContext, "请检查网络");
 				}else if(result.isSuccess()){
 					ELeHuiToast.show(mContext, result.getMessage());
-					list.get(list.size()-1).setTableId(result.getResponseObject());
+					list.get(position > -1 ? position : list.size()-1).setTableId(result.getResponseObject());
 					finish();
 				}
 			}

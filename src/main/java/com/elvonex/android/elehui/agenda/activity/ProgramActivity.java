@@ -197,6 +197,12 @@ public class ProgramActivity extends ELeHuiBaseActivity implements View.OnClickL
             savenext.setText("删除");
         }
     }
+    // The back key leaves like iv_back: the static rows are cleared for the next opening.
+    @Override
+    public void onBackPressed() {
+        list.clear();
+        super.onBackPressed();
+    }
     @Override
     protected void onResume() {
         super.onResume();

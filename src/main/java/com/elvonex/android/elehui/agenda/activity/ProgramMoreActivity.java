@@ -102,6 +102,7 @@ public class ProgramMoreActivity extends ELeHuiBaseActivity implements View.OnCl
 			etdepict.setText(programbean.getDescribe());
 			time.setText(programbean.getTime());
 			timelong.setText(programbean.getDuration());
+			itimelong = Integer.parseInt(programbean.getDuration().replace("分钟", ""));
 			String name = "";
 			if(programbean.getPersons() != null){
 				int len = programbean.getPersons().size();
@@ -167,6 +168,7 @@ public class ProgramMoreActivity extends ELeHuiBaseActivity implements View.OnCl
 				etdepict.setText(programbean.getDescribe());
 				time.setText(programbean.getTime());
 				timelong.setText(programbean.getDuration());
+				itimelong = Integer.parseInt(programbean.getDuration().replace("分钟", ""));
 				String name = "";
 				if(programbean.getPersons()!=null){
 					int len = programbean.getPersons().size();
@@ -364,7 +366,7 @@ public class ProgramMoreActivity extends ELeHuiBaseActivity implements View.OnCl
 					list.remove(position);
 					list.add(position, programbean);
 				}
-				if(SleepActivity.list != null){
+				if(ProgramActivity.list != null){
 					ProgramActivity.list.remove(position);
 					ProgramActivity.list.add(position, programbean);
 				}
@@ -396,6 +398,7 @@ public class ProgramMoreActivity extends ELeHuiBaseActivity implements View.OnCl
 				}
 				bean.setPersons(persons);
 				list.add(bean);
+				this.programbean = bean;
 			}
 			ListSort();
 			adapter = new ELeHuiAgendaPragramListViewAdapter(ProgramMoreActivity.this, list, false);
@@ -408,7 +411,7 @@ public class ProgramMoreActivity extends ELeHuiBaseActivity implements View.OnCl
 	 * 按照时间降序排列
 	 */
 	private void ListSort(){
-		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		// Bubble sort. It swaps neighbours when the later one has the later time, so the newest
 		// item ends up first. A pair whose time does not parse is left as it is.
 		for(int i=list.size()-1 ; i>0 ;i--)
@@ -509,7 +512,7 @@ public class ProgramMoreActivity extends ELeHuiBaseActivity implements View.OnCl
 							} else if (result.isSuccess()) {
 								ELeHuiToast.show(mContext, result.getMessage());
 								if (TextUtils.isEmpty(showMenuId)) {
-									list.get(list.size()-1).setArrangeId(showMenuId);
+									programbean.setArrangeId(result.getResponseObject());
 								}
 								finish();
 							}

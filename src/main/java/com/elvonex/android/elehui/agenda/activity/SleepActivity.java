@@ -116,6 +116,13 @@ public class SleepActivity  extends ELeHuiBaseActivity implements View.OnClickLi
         setListViewAdapter();
     }
 
+    // The back key leaves like iv_back: the static rooms are cleared for the next opening.
+    @Override
+    public void onBackPressed() {
+        list.clear();
+        super.onBackPressed();
+    }
+
     //皮肤
     private void changeSkin(){
         changeSkin(title, "title.png");
@@ -775,6 +782,7 @@ public class SleepActivity  extends ELeHuiBaseActivity implements View.OnClickLi
                         int res = ELeHuiUniCodeChange.getColorValue(mContext, value);
                         userinfobean.setAscllColor(res);
                         userinfobean.setHeadName(s);
+                        userinfobean.setType(vo.getType());
                         UserList.add(userinfobean);
                     }
                     list.get(i).setUserList(UserList);

@@ -271,6 +271,7 @@ public class SleepMoreActivity extends ELeHuiBaseActivity implements View.OnClic
                 userinfo.setAscllColor(model.get(i).getHeadColor());
                 userinfo.setHeadName(model.get(i).getHeadName());
                 userinfo.setUserId(model.get(i).getId());
+                userinfo.setType(model.get(i).getType());
                 userList.add(userinfo);
             }
         }
@@ -450,9 +451,9 @@ public class SleepMoreActivity extends ELeHuiBaseActivity implements View.OnClic
                         ELeHuiToast.show(mContext, "请检查网络");
                     } else if (result.isSuccess()) {// 请求成功
                         ELeHuiToast.show(mContext, result.getMessage());
-                        // The returned ID is stored on the last entry in the list, which is where
-                        // setDateInit appends a new room.
-                        list.get(list.size() - 1).setRoomId(result.getResponseObject());
+                        // The returned ID is stored on the edited row, or on the last entry in the
+                        // list, which is where setDateInit appends a new room.
+                        list.get(position > -1 ? position : list.size() - 1).setRoomId(result.getResponseObject());
                         SleepMoreActivity.this.finish();
                     }
                 }

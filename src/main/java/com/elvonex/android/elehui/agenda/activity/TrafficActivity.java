@@ -60,9 +60,9 @@ public class TrafficActivity extends ELeHuiBaseFragmentActivity implements
 	private TrafficOtherFragment otherFragment;
 
 	/**
-	 * Static, so the value outlives this screen and is shared by every instance. It is overwritten
-	 * from the arrangement when editing and by the go/return buttons, and sent as "direction" when
-	 * saving.
+	 * Static, so the value outlives this screen and is shared by every instance. Each opening resets
+	 * it to "去程"; it is overwritten from the arrangement when editing and by the go/return buttons,
+	 * and sent as "direction" when saving.
 	 */
 	public static String DIRECTION = "去程";
 	private LinearLayout titlell;
@@ -128,6 +128,7 @@ public class TrafficActivity extends ELeHuiBaseFragmentActivity implements
 		scheduleEndtime = bundle.getString("scheduleEndtime");
 		sflag = bundle.getString("FLAG");
 		vehicleId = bundle.getString("vehicleId");
+		DIRECTION = "去程";
 
 		int trafficColor = this.getResources().getColor(R.color.black);
 		// FLAG picks the opening tab: "0" train, "1" plane, "2" bus, "3" drive, "4" other. A

@@ -22,6 +22,7 @@ import com.elvonex.android.elehui.R;
 import com.elvonex.android.elehui.agenda.CardAttendPersonActivity;
 import com.elvonex.android.elehui.agenda.ELeHuiAgendaDetailsPeople;
 import com.elvonex.android.elehui.agenda.adapter.AgendaListViewAdapter;
+import com.elvonex.android.elehui.agenda.been.ELeHuiAgendaBean;
 import com.elvonex.android.elehui.agenda.inteface.ELeHuiAdapterInterface;
 import com.elvonex.android.elehui.bean.address.ELeHuiAddressInviteSortModel;
 import com.elvonex.android.elehui.bean.agenda.ELeHuiAgendaInfoBean;
@@ -370,6 +371,10 @@ public class TrainMoreActivity extends ELeHuiBaseActivity implements View.OnClic
                 intent.putExtra("scheduleId",scheduleId);
                 intent.putExtra("isOrganizer", "0");
                 intent.putExtra("isSelect", true);
+                // The picker needs the organiser, who is the one editing here.
+                ELeHuiAgendaBean.ELeHuiAgendaPersonBean organizer = new ELeHuiAgendaBean.ELeHuiAgendaPersonBean();
+                organizer.setPersonId(ELeHuiApplication.getApplication().getLoginBeen().getPersonId());
+                intent.putExtra("Organizer", organizer);
                 startActivity(intent);
                 break;
         }

@@ -684,6 +684,9 @@ public class VoteAgendaActivity extends ELeHuiBaseActivity implements View.OnCli
         } else {
             tvway.setText("最多选择" + model.getOptionNumber() + "项");
         }
+        // The way shown is also the way saved again.
+        voteType = model.getVoteType();
+        optionNumber = "single".equals(voteType) ? "" : model.getOptionNumber();
 
         int colorred = getResources().getColor(R.color.redfond);
         int colorwhite = getResources().getColor(R.color.white);
@@ -824,11 +827,12 @@ public class VoteAgendaActivity extends ELeHuiBaseActivity implements View.OnCli
 
     // 设置Model数据
     private void SetModelDate() {
-        // Persons from the model are appended to whatever addmodel already holds; the list is not
-        // cleared here. setDate then fills all views from model.
+        // Persons from the model replace whatever addmodel held, so a second load does not repeat
+        // them. setDate then fills all views from model.
         if (addmodel == null) {
             addmodel = new ArrayList<ELeHuiAddressInviteSortModel>();
         }
+        addmodel.clear();
         if (model.getPersons() != null) {
             for (int i = 0; i < model.getPersons().size(); i++) {
                 ELeHuiAddressInviteSortModel bean = new ELeHuiAddressInviteSortModel();

@@ -764,7 +764,7 @@ public class TrafficBusFragment extends ELeHuiBaseFragment implements
 					ban.setPersons(ment.getArrange().get(i).getPersons());
 					ban.setPersonType(ment.getArrange().get(i).getPersonType());
 					ban.setSeatNumber(ment.getArrange().get(i).getSeatNumber());
-					ban.setTelephone(ment.getArrange().get(i).getTableNumber());
+					ban.setTelephone(ment.getArrange().get(i).getTelephone());
 					ban.setVehicleInfor(ment.getArrange().get(i).getVehicleInfor());
 					lis.add(ban);
 				}

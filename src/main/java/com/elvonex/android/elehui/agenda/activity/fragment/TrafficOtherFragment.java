@@ -378,7 +378,7 @@ public class TrafficOtherFragment extends ELeHuiBaseFragment implements View.OnC
 					ban.setPersons(((ELeHuiAgendaDetailsInfoArrange) ment.getArrange().get(i)).getPersons());
 					ban.setPersonType(((ELeHuiAgendaDetailsInfoArrange) ment.getArrange().get(i)).getPersonType());
 					ban.setSeatNumber(((ELeHuiAgendaDetailsInfoArrange) ment.getArrange().get(i)).getSeatNumber());
-					ban.setTelephone(((ELeHuiAgendaDetailsInfoArrange) ment.getArrange().get(i)).getTableNumber());
+					ban.setTelephone(((ELeHuiAgendaDetailsInfoArrange) ment.getArrange().get(i)).getTelephone());
 					ban.setVehicleInfor(((ELeHuiAgendaDetailsInfoArrange) ment.getArrange().get(i)).getVehicleInfor());
 					lis.add(ban);
 				}
