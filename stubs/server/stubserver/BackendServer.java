@@ -98,6 +98,7 @@ public class BackendServer {
     public final ContactPaths contacts;
     public final SelfPaths self;
     public final SchedulePaths schedules;
+    public final DetailPaths details;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -108,6 +109,7 @@ public class BackendServer {
         contacts = new ContactPaths(this);
         self = new SelfPaths(this);
         schedules = new SchedulePaths(this);
+        details = new DetailPaths(this);
     }
 
     /** Starts a server on the port (0: a free one). */

@@ -551,7 +551,7 @@ public class ContactPaths {
         return row;
     }
 
-    private static byte[] qrImage(String text) throws IOException {
+    static byte[] qrImage(String text) throws IOException {
         try {
             BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
             BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);

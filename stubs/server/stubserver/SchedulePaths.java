@@ -7,7 +7,8 @@
  * filter and the search find the agendas of an organisation that the caller made or attends (an
  * attendee sees an agenda once it is published); state is worked out from the times: "0" not
  * started, "1" under way, "2" ended (the search filter's 未开始/进行中/已结束), and collection from
- * the persons kept under "collectors". Also the switch of the account's current organisation.
+ * the caller's records in DetailPaths' table "collection". Also the switch of the account's current
+ * organisation.
  */
 package stubserver;
 
@@ -205,13 +206,13 @@ public class SchedulePaths {
         return schedule;
     }
 
-    private boolean visible(JSONObject schedule, String personId) {
+    boolean visible(JSONObject schedule, String personId) {
         return personId.equals(schedule.getJSONObject("organizer").getString("personId"))
                 || "1".equals(schedule.getString("publish")) && attends(schedule, personId);
     }
 
     /** Named among the persons, or a member of an attending department (or of the whole organisation). */
-    private boolean attends(JSONObject schedule, String personId) {
+    boolean attends(JSONObject schedule, String personId) {
         for (Object p : schedule.getJSONArray("persons")) {
             if (personId.equals(((JSONObject) p).getString("personId"))) {
                 return true;
@@ -235,12 +236,12 @@ public class SchedulePaths {
         return false;
     }
 
-    private JSONObject membership(String orgId, String personId) {
+    JSONObject membership(String orgId, String personId) {
         return store.first("member", m -> m.getString("organizationId").equals(orgId) && m.getString("personId").equals(personId));
     }
 
     /** The organisation's id or one of its departments' ids, refused otherwise. */
-    private String unit(String orgId, String id, String message) {
+    String unit(String orgId, String id, String message) {
         JSONObject department = store.get("department", id);
         if (!id.equals(orgId) && (department == null || !department.getString("organizationId").equals(orgId))) {
             throw new BackendServer.Fail(message);
@@ -339,8 +340,7 @@ public class SchedulePaths {
         row.put("state", now.before(date(schedule.getString("startTime"))) ? "0" : now.after(date(schedule.getString("endTime"))) ? "2" : "1");
         String organizerId = schedule.getJSONObject("organizer").getString("personId");
         row.put("isOrganizer", organizerId.equals(personId) ? "1" : "0");
-        JSONArray collectors = schedule.getJSONArray("collectors");
-        row.put("collection", collectors != null && collectors.contains(personId) ? "1" : "0");
+        row.put("collection", server.details.collected(personId, "schedule", schedule.getString("scheduleId")) ? "1" : "0");
         String sponsorId = schedule.getJSONObject("sponsor").getString("departmentId");
         JSONObject unit = store.get("department", sponsorId);
         if (unit == null) {

@@ -213,6 +213,9 @@ public class AgendaSignedCountActivity extends ELeHuiBaseActivity implements Vie
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                    return false;
+                }
                 Intent it = new Intent(mContext, EleHuiAgendaSignPersonActivity.class);
                 it.putExtra("SIGNLIST", (Serializable) truemodel);
                 startActivity(it);
@@ -225,6 +228,9 @@ public class AgendaSignedCountActivity extends ELeHuiBaseActivity implements Vie
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                    return false;
+                }
                 Intent it = new Intent(mContext, EleHuiAgendaSignPersonActivity.class);
                 it.putExtra("SIGNLIST", (Serializable) falsemodel);
                 startActivity(it);

@@ -740,6 +740,8 @@ public class ELeHuiAgendaDetailsPeople extends ELeHuiBaseActivity implements
                 ELeHuiDepartmentModel ment = null;
                 ELeHuiPersonModel ELeHuiPersonModel = null;
                 Gson gson = new Gson();
+                spgson = "";
+                sdgson = "";
                 if (ELeHuiApplication.getApplication().getCheckBean() != null) {
                     for (ELeHuiCheckPersonBean checkbean : ELeHuiApplication.getApplication().getCheckBean()) {
                         if (checkbean.isSing()) {
@@ -755,8 +757,8 @@ public class ELeHuiAgendaDetailsPeople extends ELeHuiBaseActivity implements
                     }
                 }
                 // Each list becomes JSON only when non-empty, and the add request goes out when
-                // either string is non-empty. spgson and sdgson are fields, so an empty list
-                // leaves the value from an earlier round in place.
+                // either string is non-empty. Both are reset above, so an earlier round's picks
+                // are not sent again.
                 if (lis.size() > 0) {
                     spgson = gson.toJson(lis);
                 }

@@ -35,7 +35,6 @@ import com.elvonex.android.elehui.view.HorizontalListView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -207,10 +206,7 @@ public class ELeHuiAgendaDetailsWeather extends ELeHuiBaseActivity implements
 
 	private String getWeek(String time) {
 		String Week = "星期";
-		SimpleDateFormat format = new SimpleDateFormat(time);
-		Date curDate = new Date(System.currentTimeMillis());
-		String str = format.format(curDate);
-		time = str;
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
 		Calendar c = Calendar.getInstance();
 		try {
@@ -223,25 +219,25 @@ public class ELeHuiAgendaDetailsWeather extends ELeHuiBaseActivity implements
 			e.printStackTrace();
 		}
 		if (c.get(Calendar.DAY_OF_WEEK) == 1) {
-			Week += "六";
+			Week += "日";
 		}
 		if (c.get(Calendar.DAY_OF_WEEK) == 2) {
-			Week += "天";
-		}
-		if (c.get(Calendar.DAY_OF_WEEK) == 3) {
 			Week += "一";
 		}
-		if (c.get(Calendar.DAY_OF_WEEK) == 4) {
+		if (c.get(Calendar.DAY_OF_WEEK) == 3) {
 			Week += "二";
 		}
-		if (c.get(Calendar.DAY_OF_WEEK) == 5) {
+		if (c.get(Calendar.DAY_OF_WEEK) == 4) {
 			Week += "三";
 		}
-		if (c.get(Calendar.DAY_OF_WEEK) == 6) {
+		if (c.get(Calendar.DAY_OF_WEEK) == 5) {
 			Week += "四";
 		}
-		if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+		if (c.get(Calendar.DAY_OF_WEEK) == 6) {
 			Week += "五";
+		}
+		if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+			Week += "六";
 		}
 		tv_week.setText(Week);
 		return Week;

@@ -212,7 +212,7 @@ public class ELeHuiAgendaImageActivity extends ELeHuiBaseActivity implements Vie
 		case R.id.deleteImg:
 			DeleteSchedulePictures();
 			break;
-		case R.id.viewTrs:
+		case R.id.viewTr:
 			// isGoning blocks repeated taps while the sheet is hiding; setDesalinationAnimation
 			// clears it 100 ms after the fade ends.
 			if (!isGoning) {

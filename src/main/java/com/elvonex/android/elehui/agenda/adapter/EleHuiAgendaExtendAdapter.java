@@ -81,8 +81,8 @@ public class EleHuiAgendaExtendAdapter extends BaseAdapter {
         }
         ELeHuiAgendaType etype = null;
         // Position picks the type by name. If several types share a name, the last match wins.
-        // Positions 1 and 4 both look up "资料". Every position shown needs a matching name in
-        // listagentatype, and only positions 0 to 6 have one, because etype is read below.
+        // Every position shown needs a matching name in listagentatype, and only positions 0 to 6
+        // have one, because etype is read below.
         switch (position) {
             case 0:
                 for (ELeHuiAgendaType type : listagentatype) {
@@ -114,7 +114,7 @@ public class EleHuiAgendaExtendAdapter extends BaseAdapter {
                 break;
             case 4:
                 for (ELeHuiAgendaType type : listagentatype) {
-                    if ("资料".equals(type.getTypeName())) {
+                    if ("印象".equals(type.getTypeName())) {
                         etype = type;
                     }
                 }

@@ -223,7 +223,7 @@ public class ELeHuiHttpClient {
 
             byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes(); /* 写上结尾标识 */
             dos.write(end_data);
-            dos.flush();
+            dos.close(); // ends the request body before the response is read; the close below then does nothing
 
             /* 获取调用返回响应信息 */
             int res = conn.getResponseCode();
