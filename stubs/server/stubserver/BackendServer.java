@@ -99,6 +99,7 @@ public class BackendServer {
     public final SelfPaths self;
     public final SchedulePaths schedules;
     public final ArrangementPaths arrangements;
+    public final DetailPaths details;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -110,6 +111,7 @@ public class BackendServer {
         self = new SelfPaths(this);
         schedules = new SchedulePaths(this);
         arrangements = new ArrangementPaths(this);
+        details = new DetailPaths(this);
     }
 
     /** Starts a server on the port (0: a free one). */
