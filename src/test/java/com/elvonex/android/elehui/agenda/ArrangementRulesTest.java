@@ -25,7 +25,7 @@ public class ArrangementRulesTest extends ArrangementTest {
     /** A new meal is saved as the tab it is saved from, with that tab's tables; other meal types are refused. */
     @Test
     public void mealTypes() throws Exception {
-        JSONObject kong = owner("13820000201", "孔一", "规则一号会");
+        JSONObject kong = owner("13820000201", "孔一", "安排规则一号会");
         String id = agenda(kong, "年会", at(1, 8), at(3, 18), "0", "[]", "[]");
         logIn("13820000201", PASSWORD);
 
@@ -55,7 +55,7 @@ public class ArrangementRulesTest extends ArrangementTest {
     /** Out or back: a new transport after a return goes out again; an edited bus keeps its rides' phones; other directions and kinds are refused. */
     @Test
     public void directions() throws Exception {
-        JSONObject cao = owner("13820000211", "曹一", "规则二号会");
+        JSONObject cao = owner("13820000211", "曹一", "安排规则二号会");
         String id = agenda(cao, "年会", at(1, 8), at(3, 18), "0", "[]", "[]");
         vehicle(cao, id, "大巴", "去程", "[{\"vehicleInfor\":\"1号车\",\"driver\":\"老王\",\"telephone\":\"13900001111\",\"personType\":\"0\",\"persons\":[]}]");
         logIn("13820000211", PASSWORD);
@@ -89,7 +89,7 @@ public class ArrangementRulesTest extends ArrangementTest {
     /** Only the organiser arranges; attendees see the plan of a published agenda, others never. */
     @Test
     public void onlyTheOrganiserArranges() throws Exception {
-        JSONObject xu = owner("13820000221", "许一", "规则三号会");
+        JSONObject xu = owner("13820000221", "许一", "安排规则三号会");
         JSONObject he = member("13820000222", "何二", xu.getString("organizationId"));
         JSONObject lu = member("13820000223", "鲁三", xu.getString("organizationId"));
         String id = agenda(xu, "年会", at(1, 8), at(3, 18), "0", persons(he), "[]");
@@ -110,7 +110,7 @@ public class ArrangementRulesTest extends ArrangementTest {
     /** A vote's options and way are checked; a vote takes one or up to its limit of options, once a person, from those it is for, within its time. */
     @Test
     public void voteChoiceLimits() throws Exception {
-        JSONObject qin = owner("13820000231", "秦一", "规则四号会");
+        JSONObject qin = owner("13820000231", "秦一", "安排规则四号会");
         JSONObject you = member("13820000232", "尤二", qin.getString("organizationId"));
         JSONObject xu = member("13820000233", "徐三", qin.getString("organizationId"));
         JSONObject outsider = member("13820000234", "施四", qin.getString("organizationId"));
@@ -154,7 +154,7 @@ public class ArrangementRulesTest extends ArrangementTest {
     /** Counts show to attendees only when results are open, voters' names only when the vote is not anonymous; the organiser sees all. */
     @Test
     public void resultsAsTheVoteAllows() throws Exception {
-        JSONObject zhang = owner("13820000241", "章一", "规则五号会");
+        JSONObject zhang = owner("13820000241", "章一", "安排规则五号会");
         JSONObject yun = member("13820000242", "云二", zhang.getString("organizationId"));
         String id = agenda(zhang, "年会", at(-1, 8), at(2, 18), "1", persons(yun), "[]");
         String closed = vote(zhang, id, "single", "", "0", "0", "1", "", "甲,乙");
