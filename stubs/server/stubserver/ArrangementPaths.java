@@ -8,7 +8,8 @@
  * grouped by category, and on the cards. A vote keeps who voted for what under "ballots": one
  * ballot a person, within the vote's time, by those it is open to, with as many options as its way
  * allows; how much of the result a caller sees follows resultOpen and anonymousVote. An item's
- * "collection" flag is "1" when the caller is among the item's "collectors".
+ * "collection" flag is "1" when the caller has favourited it (DetailPaths' table "collection",
+ * under the plan's filter name of its category).
  */
 package stubserver;
 
@@ -40,9 +41,11 @@ public class ArrangementPaths {
             "节目", new String[] {"节目单", "menuId", "name", "time", "duration", "describe"},
             "投票", new String[] {"选项", "businessId", "businessContent"});
 
+    private final BackendServer server;
     private final Store store;
 
     ArrangementPaths(BackendServer server) {
+        this.server = server;
         store = server.store;
 
         server.route("/mobile/Arrangement/findActivityArrangement", r -> {
@@ -297,10 +300,8 @@ public class ArrangementPaths {
         String me = r.user().getString("personId");
         JSONObject view = (JSONObject) item.clone();
         view.remove("ballots");
-        view.remove("collectors");
         view.remove("persons");
-        JSONArray collectors = item.getJSONArray("collectors");
-        view.put("collection", collectors != null && collectors.contains(me) ? "1" : "0");
+        view.put("collection", server.details.collected(me, FILTERS.get(CATEGORIES.indexOf(item.getString("category"))), item.getString("id")) ? "1" : "0");
         view.put("arrange", rowViews(item));
         if (!"投票".equals(item.getString("category"))) {
             return view;

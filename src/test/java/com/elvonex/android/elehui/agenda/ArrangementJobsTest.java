@@ -9,12 +9,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.elvonex.android.elehui.ELeHuiApplication;
 import com.elvonex.android.elehui.R;
 import com.elvonex.android.elehui.agenda.activity.ELeHuiPrizeAgendaActivity;
 import com.elvonex.android.elehui.agenda.activity.FoodActivity;
@@ -27,7 +27,6 @@ import com.elvonex.android.elehui.agenda.activity.SleepMoreActivity;
 import com.elvonex.android.elehui.agenda.activity.TrafficActivity;
 import com.elvonex.android.elehui.agenda.activity.TrainMoreActivity;
 import com.elvonex.android.elehui.agenda.activity.VoteAgendaActivity;
-import com.elvonex.android.elehui.bean.address.ELeHuiAddressInviteSortModel;
 import com.elvonex.android.elehui.bean.agenda.ELeHuiProgramArrangeBean;
 import com.elvonex.android.elehui.login.view.ELeHuiEditText;
 
@@ -140,7 +139,7 @@ public class ArrangementJobsTest extends ArrangementTest {
         return room;
     }
 
-    /** Transport: a self-drive return whose driver is picked from the attendees; from its card the ride changed and removed; deleted. */
+    /** Transport: a self-drive return whose driver and passenger are picked from the attendees; from its card the ride changed and removed; deleted. */
     @Test
     public void transportAndRides() throws Exception {
         JSONObject li = owner("13820000121", "李一", "安排三号会");
@@ -155,19 +154,15 @@ public class ArrangementJobsTest extends ArrangementTest {
         TrainMoreActivity ride = next(traffic, TrainMoreActivity.class);
         type(ride, R.id.etdriverinfo, "黑色商务车");
         click(ride, R.id.driverselect);
-        next(ride, ELeHuiAgendaDetailsPeople.class);
-        ELeHuiAddressInviteSortModel driver = new ELeHuiAddressInviteSortModel();
-        driver.setName("周二");
-        driver.setPhoneNumber("13820000122");
-        ELeHuiApplication.getApplication().personvaluelist.getPersonValueList(new ArrayList<>(List.of(driver)));
-        pickPeople(ride, R.id.iv_more, li);
+        tapPerson(next(ride, ELeHuiAgendaDetailsPeople.class), "周二");
+        pickPeople(ride, R.id.iv_more, zhou);
         click(ride, R.id.title_save);
         click(traffic, R.id.title_come);
         saveAndClose(traffic);
         JSONObject saved = item(id, "交通");
         assertEquals("自驾|返程|公司|会场", saved.getString("typeId") + "|" + saved.getString("direction") + "|" + saved.getString("place") + "|" + saved.getString("destination"));
-        assertEquals(Arrays.asList("周二:李一0"), rows(saved, "driver"));
-        assertEquals(Arrays.asList("13820000122:李一0"), rows(saved, "telephone"));
+        assertEquals(Arrays.asList("周二:周二0"), rows(saved, "driver"));
+        assertEquals(Arrays.asList("13820000122:周二0"), rows(saved, "telephone"));
 
         TrafficActivity edit = edit(id, 0, 0, TrafficActivity.class);
         rowAction(edit, 0, R.id.tv_info);
@@ -175,7 +170,7 @@ public class ArrangementJobsTest extends ArrangementTest {
         type(change, R.id.etdriverinfo, "白色轿车");
         click(change, R.id.title_save);
         waitFor(change::isFinishing);
-        assertEquals(Arrays.asList("白色轿车:李一0"), rows(saved, "vehicleInfor"));
+        assertEquals(Arrays.asList("白色轿车:周二0"), rows(saved, "vehicleInfor"));
         rowAction(edit, 0, R.id.tv_delete);
         settle();
         assertEquals(0, rows(saved, "driver").size());
@@ -440,5 +435,31 @@ public class ArrangementJobsTest extends ArrangementTest {
         }
         assertEquals(Arrays.asList("1票/2", "1票/2", "0票/2"), results);
         assertEquals(View.GONE, card.findViewById(R.id.nowVoting).getVisibility());
+    }
+
+    /** J14: an attendee stars an item on its card; the card opened again shows the star on; unstarred there. */
+    @Test
+    public void favouriteOnCard() throws Exception {
+        JSONObject fang = owner("13820000251", "方一", "安排十一号会");
+        JSONObject tang = member("13820000252", "唐二", fang.getString("organizationId"));
+        String id = agenda(fang, "年会", at(1, 8), at(3, 18), "1", persons(tang), "[]");
+        String dining = dining(fang, id, "午餐", "");
+        logIn("13820000252", PASSWORD);
+
+        CardMsgArrayActivity card = card(plan(id, "0"), 0, 0);
+        click(card, R.id.keep);
+        waitFor(() -> "收藏成功".equals(lastToast()));
+        JSONObject kept = stored("collection", c -> dining.equals(c.getString("id")));
+        assertEquals(tang.getString("personId") + "|dining|" + id, kept.getString("personId") + "|" + kept.getString("type") + "|" + kept.getString("scheduleId"));
+        CardMsgArrayActivity again = card(plan(id, "0"), 0, 0);
+        assertEquals(R.drawable.elehui_richengshoucang, star(again));
+        click(again, R.id.keep);
+        waitFor(() -> "已取消收藏".equals(lastToast()));
+        assertEquals(R.drawable.elehui_richengshoucang1, star(again));
+        assertEquals(null, stored("collection", c -> dining.equals(c.getString("id"))));
+    }
+
+    private static int star(CardMsgArrayActivity card) {
+        return shadowOf(((ImageView) card.findViewById(R.id.keep)).getDrawable()).getCreatedFromResId();
     }
 }

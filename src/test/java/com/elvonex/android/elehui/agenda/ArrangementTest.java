@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
-import com.elvonex.android.elehui.ELeHuiApplication;
 import com.elvonex.android.elehui.R;
 import com.elvonex.android.elehui.bean.address.ELeHuiAddressInviteSortModel;
 import com.elvonex.android.elehui.view.WheelView;
@@ -71,20 +70,27 @@ abstract class ArrangementTest extends AgendaTest {
         return next(card, editor);
     }
 
-    /** Picks people as the attendee picker hands them back; its list is read from the attendees path. */
+    /** Picks the agenda's people in the participant picker the button opens, as a user taps them, and confirms. */
     static void pickPeople(Activity screen, int button, JSONObject... people) {
         click(screen, button);
-        assertTrue(shadowOf(screen).getNextStartedActivity().getComponent().getClassName().endsWith("CardAttendPersonActivity"));
-        List<ELeHuiAddressInviteSortModel> picked = new ArrayList<>();
+        CardAttendPersonActivity picker = next(screen, CardAttendPersonActivity.class);
         for (JSONObject p : people) {
-            ELeHuiAddressInviteSortModel model = new ELeHuiAddressInviteSortModel();
-            model.setId(p.getString("personId"));
-            model.setName(p.getString("personName"));
-            model.setHeadName(p.getString("personName"));
-            model.setType("0");
-            picked.add(model);
+            tapPerson(picker, p.getString("personName"));
         }
-        ELeHuiApplication.getApplication().personvaluelist.getPersonValueList(picked);
+        click(picker, R.id.check_ok);
+    }
+
+    /** Taps the person with this name in a picker's list of the agenda's people, once it is loaded. */
+    static void tapPerson(Activity picker, String name) {
+        ListView list = picker.findViewById(R.id.country_lvcountry);
+        waitFor(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((ELeHuiAddressInviteSortModel) list.getAdapter().getItem(i)).getName())) {
+                tapRow(list, i);
+                return;
+            }
+        }
+        throw new AssertionError("no person " + name);
     }
 
     /** Opens a row's settings panel in an editor's list and taps the panel's action. */
