@@ -71,6 +71,13 @@ public class ArrangementPaths {
             }
             return groups;
         });
+        // A collected item (the me tab): type as the plan's filter, typeId the item's id; a list of that one item.
+        server.route("/mobile/Arrangement/findTypeAllArrangement", r -> {
+            int only = FILTERS.indexOf(r.p("type"));
+            JSONArray found = new JSONArray();
+            found.add(view(seenItem(r, r.p("typeId"), only < 0 ? "" : CATEGORIES.get(only)), r));
+            return found;
+        });
 
         // Dining: a meal with its tables.
         server.route("/mobile/Arrangement/saveOrUpdateDining", r -> {

@@ -545,12 +545,12 @@ public class SettingCollectMsgInfoActivity extends ELeHuiBaseActivity implements
                         agenda.setCanVote("0"); // 不能投票了
                         agenda.setHasVote("1");// 已经投了票,显示到查看投票结果
 
-                        // Only checked options are updated, each marked as voted with the user's
-                        // name appended to its voter names.
+                        // Every bar is now out of the new voter count, and each ticked option gains
+                        // this one vote, marked as voted with the user's name appended to its voter names.
                         for (int i = 0; i < agenda.getArrange().size(); i++) {
+                            agenda.getArrange().get(i).setTotalVoteCount(agentnum + "");
                             if (agenda.getArrange().get(i).isCheck()) {
-                                agenda.getArrange().get(i).setVoteCount(agentnum + "");
-                                agenda.getArrange().get(i).setTotalVoteCount("1");
+                                agenda.getArrange().get(i).setVoteCount(Integer.parseInt(agenda.getArrange().get(i).getVoteCount()) + 1 + "");
                                 agenda.getArrange().get(i).setVotePersonsNames(agenda.getArrange().get(i).getVotePersonsNames()
                                         + ELeHuiApplication.getApplication().getLoginBeen().getPersonName());
                                 agenda.getArrange().get(i).setVoteThis("1");
