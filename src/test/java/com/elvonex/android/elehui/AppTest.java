@@ -52,6 +52,7 @@ import stubserver.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static BackendServer server;
+    protected static final String PASSWORD = "abc123";
 
     @Before
     public void pointAppAtServer() throws Exception {
@@ -219,6 +220,20 @@ public abstract class AppTest {
         ELeHuiApplication.saveShare("userName", phone);
         ELeHuiApplication.saveShare("passWord", password);
         return been;
+    }
+
+    /** A test's own call made with the session of a login answer. */
+    protected static JSONObject as(JSONObject login, String path, String... fields) throws Exception {
+        String[] all = new String[fields.length + 2];
+        all[0] = "sessionId";
+        all[1] = login.getString("sessionId");
+        System.arraycopy(fields, 0, all, 2, fields.length);
+        return call(path, all);
+    }
+
+    /** Registers the owner of a new organisation; answers its login fields. */
+    protected static JSONObject owner(String phone, String name, String organisation) throws Exception {
+        return register(phone, name, PASSWORD, organisation);
     }
 
     /** Registers an account with its organisation as a user would; answers its login fields. */

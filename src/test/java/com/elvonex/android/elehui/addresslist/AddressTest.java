@@ -45,7 +45,6 @@ import java.util.function.Predicate;
 
 /** Helpers for the contacts and organisation screens: people in organisations, rows to tap. */
 abstract class AddressTest extends AppTest {
-    static final String PASSWORD = "abc123";
     /** The home screen of the last addressTab. */
     static ActivityController<ELeHuiMainFragmentActivity> home;
 
@@ -61,10 +60,6 @@ abstract class AddressTest extends AppTest {
         }
     }
 
-    /** Registers the owner of a new organisation; answers the login (organizationId, sessionId, personId). */
-    static JSONObject owner(String phone, String name, String organisation) throws Exception {
-        return register(phone, name, PASSWORD, organisation);
-    }
 
     /** Registers a person (with an organisation of their own) and gives them a role in org. */
     static String person(String phone, String name, String orgId, String role) throws Exception {
@@ -79,14 +74,6 @@ abstract class AddressTest extends AppTest {
         }
     }
 
-    /** A call made with the session of a login answer. */
-    static JSONObject as(JSONObject login, String path, String... fields) throws Exception {
-        String[] all = new String[fields.length + 2];
-        all[0] = "sessionId";
-        all[1] = login.getString("sessionId");
-        System.arraycopy(fields, 0, all, 2, fields.length);
-        return call(path, all);
-    }
 
     /** A department made by the admin through the server; answers its id. */
     static String department(JSONObject admin, String parentId, String name) throws Exception {

@@ -35,7 +35,6 @@ import java.util.List;
 
 /** Helpers for the agenda screens: people in organisations, agendas made through the server, rows. */
 abstract class AgendaTest extends AppTest {
-    static final String PASSWORD = "abc123";
 
     /** The agenda list keeps its views in static fields: answers still on their way arrive within the test. */
     @After
@@ -43,9 +42,6 @@ abstract class AgendaTest extends AppTest {
         settle();
     }
 
-    static JSONObject owner(String phone, String name, String organisation) throws Exception {
-        return register(phone, name, PASSWORD, organisation);
-    }
 
     /** Registers a person (with an organisation of their own), makes them a member of org and switches to it. */
     static JSONObject member(String phone, String name, String orgId) throws Exception {
@@ -62,14 +58,6 @@ abstract class AgendaTest extends AppTest {
         }
     }
 
-    /** A call made with the session of a login answer. */
-    static JSONObject as(JSONObject login, String path, String... fields) throws Exception {
-        String[] all = new String[fields.length + 2];
-        all[0] = "sessionId";
-        all[1] = login.getString("sessionId");
-        System.arraycopy(fields, 0, all, 2, fields.length);
-        return call(path, all);
-    }
 
     /** A department of the admin's organisation, with members put into it; answers its id. */
     static String department(JSONObject admin, String parentId, String name, JSONObject... members) throws Exception {
