@@ -1,14 +1,22 @@
 package com.elvonex.android.elehui.internet.util;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.elvonex.android.elehui.ELeHuiApplication;
 import com.elvonex.android.elehui.ELeHuiConstant;
 import com.elvonex.android.elehui.login.been.LoginBeen;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -24,7 +32,15 @@ import java.util.Set;
 import java.util.UUID;
 
 public class ELeHuiHttpClient {
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    // 每个请求用自己的 HttpContext（共享的放在上一级）：httpclient 从 context 里取当前连接，
+    // 同时在途的请求共用一个 context 会取到别的请求已释放的连接
+    private static AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
     // 隐形登录只尝试一次
     private static boolean flagInternetOne = true;
 
