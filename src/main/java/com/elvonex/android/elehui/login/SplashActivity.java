@@ -129,7 +129,7 @@ public class SplashActivity extends ELeHuiBaseActivity {
 		SharedPreferences preferences = getSharedPreferences(
 				SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		isFirstIn = preferences.getBoolean("isFirstIn", true);
-		mHandler.sendEmptyMessageDelayed(GO_GUIDE, SPLASH_DELAY_MILLIS);
+		mHandler.sendEmptyMessageDelayed(isFirstIn ? GO_GUIDE : GO_HOME, SPLASH_DELAY_MILLIS);
 
 	}
 

@@ -14,12 +14,12 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start: the launcher that the manifest names, on a first run, leads through the guide
- * to the login screen. Also the README's start command, which prints the screen it reaches.
+ * to the login screen; a later start goes straight to the login screen. Also the README's start command, which prints the screen it reaches.
  */
 public class LaunchTest extends AppTest {
 
     @Test
-    public void firstRunReachesGuideThenLogin() {
+    public void firstRunReachesGuideThenLoginLaterRunsLogin() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.elvonex.android.elehui");
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
@@ -29,6 +29,10 @@ public class LaunchTest extends AppTest {
         GuideActivity guide = next(splash, GuideActivity.class);
         click(guide, R.id.start);
         ELeHuiLoginActivity login = next(guide, ELeHuiLoginActivity.class);
+
+        Activity again = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        later(3000);
+        next(again, ELeHuiLoginActivity.class);
 
         System.out.println("Screen reached: " + login.getClass().getName() + "\nShown: " + shown(login)
                 + "\nBackend stand-in at " + server.host() + " (type it into the server field)");

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elvonex.android.elehui.ELeHuiApplication;
 import com.elvonex.android.elehui.R;
+import com.elvonex.android.elehui.homepage.ELeHuiMainFragmentActivity;
 import com.elvonex.android.elehui.login.ELeHuiLoginActivity;
 import com.elvonex.android.elehui.login.view.ELeHuiEditText;
 import com.elvonex.android.elehui.skin.util.Common;
@@ -24,6 +27,7 @@ import com.elvonex.android.elehui.util.ELeHuiFileUtils;
 import com.elvonex.android.elehui.view.WheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -193,17 +197,29 @@ public class SettingsTest extends SelfTest {
             ELeHuiFileUtils.copyBigDataToSD(RuntimeEnvironment.getApplication(), skin, Common.i8CHAT_SKIN_CACHE_PATH);
         }
         SettingActivity hub = settings("13900140109");
+        ActivityController<ELeHuiMainFragmentActivity> home = Robolectric.buildActivity(ELeHuiMainFragmentActivity.class).setup();
+        assertEquals(R.drawable.msg_select, shadowOf(firstTabIcon(home.get())).getCreatedFromResId());
         ELeHuiSkinListActivity skins = open(hub, R.id.characterSkinRl, ELeHuiSkinListActivity.class).get();
         click(skins, R.id.skin_linear2);
         assertEquals("使用中", text(skins, R.id.skin2));
         assertTrue(titleSkin(open(hub, R.id.aboutRl, ELeHuiSettingAboutActivity.class).get()).contains("skin_blue"));
+        assertTrue(skinPath(firstTabIcon(back(home))).endsWith("skin_blue/msg_select.png"));
         click(skins, R.id.skin_linear1);
         assertEquals("使用中", text(skins, R.id.skin1));
         assertTrue(titleSkin(open(hub, R.id.aboutRl, ELeHuiSettingAboutActivity.class).get()).contains("skin_red"));
+        assertTrue(skinPath(firstTabIcon(back(home))).endsWith("skin_red/msg_select.png"));
     }
 
     private static String titleSkin(Activity screen) {
-        return shadowOf(((BitmapDrawable) screen.findViewById(R.id.titleBg).getBackground()).getBitmap()).getCreatedFromPath();
+        return skinPath(screen.findViewById(R.id.titleBg).getBackground());
+    }
+
+    private static String skinPath(Drawable image) {
+        return shadowOf(((BitmapDrawable) image).getBitmap()).getCreatedFromPath();
+    }
+
+    private static Drawable firstTabIcon(Activity home) {
+        return ((ViewGroup) ((ViewGroup) home.findViewById(R.id.view_tab)).getChildAt(0)).getChildAt(0).getBackground();
     }
 
     @Test
