@@ -150,11 +150,17 @@ public class ChattingTest extends ImTest {
         assertEquals(View.VISIBLE, failed.getVisibility());
         assertEquals(li + " 1 [图片] read=1 state=2", stored(me).get(1));
 
+        failed.performClick();
+        later(10);
+        assertEquals(View.VISIBLE, lastRow(chat).findViewById(R.id.msg_status).getVisibility());
+        assertEquals(li + " 1 [图片] read=1 state=2", stored(me).get(1));
         Files.write(missing.toPath(), "now it is there".getBytes());
         failed.performClick();
         later(10);
-        assertEquals(3, messages(chat).getAdapter().getCount());
+        assertEquals(4, messages(chat).getAdapter().getCount());
         assertEquals(View.GONE, lastRow(chat).findViewById(R.id.msg_status).getVisibility());
+        // The failed row itself is now sent, and no copy is added.
+        assertEquals(Arrays.asList(li + " 0 图呢 read=1 state=1", li + " 1 [图片] read=1 state=0"), stored(me));
         assertEquals(Arrays.asList("张三 [图片] (1)"), conversations(home("13920000042")));
         waitFor(() -> received("/.image", "m13920000041.jpg").length() > 0);
     }

@@ -58,6 +58,10 @@ public class SelectChatPersonTest extends ImTest {
         assertEquals("李四", text(chat.getWindow().getDecorView(), R.id.title_Name));
         type(chat, R.id.et_send, "明天见");
         click(chat, R.id.emoji_send);
+        click(chat, R.id.iv_back);
+        later(10);
+        // Listed at once, named after the colleague, though the colleague hasn't written yet.
+        assertEquals(Arrays.asList("李四 明天见"), conversations(home));
         assertEquals(Arrays.asList("张三 明天见 (1)"), conversations(home("13930000002")));
     }
 

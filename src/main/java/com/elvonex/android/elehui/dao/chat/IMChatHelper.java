@@ -418,6 +418,8 @@ public class IMChatHelper implements ECDevice.InitListener,
 			if (!isresend) {
 				saveDBmessage(toPerson, sendPerson, toPerson, msg.getMsgId(),
 						"0", "1", "2", "", path, "", "1", "", "", "");
+			} else {
+				resendDBmessage(toPerson, ChatMessageBean.LOCALPATH, path, msg.getMsgId());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -504,6 +506,8 @@ public class IMChatHelper implements ECDevice.InitListener,
 			if(!isresend){
 				saveDBmessage(toPerson, sendPerson, toPerson, msg.getMsgId(),
 						"0", "1", "1", "", path, "", "1", path, "", "1");
+			} else {
+				resendDBmessage(toPerson, ChatMessageBean.LOCALPATH, path, msg.getMsgId());
 			}
 		} catch (Exception e) {
 			Log.e("ECSDK_Demo", "=================send message fail , e="
@@ -591,6 +595,8 @@ public class IMChatHelper implements ECDevice.InitListener,
 			if (!isresend) {
 				saveDBmessage(toPerson, sendPerson, toPerson, msg.getMsgId(),
 						"0", "1", "0", str, "", "", "", "", "", "");
+			} else {
+				resendDBmessage(toPerson, ChatMessageBean.TEXTBODY, str, msg.getMsgId());
 			}
 		} catch (Exception e) {
 			Log.e("ECSDK_Demo", "send message fail , e=" + e.getMessage());
@@ -954,6 +960,18 @@ public class IMChatHelper implements ECDevice.InitListener,
 				});
 	}
 
+	/**
+	 * 重发：发送失败的那一行换上新消息的 id，发送结果再按 id 更新到这一行
+	 */
+	private void resendDBmessage(String toPerson, String column, String value, String messageid) {
+		ContentValues cv = new ContentValues();
+		cv.put(ChatMessageBean.MESSAGEID, messageid);
+		context.getContentResolver().update(ChatMessageProvide.CONTENT_URI, cv,
+				ChatMessageBean.TOID + " = ? and " + ChatMessageBean.MYID + " = ? and "
+						+ ChatMessageBean.MESSAGESTATE + " = ? and " + column + " = ?",
+				new String[] { toPerson, ELeHuiApplication.getApplication().getLoginBeen().getIMAccount(), "2", value });
+	}
+
 	public void saveDBmessage(String roomid, String sendPerson,
 			String toPerson, String messageid, String messagestate,
 			String isread, String messagetype, String body, String localpath,
@@ -989,6 +1007,13 @@ public class IMChatHelper implements ECDevice.InitListener,
 					.get(roomid);
 			if (beanuser != null) {
 				roomname = beanuser.getNickName();
+				// 我发起的单聊：对方的信息也存下，会话列表按它列出
+				if (!roomid.equals(sendPerson)) {
+					ChatUserDateBean partner = new ChatUserDateBean();
+					partner.setPersonName(roomname);
+					partner.setHeaderImgUrl(beanuser.getHeadImage());
+					saveDBuserinfo(roomid, partner);
+				}
 			}
 		}
 		cv.put(ChatMessageBean.ROOMNAME, roomname);
