@@ -44,6 +44,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
@@ -79,19 +80,32 @@ public abstract class AppTest {
         ((AsyncHttpClient) client.get(null)).setThreadPool(KEEPING_POOL);
     }
 
+    /**
+     * Requests sent and not yet run to their end, counted here: the pool's own active count misses
+     * a request that a worker has taken from the queue and not yet started.
+     */
+    private static final AtomicInteger inFlight = new AtomicInteger();
+
     private static final ThreadPoolExecutor KEEPING_POOL = new ThreadPoolExecutor(10, 10, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
         @Override
         public Future<?> submit(Runnable request) {
             synchronized (kept) {
                 kept.add(request);
             }
+            inFlight.incrementAndGet();
             return super.submit(request);
+        }
+
+        @Override
+        protected void afterExecute(Runnable request, Throwable error) {
+            inFlight.decrementAndGet();
         }
     };
 
     /** Lets the main looper run, with time for the server's answers, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 200);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -99,7 +113,6 @@ public abstract class AppTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /**
@@ -108,7 +121,7 @@ public abstract class AppTest {
      */
     protected static void settle() {
         for (int i = 0; i < 2; i++) {
-            waitFor(() -> KEEPING_POOL.getActiveCount() == 0 && KEEPING_POOL.getQueue().isEmpty());
+            waitFor(() -> inFlight.get() == 0);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
