@@ -56,6 +56,9 @@ public class ELeHuiSettingChatRecordActivity extends ELeHuiBaseActivity implemen
 
     private void initOnClick() {
         button_backward.setOnClickListener(this);
+        setting_chat_del1.setOnClickListener(this);
+        setting_chat_del2.setOnClickListener(this);
+        setting_chat_del3.setOnClickListener(this);
     }
 
     @Override

@@ -78,6 +78,9 @@ public class SettingActivity extends ELeHuiBaseActivity implements View.OnClickL
                 Intent intent=new Intent(this,SettingNoticeActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.chatRecodeRl://聊天记录
+                startActivity(new Intent(this, ELeHuiSettingChatRecordActivity.class));
+                break;
             case R.id.accountsSafeRl://账户安全
                 Intent settingSecurityIntent=new Intent(this,SettingSecurityActivity.class);
                 startActivity(settingSecurityIntent);

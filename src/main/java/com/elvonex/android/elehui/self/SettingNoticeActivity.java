@@ -417,8 +417,8 @@ public class SettingNoticeActivity extends ELeHuiBaseActivity implements View.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ivnotic:// 通知提醒
-			// Turning the master switch off sends two off requests, activity ("0") then agenda
-			// ("1"). Turning it on only changes the icon and sends nothing.
+			// The master switch sends two requests, activity ("0") then agenda ("1"): both off when
+			// turning it off, both on when turning it on.
 			if (flagivnotic) {
 				flagivnotic = false;
 				ivnotic.setBackgroundResource(R.drawable.elehui_off);
@@ -427,6 +427,8 @@ public class SettingNoticeActivity extends ELeHuiBaseActivity implements View.On
 			} else {
 				flagivnotic = true;
 				ivnotic.setBackgroundResource(R.drawable.elehui_on);
+				messagePushSwitch("1", "0");
+				messagePushSwitch("1", "1");
 			}
 			break;
 		case R.id.ivagenda:// 日程提醒

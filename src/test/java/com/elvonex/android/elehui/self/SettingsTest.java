@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Settings: notices, account security, skins, about, feedback and logging out (jobs 18 to 28). */
 public class SettingsTest extends SelfTest {
@@ -85,6 +86,34 @@ public class SettingsTest extends SelfTest {
         waitFor(() -> "1天前".equals(text(again, R.id.notice_active_timeagenda)));
         assertEquals(View.GONE, again.findViewById(R.id.notice_active).getVisibility());
         assertEquals(R.drawable.elehui_on, icon(again, R.id.ivnotic));
+    }
+
+    @Test
+    public void masterNoticeSwitchTurnsBothOnAndIsKept() throws Exception {
+        SettingActivity hub = settings("13900140119");
+        SettingNoticeActivity notice = open(hub, R.id.notifityRl, SettingNoticeActivity.class).get();
+        waitFor(() -> "15分钟".equals(text(notice, R.id.notice_active_timeagenda)));
+        click(notice, R.id.ivnotic);
+        waitFor(() -> notice.findViewById(R.id.notice_agenda).getVisibility() == View.GONE
+                && notice.findViewById(R.id.notice_active).getVisibility() == View.GONE);
+        click(notice, R.id.ivnotic);
+        waitFor(() -> notice.findViewById(R.id.notice_agenda).getVisibility() == View.VISIBLE
+                && notice.findViewById(R.id.notice_active).getVisibility() == View.VISIBLE);
+
+        SettingNoticeActivity again = open(hub, R.id.notifityRl, SettingNoticeActivity.class).get();
+        waitFor(() -> again.findViewById(R.id.notice_agenda).getVisibility() == View.VISIBLE
+                && again.findViewById(R.id.notice_active).getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.elehui_on, icon(again, R.id.ivnotic));
+    }
+
+    @Test
+    public void chatRecordRowsAnswer() throws Exception {
+        ELeHuiSettingChatRecordActivity record = open(settings("13900140120"), R.id.chatRecodeRl, ELeHuiSettingChatRecordActivity.class).get();
+        for (int row : new int[] {R.id.setting_chat_del1, R.id.setting_chat_del2, R.id.setting_chat_del3}) {
+            ShadowToast.reset();
+            click(record, row);
+            assertEquals("暂无此功能", lastToast());
+        }
     }
 
     @Test
