@@ -387,7 +387,9 @@ public class ArrangementPaths {
         if (date(end).before(date(start))) {
             throw new BackendServer.Fail("开始时间不能大于结束时间");
         }
-        if (place.trim().isEmpty() && !"投票".equals(item.getString("category"))) {
+        // A vote has no place; transport of the kind 其他 has no departure place, only its destination.
+        boolean placeless = "投票".equals(item.getString("category")) || "交通".equals(item.getString("category")) && "其他".equals(typeId);
+        if (place.trim().isEmpty() && !placeless) {
             throw new BackendServer.Fail("地点不能为空");
         }
         item.put("typeId", typeId);

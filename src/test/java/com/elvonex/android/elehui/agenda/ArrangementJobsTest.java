@@ -29,6 +29,7 @@ import com.elvonex.android.elehui.agenda.activity.TrainMoreActivity;
 import com.elvonex.android.elehui.agenda.activity.VoteAgendaActivity;
 import com.elvonex.android.elehui.bean.agenda.ELeHuiProgramArrangeBean;
 import com.elvonex.android.elehui.login.view.ELeHuiEditText;
+import com.elvonex.android.elehui.view.WheelView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -176,6 +177,38 @@ public class ArrangementJobsTest extends ArrangementTest {
         assertEquals(0, rows(saved, "driver").size());
         click(edit, R.id.savenext);
         waitFor(edit::isFinishing);
+        assertEquals(0, items(id, "交通").size());
+    }
+
+    /** Transport of the kind 其他, which has no departure place: saved with its destination, shown on its card, edited there and deleted. */
+    @Test
+    public void otherTransport() throws Exception {
+        JSONObject qin = owner("13820000261", "秦一", "安排十二号会");
+        String id = agenda(qin, "年会", at(1, 8), at(3, 18), "0", "[]", "[]");
+        logIn("13820000261", PASSWORD);
+
+        TrafficActivity traffic = add(id, R.id.trafficother, TrafficActivity.class);
+        click(traffic, R.id.ettitle);
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) picker.findViewById(R.id.schedule)).setCurrentItem(2);
+        picker.findViewById(R.id.tv_ok).performClick();
+        type(traffic, R.id.etsite, "会场");
+        saveAndClose(traffic);
+        JSONObject saved = item(id, "交通");
+        assertEquals("其他|地铁|会场|" + at(1, 8), saved.getString("typeId") + "|" + saved.getString("otherType") + "|"
+                + saved.getString("destination") + "|" + saved.getString("startTime"));
+
+        CardMsgArrayActivity card = card(plan(id, "1"), 0, 0);
+        assertTrue(shown(card), shown(card).contains("会场"));
+        click(card, R.id.button_forward);
+        TrafficActivity edit = next(card, TrafficActivity.class);
+        type(edit, R.id.etsite, "酒店");
+        saveAndClose(edit);
+        assertEquals("地铁|酒店", item(id, "交通").getString("otherType") + "|" + item(id, "交通").getString("destination"));
+
+        TrafficActivity delete = edit(id, 0, 0, TrafficActivity.class);
+        click(delete, R.id.savenext);
+        waitFor(delete::isFinishing);
         assertEquals(0, items(id, "交通").size());
     }
 
