@@ -101,8 +101,9 @@ public class SettingsTest extends SelfTest {
                 && notice.findViewById(R.id.notice_active).getVisibility() == View.VISIBLE);
 
         SettingNoticeActivity again = open(hub, R.id.notifityRl, SettingNoticeActivity.class).get();
-        waitFor(() -> again.findViewById(R.id.notice_agenda).getVisibility() == View.VISIBLE
-                && again.findViewById(R.id.notice_active).getVisibility() == View.VISIBLE);
+        waitFor(() -> "15分钟".equals(text(again, R.id.notice_active_timeagenda)));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.notice_agenda).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.notice_active).getVisibility());
         assertEquals(R.drawable.elehui_on, icon(again, R.id.ivnotic));
     }
 
