@@ -1,5 +1,6 @@
 package com.elvonex.android.elehui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.elvonex.android.elehui.internet.util.ELeHuiHttpClient;
 import com.elvonex.android.elehui.login.been.LoginBeen;
 import com.elvonex.android.elehui.login.view.ELeHuiEditText;
+import com.elvonex.android.elehui.view.WheelView;
 
 import com.loopj.android.http.AsyncHttpClient;
 
@@ -27,6 +31,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -37,8 +43,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -46,6 +54,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.BackendServer;
 
@@ -145,6 +154,29 @@ public abstract class AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a row of a list as the user would. */
+    protected static void tapRow(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        later(10);
+    }
+
+    /** Spins the open wheel popup to the item and confirms it. */
+    protected static void pick(int index) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((WheelView) popup.getContentView().findViewById(R.id.schedule)).setCurrentItem(index);
+        popup.getContentView().findViewById(R.id.tv_ok).performClick();
+    }
+
+    /** Confirms the open question dialog. */
+    protected static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        later(10);
+    }
+
     protected static void type(Activity screen, int id, String text) {
         View field = screen.findViewById(id);
         assertNotNull("no field", field);
@@ -242,6 +274,29 @@ public abstract class AppTest {
         all[1] = login.getString("sessionId");
         System.arraycopy(fields, 0, all, 2, fields.length);
         return call(path, all);
+    }
+
+    /** The server's refusal of a call. */
+    protected static String refused(JSONObject login, String path, String... fields) throws Exception {
+        JSONObject answer = as(login, path, fields);
+        assertFalse(answer.toJSONString(), answer.getBooleanValue("success"));
+        return answer.getString("errorMessage");
+    }
+
+    /** What the server holds now, read under its lock as its paths do. */
+    protected static JSONObject stored(String table, Predicate<JSONObject> test) {
+        synchronized (server.store) {
+            return server.store.first(table, test);
+        }
+    }
+
+    /** "yyyy-MM-dd HH:mm" of a day from today at an hour. */
+    protected static String at(int days, int hour) {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DAY_OF_MONTH, days);
+        cal.set(Calendar.HOUR_OF_DAY, hour);
+        cal.set(Calendar.MINUTE, 0);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(cal.getTime());
     }
 
     /** Registers the owner of a new organisation; answers its login fields. */

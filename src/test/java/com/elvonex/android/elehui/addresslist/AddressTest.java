@@ -1,6 +1,5 @@
 package com.elvonex.android.elehui.addresslist;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -30,7 +28,6 @@ import com.elvonex.android.elehui.R;
 import com.elvonex.android.elehui.addresslist.been.ELeHuiAddressListDepartMentBeen;
 import com.elvonex.android.elehui.bean.address.OrgManagementBean;
 import com.elvonex.android.elehui.homepage.ELeHuiMainFragmentActivity;
-import com.elvonex.android.elehui.view.WheelView;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -93,23 +90,9 @@ abstract class AddressTest extends AppTest {
         return JSON.parseObject(call("/mobile/login/login", "account", phone, "password", PASSWORD, "loginType", "0").getString("responseObject"));
     }
 
-    /** The refusal's message for a call that must fail. */
-    static String refused(JSONObject login, String path, String... fields) throws Exception {
-        JSONObject answer = as(login, path, fields);
-        assertFalse(answer.toJSONString(), answer.getBooleanValue("success"));
-        return answer.getString("errorMessage");
-    }
-
     /** The person's membership record in the organisation, or null. */
     static JSONObject membership(String orgId, String personId) {
         return stored("member", m -> m.getString("organizationId").equals(orgId) && m.getString("personId").equals(personId));
-    }
-
-    /** What the server holds now, read under its lock as its paths do. */
-    static JSONObject stored(String table, Predicate<JSONObject> test) {
-        synchronized (server.store) {
-            return server.store.first(table, test);
-        }
     }
 
     static JSONObject stored(String table, String id) {
@@ -197,12 +180,6 @@ abstract class AddressTest extends AppTest {
         return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 
-    /** Taps a row of a list as the user would. */
-    static void tapRow(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        later(10);
-    }
-
     /** The names of the departments and members the screen's tree shows, in order. */
     static List<String> rows(Activity screen) {
         List<String> names = new ArrayList<>();
@@ -250,18 +227,6 @@ abstract class AddressTest extends AppTest {
         return text.toString();
     }
 
-    /** Spins the open wheel popup to the item and confirms it. */
-    static void pick(int index) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((WheelView) popup.getContentView().findViewById(R.id.schedule)).setCurrentItem(index);
-        popup.getContentView().findViewById(R.id.tv_ok).performClick();
-    }
-
-    /** Confirms the open question dialog. */
-    static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
-        later(10);
-    }
 
     /** The phone's contacts under Robolectric: a contacts provider that keeps the rows put in. */
     public static class PhoneBook extends ContentProvider {

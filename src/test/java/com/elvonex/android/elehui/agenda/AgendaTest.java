@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,16 +20,12 @@ import com.elvonex.android.elehui.R;
 import com.elvonex.android.elehui.agenda.been.ELeHuiAgendaBean;
 import com.elvonex.android.elehui.bean.address.ELeHuiPersonModel;
 import com.elvonex.android.elehui.homepage.ELeHuiMainFragmentActivity;
-import com.elvonex.android.elehui.view.WheelView;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /** Helpers for the agenda screens: people in organisations, agendas made through the server, rows. */
@@ -96,21 +91,6 @@ abstract class AgendaTest extends AppTest {
         return "[" + String.join(",", rows) + "]";
     }
 
-    /** "yyyy-MM-dd HH:mm" of a day from today at an hour. */
-    static String at(int days, int hour) {
-        Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DAY_OF_MONTH, days);
-        cal.set(Calendar.HOUR_OF_DAY, hour);
-        cal.set(Calendar.MINUTE, 0);
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(cal.getTime());
-    }
-
-    static JSONObject stored(String table, java.util.function.Predicate<JSONObject> test) {
-        synchronized (server.store) {
-            return server.store.first(table, test);
-        }
-    }
-
     static JSONObject schedule(String id) {
         synchronized (server.store) {
             return server.store.get("schedule", id);
@@ -149,24 +129,6 @@ abstract class AgendaTest extends AppTest {
         return subjects((ListView) screen.findViewById(list));
     }
 
-    /** Taps a row of a list as the user would. */
-    static void tapRow(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        later(10);
-    }
-
-    /** Spins the open wheel popup to the item and confirms it. */
-    static void pick(int index) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((WheelView) popup.getContentView().findViewById(R.id.schedule)).setCurrentItem(index);
-        popup.getContentView().findViewById(R.id.tv_ok).performClick();
-    }
-
-    /** Confirms the open question dialog. */
-    static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
-        later(10);
-    }
 
     /** The screen started for a result, brought up; its intent stays at hand for the answer. */
     static <T extends Activity> T started(Activity from, Class<T> expected, Intent[] intent) {

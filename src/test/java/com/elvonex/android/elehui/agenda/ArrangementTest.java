@@ -188,11 +188,4 @@ abstract class ArrangementTest extends AgendaTest {
         assertTrue(answer.toJSONString(), answer.getBooleanValue("success"));
         return answer.getString("responseObject");
     }
-
-    /** The server's refusal of a call. */
-    static String refused(JSONObject login, String path, String... fields) throws Exception {
-        JSONObject answer = as(login, path, fields);
-        assertTrue(answer.toJSONString(), !answer.getBooleanValue("success"));
-        return answer.getString("errorMessage");
-    }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.elvonex.android.elehui.R;
 import com.elvonex.android.elehui.bean.address.ELeHuiAddressInviteSortModel;
@@ -115,9 +114,5 @@ abstract class DetailsTest extends AgendaTest {
         int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels))),
                 Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -24,10 +24,8 @@ import com.elvonex.android.elehui.self.bean.SelfCollectBean;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 /** My collections and the recycle bin (jobs 12 to 17), filled by the agenda screens' own paths. */
@@ -77,14 +75,6 @@ public class CollectionsTest extends SelfTest {
     /** Collects the agenda or an item of it, as the details screen's and the cards' stars do. */
     private void collect(String scheduleId, String type, String id) throws Exception {
         ok("/mobile/ActivityCollection/addCollection", "scheduleId", scheduleId, "type", type, "collectionTypeId", id);
-    }
-
-    private static String at(int days, int hour) {
-        Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DAY_OF_MONTH, days);
-        cal.set(Calendar.HOUR_OF_DAY, hour);
-        cal.set(Calendar.MINUTE, 0);
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(cal.getTime());
     }
 
     /** The collections screen from the tab, once its first page is in. */

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elvonex.android.elehui.AppTest;
@@ -61,9 +60,5 @@ public abstract class SelfTest extends AppTest {
     /** The screen comes back to the front, as when the one it opened is closed. */
     static <T extends Activity> T back(ActivityController<T> screen) {
         return screen.pause().stop().restart().resume().get();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
