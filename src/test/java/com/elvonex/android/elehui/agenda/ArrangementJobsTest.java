@@ -29,7 +29,6 @@ import com.elvonex.android.elehui.agenda.activity.TrainMoreActivity;
 import com.elvonex.android.elehui.agenda.activity.VoteAgendaActivity;
 import com.elvonex.android.elehui.bean.agenda.ELeHuiProgramArrangeBean;
 import com.elvonex.android.elehui.login.view.ELeHuiEditText;
-import com.elvonex.android.elehui.view.WheelView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -189,9 +188,7 @@ public class ArrangementJobsTest extends ArrangementTest {
 
         TrafficActivity traffic = add(id, R.id.trafficother, TrafficActivity.class);
         click(traffic, R.id.ettitle);
-        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((WheelView) picker.findViewById(R.id.schedule)).setCurrentItem(2);
-        picker.findViewById(R.id.tv_ok).performClick();
+        pick(2);
         type(traffic, R.id.etsite, "会场");
         saveAndClose(traffic);
         JSONObject saved = item(id, "交通");

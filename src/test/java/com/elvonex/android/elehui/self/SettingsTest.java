@@ -24,7 +24,6 @@ import com.elvonex.android.elehui.login.ELeHuiLoginActivity;
 import com.elvonex.android.elehui.login.view.ELeHuiEditText;
 import com.elvonex.android.elehui.skin.util.Common;
 import com.elvonex.android.elehui.util.ELeHuiFileUtils;
-import com.elvonex.android.elehui.view.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,9 +76,7 @@ public class SettingsTest extends SelfTest {
         click(notice, R.id.ivagenda);
         waitFor(() -> notice.findViewById(R.id.notice_agenda).getVisibility() == View.VISIBLE);
         click(notice, R.id.notice_active_timeagenda);
-        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((WheelView) picker.findViewById(R.id.schedule)).setCurrentItem(5);
-        picker.findViewById(R.id.tv_ok).performClick();
+        pick(5);
         waitFor(() -> "1天前".equals(text(notice, R.id.notice_active_timeagenda)));
 
         SettingNoticeActivity again = open(hub, R.id.notifityRl, SettingNoticeActivity.class).get();
