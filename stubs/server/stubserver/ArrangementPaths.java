@@ -13,6 +13,8 @@
  */
 package stubserver;
 
+import static stubserver.BackendServer.array;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -584,10 +586,6 @@ public class ArrangementPaths {
             }
         }
         return false;
-    }
-
-    private static JSONArray array(String json) {
-        return json.trim().isEmpty() ? new JSONArray() : JSON.parseArray(json);
     }
 
     /** A "yyyy-MM-dd HH:mm" time, or null. */

@@ -6,6 +6,7 @@
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -223,6 +224,11 @@ public class BackendServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** A JSON array sent as a parameter; an empty one when nothing was sent. */
+    static JSONArray array(String json) {
+        return json.trim().isEmpty() ? new JSONArray() : JSON.parseArray(json);
     }
 
     static byte[] readAll(InputStream in) throws IOException {

@@ -12,7 +12,8 @@
  */
 package stubserver;
 
-import com.alibaba.fastjson.JSON;
+import static stubserver.BackendServer.array;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -401,10 +402,6 @@ public class DetailPaths {
             }
         }
         return false;
-    }
-
-    private static JSONArray array(String json) {
-        return json.trim().isEmpty() ? new JSONArray() : JSON.parseArray(json);
     }
 
     private static String now() {

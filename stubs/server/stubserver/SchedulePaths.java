@@ -12,6 +12,8 @@
  */
 package stubserver;
 
+import static stubserver.BackendServer.array;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -253,10 +255,6 @@ public class SchedulePaths {
         JSONObject person = new JSONObject();
         person.put("personId", personId);
         return person;
-    }
-
-    private static JSONArray array(String json) {
-        return json.trim().isEmpty() ? new JSONArray() : JSON.parseArray(json);
     }
 
     /** Both times checked and written as "yyyy-MM-dd HH:mm"; the end may not come before the start. */
