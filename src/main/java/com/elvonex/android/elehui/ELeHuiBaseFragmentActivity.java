@@ -53,6 +53,9 @@ public class ELeHuiBaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (SkinUtil.context == this) {
+            SkinUtil.context = null;
+        }
 
     	try {
             if (mMessageReceiver != null) {
