@@ -209,6 +209,7 @@ public class ELeHuiAddAddressListActivity extends ELeHuiBaseActivity implements
 					public void onReceiveResult(ResponseEntity result) {
 						if (result == null) {
 							ELeHuiToast.show(mContext, "请检查网络");
+							handler.sendEmptyMessage(999);
 							return;
 						}
 						if (result.isSuccess()) {// 请求成功
@@ -225,12 +226,15 @@ public class ELeHuiAddAddressListActivity extends ELeHuiBaseActivity implements
 							}
 						} else {// 失败
 							ELeHuiToast.show(mContext, result.getErrorMessage());
+							handler.sendEmptyMessage(999);
 						}
 
 					}
 
 					@Override
 					public void onFail(String reason) {
+						ELeHuiToast.show(mContext, reason);
+						handler.sendEmptyMessage(999);
 					}
 				});
 
@@ -312,6 +316,7 @@ public class ELeHuiAddAddressListActivity extends ELeHuiBaseActivity implements
 					public void onReceiveResult(ResponseEntity result) {
 						if (result == null) {
 							ELeHuiToast.show(mContext, "请检查网络");
+							getPersonMsg();
 							return;
 						}
 						if (result.isSuccess()) {// 请求成功
@@ -320,6 +325,7 @@ public class ELeHuiAddAddressListActivity extends ELeHuiBaseActivity implements
 
 						} else {// 失败
 							ELeHuiToast.show(mContext, result.getErrorMessage());
+							getPersonMsg();
 						}
 
 					}
@@ -328,6 +334,7 @@ public class ELeHuiAddAddressListActivity extends ELeHuiBaseActivity implements
 					public void onFail(String reason) {
 
 						ELeHuiToast.show(mContext, reason);
+						getPersonMsg();
 					}
 				});
 	}
