@@ -74,11 +74,16 @@ public class ELeHuiAddAddressListInfoActivity extends ELeHuiBaseFragmentActivity
 		mCurrentFragment.setArguments(bundle);
 
 		mFragmentManager = getSupportFragmentManager();
-		transaction = mFragmentManager.beginTransaction();
-		transaction.add(R.id.layout_content, mCurrentFragment);
-		// The fragment is still added even if state was already saved. A fragment added that way
-		// is not restored later.
-		transaction.commitAllowingStateLoss();
+		Fragment restored = mFragmentManager.findFragmentById(R.id.layout_content);
+		if (restored == null) {
+			transaction = mFragmentManager.beginTransaction();
+			transaction.add(R.id.layout_content, mCurrentFragment);
+			// The fragment is still added even if state was already saved. A fragment added that way
+			// is not restored later.
+			transaction.commitAllowingStateLoss();
+		} else {
+			mCurrentFragment = restored;
+		}
 		// This runs after findbyID, because changeSkin uses the title view.
 		if (!TextUtils.isEmpty(SkinUtil.choosedSkinPath)) {
 			Common.debugE("路径--" + SkinUtil.choosedSkinPath);
