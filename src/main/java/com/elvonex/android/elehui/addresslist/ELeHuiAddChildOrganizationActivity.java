@@ -240,6 +240,9 @@ public class ELeHuiAddChildOrganizationActivity extends ELeHuiBaseActivity
 						public void onReceiveResult(ResponseEntity result) {
 							if (result == null) {
 								ELeHuiToast.show(mContext, "请检查网络");
+								if (progress.isShowing()) {
+									progress.dismiss();
+								}
 							} else if (result.isSuccess()) {
 								ELeHuiToast.show(mContext, result.getMessage());
 								// Edit mode always closes after saving. In add mode, the title
@@ -296,6 +299,9 @@ public class ELeHuiAddChildOrganizationActivity extends ELeHuiBaseActivity
 					public void onReceiveResult(ResponseEntity result) {
 						if (result == null) {
 							ELeHuiToast.show(mContext, "请检查网络");
+							if (progress.isShowing()) {
+								progress.dismiss();
+							}
 						} else if (result.isSuccess()) {
 
 							// model is set before message 0 is posted, so the handler reads the
@@ -306,12 +312,18 @@ public class ELeHuiAddChildOrganizationActivity extends ELeHuiBaseActivity
 							handler.sendEmptyMessage(0);
 						} else {
 							ELeHuiToast.show(mContext, result.getErrorMessage());
+							if (progress.isShowing()) {
+								progress.dismiss();
+							}
 						}
 					}
 
 					@Override
 					public void onFail(String reason) {
 						ELeHuiToast.show(mContext, reason);
+						if (progress.isShowing()) {
+							progress.dismiss();
+						}
 					}
 				});
 	}
@@ -360,6 +372,9 @@ public class ELeHuiAddChildOrganizationActivity extends ELeHuiBaseActivity
 					public void onReceiveResult(ResponseEntity result) {
 						if (result == null) {
 							ELeHuiToast.show(mContext, "请检查网络");
+							if (progress.isShowing()) {
+								progress.dismiss();
+							}
 						} else if (result.isSuccess()) {
 							ELeHuiToast.show(mContext, result.getResponseObject());
 							// Message 3 hands the deleted department id back to the caller with
@@ -367,12 +382,18 @@ public class ELeHuiAddChildOrganizationActivity extends ELeHuiBaseActivity
 							handler.sendEmptyMessage(3);
 						} else {
 							ELeHuiToast.show(mContext, result.getErrorMessage());
+							if (progress.isShowing()) {
+								progress.dismiss();
+							}
 						}
 					}
 
 					@Override
 					public void onFail(String reason) {
 						ELeHuiToast.show(mContext, reason);
+						if (progress.isShowing()) {
+							progress.dismiss();
+						}
 					}
 				});
 	}
