@@ -64,6 +64,7 @@ public class ELeHuiAddressListFragment extends ELeHuiBaseFragment implements ELe
     private PullToRefreshScrollView mPullScrollView;
     private ScrollView mScrollView;
     private List<ELeHuiAddressListDepartMentBeen> listBeenEd;
+    private int mSearchSeq;
     /**
      * Set to the host activity in onCreateView. The static field keeps that activity until another
      * instance overwrites it.
@@ -196,6 +197,9 @@ public class ELeHuiAddressListFragment extends ELeHuiBaseFragment implements ELe
             public void onClickListener() {
                 // A new organization may be created only while fewer than 5 are loaded. At 5 or
                 // more the user gets a toast instead.
+                if (listBeen == null) {
+                    return;
+                }
                 if (listBeen.size() < 5) {
                     Intent intent = new Intent(mContext, ELeHuiOrganizationCreateActivity.class);
                     startActivity(intent);
@@ -207,6 +211,9 @@ public class ELeHuiAddressListFragment extends ELeHuiBaseFragment implements ELe
         lv_organization.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                if (arg0.getAdapter() != organizationAdapter) {
+                    return;
+                }
                 Intent it = new Intent(mContext, ELeHuiShowOrganizationManagement.class);
                 // The clicked position is used as an index into listBeen, so the rows of
                 // lv_organization's adapter must match listBeen one to one and in the same order.
@@ -260,6 +267,7 @@ public class ELeHuiAddressListFragment extends ELeHuiBaseFragment implements ELe
      * 搜索通讯录数据
      */
     private void searchMessage(final String searchWord, final String flag, final String type) {
+        final int seq = mSearchSeq;
         RequestParams params = new RequestParams();
         // flag is always "1" in the callers shown here.
         params.put("searchWord", searchWord);
@@ -269,6 +277,9 @@ public class ELeHuiAddressListFragment extends ELeHuiBaseFragment implements ELe
         ELeHuiHttpClient.post("/mobile/searchMessage", params, new ELeHuiHttpResponseHandler() {
             @Override
             public void onReceiveResult(ResponseEntity result) {
+                if (seq != mSearchSeq) {
+                    return;
+                }
                 // A null result is treated as a network problem, not a server error.
                 if (result == null) {
                     ELeHuiToast.show(mContext, "请检查网络");
@@ -350,6 +361,7 @@ public class ELeHuiAddressListFragment extends ELeHuiBaseFragment implements ELe
      */
     private void getOrganziationList() {
 
+        mSearchSeq++;
         // Resets to the organization-only layout before the request, so search sections are hidden
         // even if the request fails.
         lv_t1.setVisibility(View.GONE);
