@@ -153,6 +153,10 @@ public class ELeHuiAddressListFragment1 extends ELeHuiBaseFragment implements EL
       public void onClickListener() {
         // Creating an organization is allowed only below five. For example, with 4 organizations
         // the create screen opens, and with 5 a limit toast is shown instead.
+        if (listBeen == null) {
+          getOrganziationList();
+          return;
+        }
         if (listBeen.size() < 5) {
           Intent intent = new Intent(mContext, ELeHuiOrganizationCreateActivity.class);
           startActivity(intent);
@@ -329,8 +333,9 @@ public class ELeHuiAddressListFragment1 extends ELeHuiBaseFragment implements EL
       }
     }
 
-    // When nothing matches, the list keeps whatever adapter and listeners it already had.
-    if (listBeenEd.size() != 0) {
+    // Before the organizations are first loaded, the list keeps whatever adapter and listeners it
+    // already had.
+    if (listBeen != null) {
       final OrganizationListAdapter organizationAdapterS = new OrganizationListAdapter(context, listBeenEd);
       organizationListView.setAdapter(organizationAdapterS);
       organizationAdapterS.notifyDataSetChanged();
