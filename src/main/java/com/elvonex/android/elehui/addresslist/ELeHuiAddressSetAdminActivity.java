@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -165,7 +166,7 @@ public class ELeHuiAddressSetAdminActivity extends ELeHuiBaseActivity implements
                     tv_cancel.setVisibility(View.VISIBLE);
                     tv_add.setText("添加管理员");
                     col = mContext.getResources().getColor(R.color.black_txt);
-                    tv_cancel.setTextColor(col);
+                    tv_change.setTextColor(col);
                 } else {
                     Intent it = new Intent(mContext, ELeHuiShowOrganizationManagement.class);
                     it.putExtra("organizationID", orgid);
@@ -237,6 +238,7 @@ public class ELeHuiAddressSetAdminActivity extends ELeHuiBaseActivity implements
             public void onReceiveResult(ResponseEntity result) {
                 if (result == null) {
                     ELeHuiToast.show(mContext, "请检查网络");
+                    handler.sendEmptyMessage(999);
                 } else {
                     if (result.isSuccess()) {
                         // With an empty payload the list keeps its previous value (null on first
@@ -251,6 +253,8 @@ public class ELeHuiAddressSetAdminActivity extends ELeHuiBaseActivity implements
                             });
                             handler.sendEmptyMessage(0);
                         }
+                    } else {
+                        handler.sendEmptyMessage(999);
                     }
                 }
             }
@@ -258,6 +262,7 @@ public class ELeHuiAddressSetAdminActivity extends ELeHuiBaseActivity implements
             @Override
             public void onFail(String reason) {
                 ELeHuiToast.show(mContext, reason);
+                handler.sendEmptyMessage(999);
             }
         });
     }
@@ -272,7 +277,10 @@ public class ELeHuiAddressSetAdminActivity extends ELeHuiBaseActivity implements
                 .getApplication().getScreenHeigh(), 0
         );
         slideAnim.setDuration(250);
-        goneLayout.startAnimation(slideAnim);
+        AnimationSet set = new AnimationSet(false);
+        set.addAnimation(goneLayout.getAnimation());
+        set.addAnimation(slideAnim);
+        goneLayout.startAnimation(set);
     }
 
     private void setDesalinationAnimation(final boolean isVisi) {
@@ -379,6 +387,9 @@ public class ELeHuiAddressSetAdminActivity extends ELeHuiBaseActivity implements
                         // After an add or delete, the admin list is reloaded. 999 dismisses the
                         // dialog first and getPersonMsg shows it again.
                         getPersonMsg();
+                    } else {
+                        ELeHuiToast.show(mContext, result.getMessage());
+                        handler.sendEmptyMessage(999);
                     }
                 }
             }
