@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import net.tsz.afinal.FinalHttp;
@@ -115,7 +116,7 @@ public class ELeHuiOrganizationCreateActivity extends ELeHuiBaseActivity impleme
             File filelist = Environment.getExternalStorageDirectory().getParentFile();
             File[] filearr = filelist.listFiles();
             File file = null;
-            for (int i = 0; i < filearr.length; i++) {
+            for (int i = 0; filearr != null && i < filearr.length; i++) {
                 if (filearr[i].canRead() && filearr[i].canWrite()) {
                     file = filearr[i];
                 }
@@ -491,9 +492,12 @@ public class ELeHuiOrganizationCreateActivity extends ELeHuiBaseActivity impleme
                     intent.putExtra("noFaceDetection", true); // no face detection
                     intent.putExtra("return-data", false);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                    // Targets the first system camera that has a launcher entry, so the capture is
-                    // not routed to a chooser of third-party apps.
-                    intent.setPackage(getSystemCameraPageName());
+                    // Targets the first system camera that has a launcher entry, if any, so the
+                    // capture is not routed to a chooser of third-party apps.
+                    String cameraPackage = getSystemCameraPageName();
+                    if (!TextUtils.isEmpty(cameraPackage)) {
+                        intent.setPackage(cameraPackage);
+                    }
                     startActivityForResult(intent, CAMERA_PICTURE);
                 }
                 bottomLayout.setVisibility(View.GONE);
@@ -663,11 +667,21 @@ public class ELeHuiOrganizationCreateActivity extends ELeHuiBaseActivity impleme
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
