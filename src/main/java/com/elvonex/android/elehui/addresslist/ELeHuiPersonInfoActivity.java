@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -308,7 +309,10 @@ public class ELeHuiPersonInfoActivity extends ELeHuiBaseActivity implements View
         //添加动画
         animation = new TranslateAnimation(0, 0, ELeHuiApplication.getApplication().getScreenHeigh(), 0);
         animation.setDuration(250);
-        goneLayout.startAnimation(animation);
+        AnimationSet set = new AnimationSet(false);
+        set.addAnimation(goneLayout.getAnimation());
+        set.addAnimation(animation);
+        goneLayout.startAnimation(set);
         // Set visible again after starting the slide, so the panel stays shown whichever animation
         // ends last.
         goneLayout.setVisibility(View.VISIBLE);
