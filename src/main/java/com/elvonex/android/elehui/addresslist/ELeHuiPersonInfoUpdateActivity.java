@@ -211,6 +211,8 @@ public class ELeHuiPersonInfoUpdateActivity extends ELeHuiBaseActivity implement
 
 					@Override
 					public void onReceiveResult(ResponseEntity result) {
+						if (progress.isShowing())
+							progress.dismiss();
 						if (result == null) {
 							ELeHuiToast.show(mContext, "请检查网络");
 						} else if (result.isSuccess()) {
@@ -291,6 +293,8 @@ public class ELeHuiPersonInfoUpdateActivity extends ELeHuiBaseActivity implement
 
 					@Override
 					public void onReceiveResult(ResponseEntity result) {
+						if (progress.isShowing())
+							progress.dismiss();
 						if (result == null) {
 							ELeHuiToast.show(mContext, "请检查网络");
 						} else if (result.isSuccess()) {
@@ -303,6 +307,8 @@ public class ELeHuiPersonInfoUpdateActivity extends ELeHuiBaseActivity implement
 
 					@Override
 					public void onFail(String reason) {
+						if (progress.isShowing())
+							progress.dismiss();
 						ELeHuiToast.show(mContext, reason);
 					}
 				});
