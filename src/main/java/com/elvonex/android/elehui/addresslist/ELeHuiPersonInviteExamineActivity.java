@@ -192,17 +192,20 @@ public class ELeHuiPersonInviteExamineActivity extends ELeHuiBaseActivity
 						// A null result or a failure only shows a toast, and the screen stays open
 						// for another try.
 						if (result == null) {
+							handler.sendEmptyMessage(0);
 							ELeHuiToast.show(mContext, "请检查网络");
 						} else if (result.isSuccess()) {
 							handler.sendEmptyMessage(1);
 							ELeHuiToast.show(mContext, result.getMessage());
 						} else {
+							handler.sendEmptyMessage(0);
 							ELeHuiToast.show(mContext, result.getErrorMessage());
 						}
 					}
 
 					@Override
 					public void onFail(String reason) {
+						handler.sendEmptyMessage(0);
 						ELeHuiToast.show(mContext, reason);
 					}
 				});
