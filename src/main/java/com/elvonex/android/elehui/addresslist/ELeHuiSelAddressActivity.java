@@ -110,7 +110,7 @@ public class ELeHuiSelAddressActivity extends ELeHuiBaseActivity implements View
 					ll.setVisibility(View.VISIBLE);
 				}
 		
-				// The dialog shown in onCreate is dismissed only here.
+				// The dialog shown in onCreate is dismissed here, or when the member request fails.
 				progressDialog.dismiss();
 				break;
 			}
@@ -181,6 +181,7 @@ public class ELeHuiSelAddressActivity extends ELeHuiBaseActivity implements View
 				// Empty numbers are skipped first. A number is kept only if both checks pass.
 				if (ELeHuiDisplayUtil.isNumeric1(phoneNumber) && ELeHuiDisplayUtil.isMobileNO(phoneNumber)) { //验证手机号
 				  	String contactName = phoneCursor.getString(PHONES_DISPLAY_NAME_INDEX);// 获取sim联系人姓名
+				  	if (TextUtils.isEmpty(contactName)) contactName = phoneNumber;
 				  	sortModel.setPhoneNumber(phoneNumber);  				  	
 				  	sortModel.setName(contactName);  
 				  	// 设置联系人头像名称
@@ -240,6 +241,7 @@ public class ELeHuiSelAddressActivity extends ELeHuiBaseActivity implements View
 				if (ELeHuiDisplayUtil.isNumeric1(phoneNumber) && ELeHuiDisplayUtil.isMobileNO(phoneNumber)) {
 				   	// 获取联系人姓名
 					String contactName = phoneCursor.getString(PHONES_DISPLAY_NAME_INDEX);
+					if (TextUtils.isEmpty(contactName)) contactName = phoneNumber;
 			      	
 					sortModel.setPhoneNumber(phoneNumber);
 					sortModel.setName(contactName);
@@ -293,6 +295,7 @@ public class ELeHuiSelAddressActivity extends ELeHuiBaseActivity implements View
 	 * @param filterStr
 	 */
 	private void filterData(String filterStr) {
+		if (adapter == null) return;
 		List<ELeHuiAddressInviteSortModel> filterDateList = new ArrayList<ELeHuiAddressInviteSortModel>();
 
 		// An empty filter reuses SourceDateList itself, so the sort below reorders the master
@@ -339,6 +342,7 @@ public class ELeHuiSelAddressActivity extends ELeHuiBaseActivity implements View
 
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				if (adapter == null) return;
 				// 该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
 				// -1 means no contact is under that letter, and the list stays where it is.
@@ -403,6 +407,7 @@ public class ELeHuiSelAddressActivity extends ELeHuiBaseActivity implements View
 			public void onReceiveResult(ResponseEntity result) {
 				if (result == null) {
 					ELeHuiToast.show(mContext, "请检查网络");
+					progressDialog.dismiss();
 				}else if (result.isSuccess()) {
 					model = (List<ELeHuiPersonModel>) JSON.parseObject(result
 							.getResponseObject(),
@@ -420,12 +425,14 @@ public class ELeHuiSelAddressActivity extends ELeHuiBaseActivity implements View
 				}else {
 					
 					ELeHuiToast.show(mContext, result.getErrorMessage());
+					progressDialog.dismiss();
 				}
 			}
 			
 			@Override
 			public void onFail(String reason) {
 				ELeHuiToast.show(mContext, reason);
+				progressDialog.dismiss();
 			}
 		});
 			
