@@ -690,6 +690,7 @@ public class ELeHuiShowOrganizationManagement extends ELeHuiBaseActivity impleme
 						handler.sendEmptyMessage(0);
 					} else {
 						ELeHuiToast.show(mContext, result.getErrorMessage());
+						handler.sendEmptyMessage(999);
 					}
 				}
 			}
@@ -697,6 +698,7 @@ public class ELeHuiShowOrganizationManagement extends ELeHuiBaseActivity impleme
 			@Override
 			public void onFail(String reason) {
 				ELeHuiToast.show(mContext, reason);
+				handler.sendEmptyMessage(999);
 			}
 		});
 
