@@ -283,9 +283,9 @@ public class ELeHuiShowOrganizationManagementInvite extends ELeHuiBaseActivity i
             if (progress.isShowing()) {
                 progress.dismiss();
             }
-            // A what of 0 means a load succeeded, so the breadcrumb and the tree are rebuilt. A
-            // what of 1 closes the screen. Any other value, such as 999 on failure, only dismisses
-            // the progress dialog.
+            // A what of 0 rebuilds the breadcrumb and the tree, after a load or after a failed
+            // department load dropped its crumb. A what of 1 closes the screen. Any other value,
+            // such as 999 on failure, only dismisses the progress dialog.
             if (msg.what == 0) {
                 if (gvadapter != null) {
                     loadgridview();
@@ -314,6 +314,7 @@ public class ELeHuiShowOrganizationManagementInvite extends ELeHuiBaseActivity i
             public void onReceiveResult(ResponseEntity result) {
                 if (result == null) {
                     ELeHuiToast.show(mContext, "请检查网络");
+                    handler.sendEmptyMessage(999);
                 } else {
                     if (result.isSuccess()) {
                         model = JSON.parseObject(result.getResponseObject(), ELeHuiAddressOrgManagementModel.class);
@@ -433,6 +434,7 @@ public class ELeHuiShowOrganizationManagementInvite extends ELeHuiBaseActivity i
             public void onReceiveResult(ResponseEntity result) {
                 if (result == null) {
                     ELeHuiToast.show(mContext, "请检查网络");
+                    dropDepartmentCrumb();
                 } else {
                     if (result.isSuccess()) {
                         model = JSON.parseObject(result.getResponseObject(), ELeHuiAddressOrgManagementModel.class);
@@ -525,6 +527,7 @@ public class ELeHuiShowOrganizationManagementInvite extends ELeHuiBaseActivity i
                         handler.sendEmptyMessage(0);
                     } else {
                         ELeHuiToast.show(mContext, result.getErrorMessage());
+                        dropDepartmentCrumb();
                     }
                 }
             }
@@ -532,8 +535,17 @@ public class ELeHuiShowOrganizationManagementInvite extends ELeHuiBaseActivity i
             @Override
             public void onFail(String reason) {
                 ELeHuiToast.show(mContext, reason);
+                dropDepartmentCrumb();
             }
         });
+    }
+
+    private void dropDepartmentCrumb() {
+        if (gvlist.size() > 1 && deplist.size() > 1) {
+            gvlist.remove(gvlist.size() - 1);
+            deplist.remove(deplist.size() - 1);
+        }
+        handler.sendEmptyMessage(0);
     }
 
     private void loadgridview() {
@@ -572,8 +584,8 @@ public class ELeHuiShowOrganizationManagementInvite extends ELeHuiBaseActivity i
     private void showCheckImage(final OrgManagementBean person, final ImageView checkImg) {
         LinearLayout.LayoutParams menuLinerLayoutParames = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         View view = LayoutInflater.from(this).inflate(R.layout.elehui_item_header_item, null);
-        // The chip is tagged with the bean itself. deleteImage finds it by this tag, so removal
-        // works only with the same bean reference.
+        // The chip is tagged with the bean itself. deleteImage finds it by this tag, or by the
+        // person ID of the tagged bean.
         view.setTag(person);
         int margin = 8;
         menuLinerLayoutParames.setMargins(margin, 5, margin, 5);
@@ -698,6 +710,13 @@ public class ELeHuiShowOrganizationManagementInvite extends ELeHuiBaseActivity i
      */
     private void deleteImage(OrgManagementBean personvo) {
         View view = linearLayoutMenu.findViewWithTag(personvo);
+        for (int i = 0; view == null && i < linearLayoutMenu.getChildCount(); i++) {
+            Object tag = linearLayoutMenu.getChildAt(i).getTag();
+            if (tag instanceof OrgManagementBean && personvo.getPersonId() != null
+                    && personvo.getPersonId().equals(((OrgManagementBean) tag).getPersonId())) {
+                view = linearLayoutMenu.getChildAt(i);
+            }
+        }
         linearLayoutMenu.removeView(view);
         // After a chip is removed, the strip scrolls back to its end so the newest selections stay
         // visible.
