@@ -158,7 +158,7 @@ public class ELeHuiShowOrganizationMsgActivity extends ELeHuiBaseActivity implem
         organizationMsg.setText(model.getDescription());
 
         // The placeholder stays visible until the central graph image finishes loading.
-        Glide.with(mContext).load(model.getCentralGraph())
+        rm.load(model.getCentralGraph())
                 .placeholder(R.drawable.elehui_jigouzhong)
                 .crossFade()
                 .into(organizationImg);
