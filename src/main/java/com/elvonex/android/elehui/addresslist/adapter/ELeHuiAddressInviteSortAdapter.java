@@ -270,8 +270,7 @@ public class ELeHuiAddressInviteSortAdapter extends BaseAdapter implements Secti
                 // Storing false keeps this position showing "已添加" on every later bind.
                 map.put(posi, false);
                 list.get(posi).setSelete(true);
-                mapbt.put(posi, viewHolder.btok).setVisibility(View.GONE);
-                maptv.put(posi, viewHolder.tv_ok).setVisibility(View.VISIBLE);
+                notifyDataSetChanged();
                 System.err.println("================boolean=====" + map.get(posi));
             }
         }
