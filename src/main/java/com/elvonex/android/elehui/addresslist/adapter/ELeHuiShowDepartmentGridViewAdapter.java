@@ -51,7 +51,7 @@ public class ELeHuiShowDepartmentGridViewAdapter extends BaseAdapter {
   ViewHolder viewHolder = null;
 
   public View getView(final int i, View view, ViewGroup viewGroup) {
-    if (view == null) {
+    if (view == null || (list.size() - 1 == i && !boo)) {
       viewHolder = new ViewHolder();
       view = LayoutInflater.from(mContext).inflate(R.layout.elehui_show_department_gridview_adapter,
               null);
