@@ -130,7 +130,7 @@ public class SearchAdapter extends BaseAdapter {
 		
 		switch (typeint) {
 		case 1:
-			changeTextColor(searchWord,bean.getName(),viewHolder.search_item1_tv);
+			changeTextColor(searchWord,bean.getName(),viewHolder.search_item1_t1);
 			
 			// An empty picture shows the name-based text avatar instead of the image. Both views
 			// get their visibility set every time because rows are recycled.
