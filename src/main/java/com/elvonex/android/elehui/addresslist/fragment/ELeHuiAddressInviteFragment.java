@@ -82,6 +82,7 @@ public class ELeHuiAddressInviteFragment extends ELeHuiBaseFragment implements V
 		if (progressDialog == null){
 			progressDialog = new ProgressDialog(getActivity());
 		}
+		progressDialog.show();
 		getOrganizationPersonList(orgid);
 	}
 	
@@ -173,11 +174,11 @@ public class ELeHuiAddressInviteFragment extends ELeHuiBaseFragment implements V
 					sortModel1.setName(contactName);
 					String headname = "";
 					// headname is the last two characters of the name, for example "Zhang San"
-					// gives "an". A one-character name uses that character. The name must be
-					// non-null and non-empty.
+					// gives "an". A one-character name uses that character, and an empty name
+					// gives an empty headname. The name must be non-null.
 					if (contactName.length() > 1) {
 						headname = contactName.substring(contactName.length() - 2,contactName.length());
-					} else {
+					} else if (contactName.length() > 0) {
 						headname = contactName.substring(0, 1);
 					}
 					sortModel1.setHeadName(headname);
@@ -187,8 +188,8 @@ public class ELeHuiAddressInviteFragment extends ELeHuiBaseFragment implements V
 					// 汉字转换成拼音
 					String pinyin = characterParser.getSelling(contactName);
 					// The first pinyin letter is the sort section, for example "L" for "Li".
-					// Anything not A to Z goes under "#". Empty pinyin would throw here.
-					String sortString = pinyin.substring(0, 1).toUpperCase();
+					// Anything not A to Z, including empty pinyin, goes under "#".
+					String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 					// 正则表达式，判断首字母是否是英文字母
 					if (sortString.matches("[A-Z]")) {
 						sortModel1.setSortLetters(sortString.toUpperCase());
@@ -229,7 +230,7 @@ public class ELeHuiAddressInviteFragment extends ELeHuiBaseFragment implements V
 					String headname = "";
 					if (contactName.length() > 1) {
 						headname = contactName.substring(contactName.length() - 2, contactName.length());
-					} else {
+					} else if (contactName.length() > 0) {
 						headname = contactName.substring(0, 1);
 					}
 					sortModel.setHeadName(headname);
@@ -238,7 +239,7 @@ public class ELeHuiAddressInviteFragment extends ELeHuiBaseFragment implements V
 					sortModel.setHeadColor(ELeHuiUniCodeChange.getColorValue(getActivity(), value));
 					// 汉字转换成拼音
 					String pinyin = characterParser.getSelling(contactName);
-					String sortString = pinyin.substring(0, 1).toUpperCase();
+					String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 					// 正则表达式，判断首字母是否是英文字母
 					if (sortString.matches("[A-Z]")) {
 						sortModel.setSortLetters(sortString.toUpperCase());
@@ -269,6 +270,9 @@ public class ELeHuiAddressInviteFragment extends ELeHuiBaseFragment implements V
 	 * @param filterStr
 	 */
 	private void filterData(String filterStr) {
+		if (adapter == null) {
+			return;
+		}
 		List<ELeHuiAddressInviteSortModel> filterDateList = new ArrayList<ELeHuiAddressInviteSortModel>();
 
 		// An empty filter reuses SourceDateList itself, so the sort below reorders the source list
@@ -315,6 +319,7 @@ public class ELeHuiAddressInviteFragment extends ELeHuiBaseFragment implements V
 		sideBar.setOnTouchingLetterChangedListener(new ELeHuiAddressInviteSideBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				if (adapter == null) return;
 				// 该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
@@ -371,9 +376,11 @@ public class ELeHuiAddressInviteFragment extends ELeHuiBaseFragment implements V
 			public void onReceiveResult(ResponseEntity result) {
 				// A null result is reported as a network problem.
 				if(result == null){
+					progressDialog.dismiss();
 					ELeHuiToast.show(getActivity(), "请检查网络");
 				}else if(result.isSuccess()){
 					model = JSON.parseObject(result.getResponseObject(), new TypeReference<List<ELeHuiPersonModel>>() {});
+					adapter = null;
 					new Thread() {
 						public void run() {
 							// 1.获取SIM卡电话
@@ -387,12 +394,14 @@ public class ELeHuiAddressInviteFragment extends ELeHuiBaseFragment implements V
 						}
 					}.start();
 				}else{
+					progressDialog.dismiss();
 					ELeHuiToast.show(getActivity(), result.getErrorMessage());
 				}
 			}
 
 			@Override
 			public void onFail(String reason) {
+				progressDialog.dismiss();
 				ELeHuiToast.show(getActivity(), reason);
 			}
 		});
