@@ -242,15 +242,17 @@ public class ELeHuiErWeiCodeFragment extends ELeHuiBaseFragment implements View.
                             }.start();
                             // The on-screen image loads straight from the URL, independent of the
                             // background download.
-                            Glide.with(getActivity())
-                                    .load(path)
-                                    .centerCrop()
-                                    .placeholder(R.drawable.empty_photo)
-                                    .crossFade()
-                                    .into(iv_image);
+                            if (getActivity() != null) {
+                                Glide.with(getActivity())
+                                        .load(path)
+                                        .centerCrop()
+                                        .placeholder(R.drawable.empty_photo)
+                                        .crossFade()
+                                        .into(iv_image);
+                            }
                         }
                     } else {
-                        ELeHuiToast.show(getActivity(), session.getErrorMessage());
+                        ELeHuiToast.show(context, session.getErrorMessage());
                     }
                 }
             }
@@ -261,7 +263,7 @@ public class ELeHuiErWeiCodeFragment extends ELeHuiBaseFragment implements View.
                     progress.dismiss();//加载框的显示或消失操作
                 }
                 // Shows the text handed back by the HTTP client on failure.
-                ELeHuiToast.show(getActivity(), txt);
+                ELeHuiToast.show(context, txt);
             }
         });
 
