@@ -264,6 +264,15 @@ public class AgendaCreateAttendFragmentActivity extends
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 			return super.onKeyDown(keyCode, event);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (ELeHuiApplication.getHandler() == handler) {
+			ELeHuiApplication.setHandler(null);
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	// Updates the confirm button background when the checked person list changes
 	Handler handler = new Handler(){
