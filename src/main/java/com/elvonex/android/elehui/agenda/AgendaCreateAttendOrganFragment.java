@@ -166,6 +166,7 @@ public class AgendaCreateAttendOrganFragment extends ELeHuiBaseFragment implemen
             public void onReceiveResult(ResponseEntity result) {
                 if (result == null) {
                     ELeHuiToast.show(mContext, "请检查网络");
+                    restoreLevel();
                 } else if (result.isSuccess()) {
                     // Sub-departments use the same key prefix as the top level, so the depth alone
                     // tells levels apart.
@@ -178,17 +179,28 @@ public class AgendaCreateAttendOrganFragment extends ELeHuiBaseFragment implemen
                     updateDataDepartment(departmentList);
                 } else {
                     ELeHuiToast.show(mContext, result.getErrorMessage());
+                    restoreLevel();
                 }
             }
 
             @Override
             public void onFail(String reason) {
                 ELeHuiToast.show(mContext, reason);
+                restoreLevel();
                 // The adapter already exists here, because sub-levels are fetched only after the
                 // first list has loaded.
                 adapter.notifyDataSetChanged();
             }
         });
+    }
+
+    /**
+     * 子部门加载失败时恢复到当前显示的层级
+     */
+    private void restoreLevel() {
+        onClickCount--;
+        organID = checkListOrganizationVO.get(0).getFatherId();
+        organName = checkListOrganizationVO.get(0).getPersonGroupVo();
     }
 
     /**
@@ -348,12 +360,12 @@ public class AgendaCreateAttendOrganFragment extends ELeHuiBaseFragment implemen
      */
     private void cancelCheck(String id) {
         // Clears every loaded child of id. It descends only into children whose isLeaf flag is
-        // false.
+        // true, meaning they have sub-departments.
         for (int i = 0; i < checkListOrganizationVOAll.size(); i++) {
             if (id.equals(checkListOrganizationVOAll.get(i).getFatherId())) { //取消本节点选择
                 checkListOrganizationVOAll.get(i).setCheck(false);
                 checkListOrganizationVOAll.get(i).setCheckFather(false);
-                if (!checkListOrganizationVOAll.get(i).isLeaf()) {
+                if (checkListOrganizationVOAll.get(i).isLeaf()) {
                     cancelCheck(checkListOrganizationVOAll.get(i).getId());
                 }
             }
@@ -492,12 +504,12 @@ public class AgendaCreateAttendOrganFragment extends ELeHuiBaseFragment implemen
                     orVo.add(checkListOrganizationVOAll.get(i));
                 }
             }
-            checkListOrganizationVO = orVo;
             // An empty result means this branch was never loaded, so it is fetched. The response
             // goes through updateDataDepartment, which merges it into the full list.
-            if (checkListOrganizationVO == null || checkListOrganizationVO.size() == 0) {
+            if (orVo == null || orVo.size() == 0) {
                 getMeetingPeopleListSon(id);
             } else {
+                checkListOrganizationVO = orVo;
                 adapter.notifyDataSetChanged();
             }
         }
