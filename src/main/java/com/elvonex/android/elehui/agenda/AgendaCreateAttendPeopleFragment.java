@@ -150,6 +150,7 @@ public class AgendaCreateAttendPeopleFragment extends ELeHuiBaseFragment {
             @Override
             public void onReceiveResult(ResponseEntity result) {
                 if (result == null) {
+                    organizationList.remove(organizationList.size() - 1);
                     ELeHuiToast.show(mContext, "请检查网络");
                 } else if (result.isSuccess()) {
                     System.err.println("=========================result:======"+result.getResponseObject());
@@ -159,12 +160,14 @@ public class AgendaCreateAttendPeopleFragment extends ELeHuiBaseFragment {
                     ELeHuiAddressOrgManagementModel model = JSON.parseObject(result.getResponseObject(),ELeHuiAddressOrgManagementModel.class);
                     groupOrPerson(departmentid, model,showTitle);
                 } else {
+                    organizationList.remove(organizationList.size() - 1);
                     ELeHuiToast.show(mContext, result.getErrorMessage());
                 }
             }
 
             @Override
             public void onFail(String reason) {
+                organizationList.remove(organizationList.size() - 1);
                 ELeHuiToast.show(mContext, reason);
             }
         });
