@@ -87,6 +87,8 @@ public class CardAttendPersonActivity extends ELeHuiBaseActivity implements View
 	private List<ELeHuiAddressInviteSortModel> SourceDateList;
 	// 部门
 	private List<ELeHuiAddressInviteSortModel> SourceDateListDepartment;
+	// 当前显示的人员
+	private List<ELeHuiAddressInviteSortModel> shownDateList;
 
 	private RelativeLayout title;
 	private RelativeLayout add_check_Seach_other;
@@ -126,8 +128,8 @@ public class CardAttendPersonActivity extends ELeHuiBaseActivity implements View
 		rm = Glide.with(mContext);
 		FindSchedulePersons();
 		// This must stay after FindSchedulePersons(), which calls deleteImage(null) and so sets
-		// peopleCount to 0. The list request finishes later, so the count taken from the passed-in
-		// ids is what the button shows.
+		// peopleCount to 0. The list request finishes later, so until then the count taken from the
+		// passed-in ids is what the button shows.
 		if (slis != null && slis.size() > 0) {
 			peopleCount = slis.size();
 			check_ok.setText("开始(" + peopleCount + ")");
@@ -169,6 +171,8 @@ public class CardAttendPersonActivity extends ELeHuiBaseActivity implements View
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ImageView checkImg = (ImageView) view.findViewById(R.id.iv_sel_department);
+				iv_sel.setBackgroundResource(R.drawable.elehui_circle);
+				allsel.setTag("0");
 				if (SourceDateListDepartment.get(position).isSelete()) {// 点击已选中的，置换成未选中
 					peopleCount--;
 					SourceDateListDepartment.get(position).setSelete(false);
@@ -205,9 +209,9 @@ public class CardAttendPersonActivity extends ELeHuiBaseActivity implements View
 				// Any single pick leaves select-all mode, so check_ok sends the explicit picks
 				// rather than the "全部人员" entry.
 				allsel.setTag("0");
-				if (SourceDateList.get(position).isSelete()) {// 点击已选中的，置换成未选中
+				if (shownDateList.get(position).isSelete()) {// 点击已选中的，置换成未选中
 					peopleCount--;
-					SourceDateList.get(position).setSelete(false);
+					shownDateList.get(position).setSelete(false);
 					checkImg.setBackgroundResource(R.drawable.elehui_circle);
 					if (peopleCount > 0) {
 						check_ok.setText("开始(" + peopleCount + ")");
@@ -216,7 +220,7 @@ public class CardAttendPersonActivity extends ELeHuiBaseActivity implements View
 						check_ok.setText("开始");
 						check_ok.setBackgroundResource(R.drawable.gary_button);
 					}
-					deleteImage(SourceDateList.get(position));
+					deleteImage(shownDateList.get(position));
 				} else {// 点击未选中的，置换成已选中
 					peopleCount++;
 					check_ok.setText("开始(" + peopleCount + ")");
@@ -225,8 +229,8 @@ public class CardAttendPersonActivity extends ELeHuiBaseActivity implements View
 					} else {
 						check_ok.setBackgroundResource(R.drawable.gary_button);
 					}
-					SourceDateList.get(position).setSelete(true);
-					showCheckImage(SourceDateList.get(position), checkImg);
+					shownDateList.get(position).setSelete(true);
+					showCheckImage(shownDateList.get(position), checkImg);
 				}
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -394,7 +398,10 @@ public class CardAttendPersonActivity extends ELeHuiBaseActivity implements View
 		}
 		// 根据a-z进行排序
 		Collections.sort(filterDateList, pinyinComparator);
-		adapter.updateListView(filterDateList);
+		if (adapter != null) {
+			shownDateList = filterDateList;
+			adapter.updateListView(filterDateList);
+		}
 	}
 
 	/*
@@ -429,6 +436,7 @@ public class CardAttendPersonActivity extends ELeHuiBaseActivity implements View
 					if (result.isSuccess()) {
 						model = JSON.parseObject(result.getResponseObject(),
 								ELeHuiAgendadepartmentsAndPersons.class);
+						peopleCount = 0;
 						for (int i = 0, len = model.getDepartments().size(); i < len; i++) {
 							ELeHuiDepartmentModel bean = model.getDepartments().get(i);
 							ELeHuiAddressInviteSortModel sortModel = new ELeHuiAddressInviteSortModel();
@@ -439,6 +447,7 @@ public class CardAttendPersonActivity extends ELeHuiBaseActivity implements View
 							// Ids passed in by the caller are restored as picked, and each gets a
 							// chip. checkImg is null because no row view exists yet.
 							if(slis != null && slis.contains(bean.getId())){
+								peopleCount++;
 								sortModel.setSelete(true);
 								showCheckImage(sortModel,null);
 							}
@@ -475,6 +484,7 @@ public class CardAttendPersonActivity extends ELeHuiBaseActivity implements View
 
 							}
 							if(slis != null && slis.contains(bean.getPersonId())){
+								peopleCount++;
 								sortModel.setSelete(true);
 								showCheckImage(sortModel,null);
 							}
@@ -525,6 +535,7 @@ public class CardAttendPersonActivity extends ELeHuiBaseActivity implements View
 				// order.
 				Collections.sort(SourceDateList, pinyinComparator);
 				adapter = new ELeHuiAgendaSelectPersonSortAdapter(mContext, SourceDateList, false);
+				shownDateList = SourceDateList;
 				sortListView.setAdapter(adapter);
 				// The height is set after setAdapter, because it is measured from the new
 				// adapter's rows.
@@ -532,6 +543,13 @@ public class CardAttendPersonActivity extends ELeHuiBaseActivity implements View
 				adapterdepartment = new ELeHuiAgendaSelectPersonSortAdapter(mContext, SourceDateListDepartment, true);
 				departmentListView.setAdapter(adapterdepartment);
 				ELeHuiUtils.setListViewHeightBasedOnChildren(departmentListView, mContext);
+				if (peopleCount > 0) {
+					check_ok.setText("开始(" + peopleCount + ")");
+					check_ok.setBackgroundResource(R.drawable.next_button);
+				} else {
+					check_ok.setText("开始");
+					check_ok.setBackgroundResource(R.drawable.gary_button);
+				}
 				break;
 			default:
 				break;
@@ -561,6 +579,7 @@ public class CardAttendPersonActivity extends ELeHuiBaseActivity implements View
 				@Override
 				public void onClick(View arg0) {
 					person.setSelete(false);
+					allsel.setTag("0");
 					if (checkImg != null) {
 						checkImg.setBackgroundResource(R.drawable.elehui_circle);
 					}
@@ -596,6 +615,7 @@ public class CardAttendPersonActivity extends ELeHuiBaseActivity implements View
 				@Override
 				public void onClick(View arg0) {
 					person.setSelete(false);
+					allsel.setTag("0");
 					if (checkImg != null) {
 						checkImg.setBackgroundResource(R.drawable.elehui_circle);
 					}
