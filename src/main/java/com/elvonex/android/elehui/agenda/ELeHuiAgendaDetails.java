@@ -159,6 +159,13 @@ public class ELeHuiAgendaDetails extends ELeHuiBaseActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(run);
+        handler.removeCallbacks(runend);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         // Re-fetch on return so edits made on other screens, such as the image or sign-in state,
