@@ -613,7 +613,7 @@ public class ELeHuiAgendaDetailsInfo extends ELeHuiBaseActivity implements View.
             alphaAnim = new AlphaAnimation(1.0f, 0.0f);
         }
         alphaAnim.setDuration(200);
-        gonerl.startAnimation(alphaAnim);
+        maskview.startAnimation(alphaAnim);
         // The listener is attached after startAnimation and still takes effect, because the
         // animation begins on the next frame.
         alphaAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -631,9 +631,11 @@ public class ELeHuiAgendaDetailsInfo extends ELeHuiBaseActivity implements View.
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Sets the final visibility when the fade ends, so a fade-out leaves the panel
-                // GONE.
+                // GONE. A panel closed while the mask was still fading in stays closed.
                 if (isVisi) {
-                    gonerl.setVisibility(View.VISIBLE);
+                    if (maskview.getVisibility() == View.VISIBLE) {
+                        gonerl.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     gonerl.setVisibility(View.GONE);
                 }
@@ -657,6 +659,7 @@ public class ELeHuiAgendaDetailsInfo extends ELeHuiBaseActivity implements View.
         // previous filter.
         if (list != null) {
             list.clear();
+            groups = null;
         }
         ELeHuiHttpClient.post("/mobile/Arrangement/findActivityArrangement", params, new ELeHuiHttpResponseHandler() {
             @Override
