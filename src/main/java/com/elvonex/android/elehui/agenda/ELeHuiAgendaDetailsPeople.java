@@ -208,7 +208,7 @@ public class ELeHuiAgendaDetailsPeople extends ELeHuiBaseActivity implements
                     linisterner = ELeHuiApplication.getApplication().personvaluelist;
                     if (linisterner != null) {
                         List<ELeHuiAddressInviteSortModel> lis = new ArrayList<ELeHuiAddressInviteSortModel>();
-                        lis.add(SourceDateList.get(position));
+                        lis.add((ELeHuiAddressInviteSortModel) adapter.getItem(position));
                         linisterner.getPersonValueList(lis);
                         finish();
                     }
@@ -219,9 +219,9 @@ public class ELeHuiAgendaDetailsPeople extends ELeHuiBaseActivity implements
                             .getOrganizationId());// ===组织ID
                     it.putExtra("organizationName", ELeHuiApplication.getApplication().getLoginBeen()
                             .getOrganization());// ===组织名称
-                    it.putExtra("PersonId", SourceDateList.get(position)
+                    it.putExtra("PersonId", ((ELeHuiAddressInviteSortModel) adapter.getItem(position))
                             .getId());
-                    it.putExtra("Department", SourceDateList.get(position)
+                    it.putExtra("Department", ((ELeHuiAddressInviteSortModel) adapter.getItem(position))
                             .getDepartment());
                     it.putExtra("ROLE", "2");
                     it.putExtra("MAKEROLE", "2");
@@ -241,7 +241,7 @@ public class ELeHuiAgendaDetailsPeople extends ELeHuiBaseActivity implements
                         // against selfPersonId, gets a notice with the yes/no row hidden instead
                         // of the delete prompt.
                         if ("1".equals(isOrganizer)) {
-                            final String perid = SourceDateList.get(position)
+                            final String perid = ((ELeHuiAddressInviteSortModel) adapter.getItem(position))
                                     .getId();
                             if(perid.equals(selfPersonId)){//创建者不可删除自己
                                 ddialog = new DelayDialog(mContext);
@@ -333,6 +333,9 @@ public class ELeHuiAgendaDetailsPeople extends ELeHuiBaseActivity implements
             // cleared first so repeated opens do not duplicate entries. This needs model from a
             // finished FindSchedulePerson.
             case R.id.iv_forward_add:
+                if (model == null) {
+                    break;
+                }
                 ELeHuiPersonBean bean = null;
                 if (ELeHuiApplication.getApplication().getCheckListPersonVo() != null) {
                     ELeHuiApplication.getApplication().getCheckListPersonVo().clear();
@@ -383,11 +386,15 @@ public class ELeHuiAgendaDetailsPeople extends ELeHuiBaseActivity implements
                 startActivityForResult(intentP, 1);
                 break;
             case R.id.add_check_Seach:
-                // Tapping the mode header toggles the drop-down, and closing it reloads all
-                // persons through findAllPersons.
+                // Tapping the mode header toggles the drop-down, and closing it reloads the list
+                // for the mode shown in add_check_all.
                 if (add_check_Seach_other.getVisibility() == View.VISIBLE) {
                     add_check_Seach_other.setVisibility(View.GONE);
-                    FindSchedulePersons();
+                    if ("人员".equals(add_check_all.getText().toString())) {
+                        FindSchedulePersons();
+                    } else {
+                        FindSchedulePerson();
+                    }
                 } else {
                     add_check_Seach_other.setVisibility(View.VISIBLE);
                 }
@@ -451,9 +458,11 @@ public class ELeHuiAgendaDetailsPeople extends ELeHuiBaseActivity implements
 
         // 根据a-z进行排序
         Collections.sort(filterDateList, pinyinComparator);
-        // adapter is created only in the handler, so this expects a load to have finished before
-        // the first text change.
-        adapter.updateListView(filterDateList);
+        // adapter is created only in the handler; before a load has finished there is nothing to
+        // filter.
+        if (adapter != null) {
+            adapter.updateListView(filterDateList);
+        }
     }
 
     // Every message first closes the progress dialog, whatever its code; only 1 and 0 go on to
