@@ -54,6 +54,8 @@ public class ELeHuiAgendaDetailsPeopleInfo extends ELeHuiBaseActivity implements
     private String organizationId;
     private ListView sortListView;
     private ELeHuiAgendaSelectPersonSortAdapter adapter;
+    // The list the adapter is currently showing, full or filtered.
+    private List<ELeHuiAddressInviteSortModel> showDateList;
     private Context mContext;
 
     /**
@@ -74,6 +76,7 @@ public class ELeHuiAgendaDetailsPeopleInfo extends ELeHuiBaseActivity implements
                     // A new adapter is built from the sorted SourceDateList on each load, so
                     // filterData always works against the latest one.
                     adapter = new ELeHuiAgendaSelectPersonSortAdapter(mContext, SourceDateList, false, false);
+                    showDateList = SourceDateList;
                     sortListView.setAdapter(adapter);
                     break;
                 // Other values, such as 999 from the null-result path, only close the progress
@@ -124,9 +127,9 @@ public class ELeHuiAgendaDetailsPeopleInfo extends ELeHuiBaseActivity implements
                 Intent it=new Intent(mContext,ELeHuiPersonInfoActivity.class);
                 it.putExtra("organizationID", ELeHuiApplication.getApplication().getLoginBeen().getOrganizationId());
                 it.putExtra("organizationName", ELeHuiApplication.getApplication().getLoginBeen().getOrganization());
-                // Looks the person up by position in SourceDateList, the full sorted list.
-                it.putExtra("PersonId", SourceDateList.get(position).getId());
-                it.putExtra("Department",SourceDateList.get(position).getDepartment());
+                // Looks the person up by position in the list the adapter is currently showing.
+                it.putExtra("PersonId", showDateList.get(position).getId());
+                it.putExtra("Department",showDateList.get(position).getDepartment());
                 // ROLE, MAKEROLE and IDSMORE are passed as the fixed strings "2", "2" and "0".
                 it.putExtra("ROLE", "2");
                 it.putExtra("MAKEROLE", "2");
@@ -186,7 +189,10 @@ public class ELeHuiAgendaDetailsPeopleInfo extends ELeHuiBaseActivity implements
 
 		// 根据a-z进行排序
 		Collections.sort(filterDateList, pinyinComparator);
-		adapter.updateListView(filterDateList);
+		if (adapter != null) {
+			adapter.updateListView(filterDateList);
+			showDateList = filterDateList;
+		}
 	}
 
     private void FindSchedulePersons(){
