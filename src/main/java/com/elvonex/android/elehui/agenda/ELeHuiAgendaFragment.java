@@ -58,13 +58,13 @@ public class ELeHuiAgendaFragment extends ELeHuiBaseFragment {
         FragmentManager fragmentManager = getActivity().getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         ELeHuiAdvertisementFragment rightFragment=new ELeHuiAdvertisementFragment();
-        fragmentTransaction.add(R.id.advertisementLy, rightFragment);
+        fragmentTransaction.replace(R.id.advertisementLy, rightFragment);
         fragmentTransaction.commit();
 
         FragmentManager fragmentManagerb = getActivity().getFragmentManager();
         FragmentTransaction fragmentTransactionb = fragmentManagerb.beginTransaction();
         ELeHuiAgendaListShow rightFragmentb=new ELeHuiAgendaListShow();
-        fragmentTransactionb.add(R.id.agendaListLy, rightFragmentb);
+        fragmentTransactionb.replace(R.id.agendaListLy, rightFragmentb);
         fragmentTransactionb.commit();
         mPullScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
