@@ -91,10 +91,15 @@ public class ELeHuiAgendaImageActivity extends ELeHuiBaseActivity implements Vie
 		setSkin();
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 	    String timeStamp = dateformat.format(new Date());  
-        // A fresh timestamped path is built and the file created up front, so a camera capture
-        // always has a target file; the name is 15 characters ("yyyyMMdd_HHmmss") plus ".png".
+        // A fresh timestamped path is built and the file created up front (unless a saved path is
+        // restored), so a camera capture always has a target file; the name is 15 characters
+        // ("yyyyMMdd_HHmmss") plus ".png".
+        if (savedInstanceState != null && savedInstanceState.getString("imageFileLocation") != null) {
+            IMAGE_FILE_LOCATION = savedInstanceState.getString("imageFileLocation");
+        } else {
         IMAGE_FILE_LOCATION = GoToSDCard.getsdCURL()+Config.DBFILEFILEURL+"/"+timeStamp+".png";
 		ELeHuiFileUtils.getFileUtils().createrFile(IMAGE_FILE_LOCATION);
+        }
 		// The camera result reads its path back from this Uri rather than from the returned
 		// intent, so it must be set before the camera is started.
 		imageUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));
@@ -104,6 +109,12 @@ public class ELeHuiAgendaImageActivity extends ELeHuiBaseActivity implements Vie
 			agendaImgRela.setVisibility(View.GONE);
 			rm.load(imageurl).placeholder(R.drawable.elehui_zhanweitu).into(agendaImg);  
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageFileLocation", IMAGE_FILE_LOCATION);
 	}
 
 	private void setSkin() {
@@ -179,10 +190,19 @@ public class ELeHuiAgendaImageActivity extends ELeHuiBaseActivity implements Vie
 				// The picker returns a content Uri; the DATA column turns it into a file path,
 				// because the upload sends a File.
 				Cursor cursor = getContentResolver().query(data.getData(), proj, null, null, null);
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				String path = cursor.getString(column_index);
-				UpdatePhoto(path);
+				String path = null;
+				try {
+					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					cursor.moveToFirst();
+					path = cursor.getString(column_index);
+				} finally {
+					cursor.close();
+				}
+				if (TextUtils.isEmpty(path)) {
+					ELeHuiToast.show(mContext, "无法获取图片路径，无法上传！");
+				} else {
+					UpdatePhoto(path);
+				}
 				break;
 
 			case CAMERA_PICTURE:
@@ -404,12 +424,16 @@ public class ELeHuiAgendaImageActivity extends ELeHuiBaseActivity implements Vie
 		//日程ID, 登录用户Session, 图片文件
 		params.put("scheduleId",scheduleId);
 		params.put("sessionId", ELeHuiApplication.getApplication().getLoginBeen().getSessionId());
-		// If the file is missing, the exception is printed and the request is still sent without a
-		// picture.
+		// If the file is missing, the exception is printed and nothing is sent.
 		try {
 			params.put("picture", new File(iamgefilePath));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if(progress.isShowing()){
+				progress.dismiss();
+			}
+			ELeHuiToast.show(mContext, "图片文件不存在，无法上传！");
+			return;
 		}
 		
 		new FinalHttp().post(ELeHuiConstant.HOST_URL + "/mobile/Schedule/uploadSchedulePictures", params, new AjaxCallBack<Object>() {
@@ -423,6 +447,14 @@ public class ELeHuiAgendaImageActivity extends ELeHuiBaseActivity implements Vie
 				 }
 				//将object转换成{@link ResponseEntity}
 				ResponseEntity result = JSON.parseObject(response.toString(),ResponseEntity.class);
+				if (result == null) {
+					ELeHuiToast.show(mContext, "请检查网络");
+					return;
+				}
+				if (!result.isSuccess()) {
+					ELeHuiToast.show(mContext, result.getErrorMessage());
+					return;
+				}
 				// After the upload, the local file is displayed instead of reloading the server
 				// image.
 				Glide.with(ELeHuiAgendaImageActivity.this).load(iamgefilePath).placeholder(R.drawable.elehui_zhanweitu).into(agendaImg);
