@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ELeHuiAgendaListShow extends Fragment implements View.OnClickListener {
-    private static Context mContext;
-    private static RelativeLayout allrl;
+    private Context mContext;
+    private RelativeLayout allrl;
     private RelativeLayout createrl;
     private RelativeLayout joinrl;
     private View viewall;
@@ -65,6 +65,7 @@ public class ELeHuiAgendaListShow extends Fragment implements View.OnClickListen
 
     private int page = 0;
     private int pageCount = 20;
+    private int agendaRequest = 0;
 
     private ArrayList<String> skinFils = new ArrayList<String>();
     int skinNum = 1;
@@ -167,6 +168,7 @@ public class ELeHuiAgendaListShow extends Fragment implements View.OnClickListen
         RequestParams params = new RequestParams();
         params.put("organizationId", ELeHuiApplication.getApplication().getLoginBeen().getOrganizationId());
         params.put("source", sources);
+        final int request = ++agendaRequest;
         // Always the first page of 20 items; page is never advanced here.
         params.put("page", page + "");
         params.put("countPage", pageCount + "");
@@ -182,9 +184,11 @@ public class ELeHuiAgendaListShow extends Fragment implements View.OnClickListen
                 } else if (result.isSuccess()) {
                     // The new list replaces the field so item clicks resolve against the rows now
                     // shown.
-                    departmentList = JSON.parseObject(result.getResponseObject(), new TypeReference<List<ELeHuiAgendaBean>>() {
-                    });
-                    setData(departmentList);
+                    if (request == agendaRequest) {
+                        departmentList = JSON.parseObject(result.getResponseObject(), new TypeReference<List<ELeHuiAgendaBean>>() {
+                        });
+                        setData(departmentList);
+                    }
                 } else {
                     ELeHuiToast.show(mContext, result.getErrorMessage());
                 }
@@ -292,7 +296,7 @@ public class ELeHuiAgendaListShow extends Fragment implements View.OnClickListen
                                 ELeHuiMainFragmentActivity.setImgSrc_TitlePic_Show(false);
                             }
                             // Switching needs at least one organization to switch to
-                            if (getFlagOrgDel() && listBeen != null && listBeen.size() > 0) {
+                            if (listBeen != null && listBeen.size() > 0 && getFlagOrgDel()) {
                                 organizationSwitch(0);
                             }
                             break;
@@ -356,7 +360,9 @@ public class ELeHuiAgendaListShow extends Fragment implements View.OnClickListen
                 if (result == null) {
                     ELeHuiToast.show(mContext, "请检查网络");
                 } else if (result.isSuccess()) {
-                    ((ELeHuiMainFragmentActivity) (getActivity())).getTitleViewsvalue(listBeen.get(position).getName());
+                    if (getActivity() != null) {
+                        ((ELeHuiMainFragmentActivity) (getActivity())).getTitleViewsvalue(listBeen.get(position).getName());
+                    }
 //                    在全局中切换组织更改对应属性
                     mApplication.getLoginBeen().setOrganization(listBeen.get(position).getName());
                     // The id must be updated before the reload below, because getAgendaListData
@@ -364,7 +370,9 @@ public class ELeHuiAgendaListShow extends Fragment implements View.OnClickListen
                     mApplication.getLoginBeen().setOrganizationId(listBeen.get(position).getOrgaId());
                     // Reloads the list under the newly selected organization, keeping the current
                     // tab filter.
-                    getAgendaListData(sources);
+                    if (getActivity() != null) {
+                        getAgendaListData(sources);
+                    }
                 } else {
                     ELeHuiToast.show(mContext, result.getErrorMessage());
                 }
@@ -379,6 +387,9 @@ public class ELeHuiAgendaListShow extends Fragment implements View.OnClickListen
 
     //    筛选组织
     private void showpopwindow() {
+        if (getActivity() == null) {
+            return;
+        }
 
         // Popup is 230 by 410 dp, converted to pixels for this screen.
         int w = ELeHuiDisplayUtil.dip2px(mContext, 230.0F);
