@@ -230,12 +230,13 @@ public class ELeHuiChangeAgendaActivity extends ELeHuiBaseActivity implements Vi
                     ELeHuiToast.show(mContext, "请检查网络");
                 } else if (result.isSuccess()) {
                     ELeHuiToast.show(mContext, result.getMessage());
-                    // finish() runs straight after the publish request is started. It does not
-                    // wait for that request's result.
+                    // When publishing, finish() is left to publicSchedule once that request
+                    // succeeds.
                     if (isbooPublic){
                         publicSchedule();
+                    } else {
+                        finish();
                     }
-                    finish();
                 } else {
                     ELeHuiToast.show(mContext, result.getErrorMessage());
                     if (progress.isShowing()){
@@ -280,6 +281,9 @@ public class ELeHuiChangeAgendaActivity extends ELeHuiBaseActivity implements Vi
             @Override
             public void onFail(String reason) {
                 ELeHuiToast.show(mContext, reason);
+                if (progress.isShowing()){
+                    progress.dismiss();
+                }
             }
         });
     }
