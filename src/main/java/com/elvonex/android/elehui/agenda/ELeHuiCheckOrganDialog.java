@@ -233,6 +233,15 @@ public class ELeHuiCheckOrganDialog {
 	}
 
 	/**
+	 * 返回当前显示的级别，从缓存恢复该级的组织ID和名称
+	 */
+	private void restoreLevel() {
+		onClickCount--;
+		organID = cacheUtils.getAsString("/mobile/contacts/getDepartment" + onClickCount + "OrganID");
+		organName = cacheUtils.getAsString("/mobile/contacts/getDepartment" + onClickCount + "OrganName");
+	}
+
+	/**
 	 * 获取组织列表
 	 * 
 	 * @param orgaId
@@ -292,6 +301,7 @@ public class ELeHuiCheckOrganDialog {
 			@Override
 			public void onReceiveResult(ResponseEntity entity) {
 				if (entity == null) {
+					restoreLevel();
 					ELeHuiToast.show(context, "请检查网络");
 					return;
 				}
@@ -308,12 +318,14 @@ public class ELeHuiCheckOrganDialog {
 							});
 					updateDataDepartment(departmentList);
 				} else {
+					restoreLevel();
 					ELeHuiToast.show(context, entity.getErrorMessage());
 				}
 			}
 
 			@Override
 			public void onFail(String reason) {
+				restoreLevel();
 				ELeHuiToast.show(context, reason);
 			}
 
