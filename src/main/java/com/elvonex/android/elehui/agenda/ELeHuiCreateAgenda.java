@@ -45,10 +45,12 @@ public class ELeHuiCreateAgenda extends ELeHuiBaseActivity implements View.OnCli
 	private void initView() {
 		titleBg = (RelativeLayout)findViewById(R.id.titleBg);
 		FragmentManager fragmentManager = getFragmentManager();
-		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		ELeHuiCreateAgendaFragment rightFragment = new ELeHuiCreateAgendaFragment();
-		transaction.add(R.id.createFrame, rightFragment);
-		transaction.commit();
+		if (fragmentManager.findFragmentById(R.id.createFrame) == null) {
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			ELeHuiCreateAgendaFragment rightFragment = new ELeHuiCreateAgendaFragment();
+			transaction.add(R.id.createFrame, rightFragment);
+			transaction.commit();
+		}
 		text_title = (TextView) findViewById(R.id.text_title);
 		button_backward = (Button) findViewById(R.id.button_backward);
 		button_forward = (Button) findViewById(R.id.button_forward);
