@@ -367,6 +367,7 @@ public class ELeHuiCreateAgendaFragment extends Fragment implements View.OnClick
           int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
           cursor.moveToFirst();
           String path = cursor.getString(column_index);
+          cursor.close();
           IMAGE_FILE_LOCATION = path;
           Glide.with(this)
                .load(path)
@@ -611,6 +612,9 @@ public class ELeHuiCreateAgendaFragment extends Fragment implements View.OnClick
     @Override
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
+      if (getActivity() == null) {
+        return;
+      }
       ResponseEntity result = JSON.parseObject(msg.getData().getString("response"), ResponseEntity.class);
       agendaId = result.getResponseObject();
         if (saveAgendaboo) {
