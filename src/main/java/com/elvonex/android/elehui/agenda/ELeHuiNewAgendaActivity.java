@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -217,7 +218,11 @@ public class ELeHuiNewAgendaActivity extends ELeHuiBaseActivity implements View.
 		// Slides the panel from one screen height below its place up to its final position over
 		// 250 ms.
 		a.setDuration(250);
-		gonerl.startAnimation(a);
+		// Run the fade just started on the panel together with the slide.
+		AnimationSet set = new AnimationSet(false);
+		set.addAnimation(gonerl.getAnimation());
+		set.addAnimation(a);
+		gonerl.startAnimation(set);
 		gonerl.setVisibility(View.VISIBLE);
 	}
 
