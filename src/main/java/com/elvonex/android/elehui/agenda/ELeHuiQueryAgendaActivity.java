@@ -281,19 +281,20 @@ public class ELeHuiQueryAgendaActivity extends ELeHuiBaseActivity implements and
 	}
 	
 	private void setserchLayout(){ 
-		slist = new ArrayList<String>();
+		List<String> keys = new ArrayList<String>();
 		
 		// Trailing empty pieces are dropped by split and other empty pieces by the check below. So
 		// "b,a," and ",b,a" both give [b, a], and an empty store gives no entries and no adapter.
 		String[] keywords=getShare(SharedKey).split(",");
 		for(String svalue:keywords){
         if(!TextUtils.isEmpty(svalue)){
-        	slist.add(svalue);
+        	keys.add(svalue);
         }
 		} 
 		// The list and its click listener are only (re)bound when at least one stored keyword
 		// exists.
-		if(slist.size()!=0){  
+		if(keys.size()!=0){  
+			slist = keys;
 			slist.add("清除历史记录");
         	aradapter = new ELeHuiAgendaRecordAdapter(mContext, slist);
         	lvrecord.setAdapter(aradapter);
