@@ -128,13 +128,14 @@ public class ELeHuiPrizeAgendaActivity extends ELeHuiBaseActivity implements
                 other.setTag("1");
                 other.setTextColor(red);
                 other.setBackgroundResource(R.drawable.elehui_sel_right);
+                opersonrl.setVisibility(View.GONE);
                 break;
             case R.id.other:
                 personType = "其他人员";
                 other.setTag("0");
                 other.setTextColor(white);
                 other.setBackgroundResource(R.drawable.elehui_sel_right_bg);
-                // The extra person row is shown for "其他人员". The btall case hides it again.
+                // The extra person row is shown for "其他人员". The btall and btsign cases hide it again.
                 opersonrl.setVisibility(View.VISIBLE);
                 btsign.setTag("1");
                 btsign.setTextColor(red);
