@@ -244,14 +244,18 @@ public class OtherAgendaActivity extends  ELeHuiBaseActivity implements View.OnC
 			public void onReceiveResult(ResponseEntity result) {
 				if (null == result) {
 					ELeHuiToast.show(mContext, "请检查网络");
+					handler.sendEmptyMessage(999);
 				} else if (result.isSuccess()) {
 					ELeHuiToast.show(mContext, result.getMessage());
 					finish();
+				} else {
+					handler.sendEmptyMessage(999);
 				}
 			}
 			@Override
 			public void onFail(String reason) {
 				ELeHuiToast.show(mContext, reason);
+				handler.sendEmptyMessage(999);
 			}
 		});
 	
