@@ -181,6 +181,8 @@ public class ProgramMoreActivity extends ELeHuiBaseActivity implements View.OnCl
 					person.setText("");
 					person.setHint("人员");
 				}
+				stime = "";
+				model = null;
 				position = arg2;
 			}
 		});
@@ -401,6 +403,7 @@ public class ProgramMoreActivity extends ELeHuiBaseActivity implements View.OnCl
 				this.programbean = bean;
 			}
 			ListSort();
+			position = list.indexOf(this.programbean);
 			adapter = new ELeHuiAgendaPragramListViewAdapter(ProgramMoreActivity.this, list, false);
 			listview.setAdapter(adapter);
 		}
