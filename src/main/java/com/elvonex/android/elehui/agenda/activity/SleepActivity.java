@@ -162,13 +162,15 @@ public class SleepActivity  extends ELeHuiBaseActivity implements View.OnClickLi
         // end one hour later, so 14:45 gives 15:00 to 16:00. Otherwise both snap to :30, so 14:10
         // gives 14:30 to 15:30, and the minute is written as the literal 30.
         if(minute > 30){
-            stime = year + "-" +(month > 9 ? month : "0" + month) + "-" +(day > 9 ? day : "0" + day) +" " + (hour + 1 >9?(hour + 1) : "0" + (hour + 1)) + ":" + "00";
-            etime = year + "-" +(month > 9 ? month : "0" + month) + "-" +(day > 9 ? day : "0" + day) + " "+ (hour + 2 >9? (hour + 2) : "0" + (hour + 2)) + ":" + "00";
+            cal.add(Calendar.HOUR_OF_DAY, 1);
+            cal.set(Calendar.MINUTE, 0);
         }else{
             minute = 30;
-            stime = year + "-" +(month > 9 ? month : "0" + month) + "-" +(day > 9 ? day : "0" + day) + " " +(hour >9 ? hour : "0" + hour) + ":" + minute;
-            etime = year + "-" +(month > 9 ? month : "0" + month) + "-" +(day > 9 ? day : "0" + day) + " "+ (hour + 1 >9? (hour + 1) : "0" + (hour + 1)) + ":" + minute;
+            cal.set(Calendar.MINUTE, minute);
         }
+        stime = formatTime(cal);
+        cal.add(Calendar.HOUR_OF_DAY, 1);
+        etime = formatTime(cal);
         ehetstart.setText(stime);
         ehetend.setText(etime);
 
@@ -357,13 +359,15 @@ public class SleepActivity  extends ELeHuiBaseActivity implements View.OnClickLi
                     int hour = cal.get(Calendar.HOUR_OF_DAY);
                     int minute = cal.get(Calendar.MINUTE);
                     if(minute > 30){
-                        stime = year + "-" +(month > 9 ? month : "0" + month) + "-" +(day > 9 ? day : "0" + day) + " " + (hour + 1 >9?(hour + 1) : "0" + (hour + 1)) + ":" + "00";
-                        etime = year + "-" +(month > 9 ? month : "0" + month) + "-" +(day > 9 ? day : "0" + day) + " "+ (hour + 2 >9? (hour + 2) : "0" + (hour + 2)) + ":" + "00";
+                        cal.add(Calendar.HOUR_OF_DAY, 1);
+                        cal.set(Calendar.MINUTE, 0);
                     }else{
                         minute = 30;
-                        stime = year + "-" +(month > 9 ? month : "0" + month) + "-" +(day > 9 ? day : "0" + day) + " " +(hour >9 ? hour : "0" + hour) + ":" + minute;
-                        etime = year + "-" +(month > 9 ? month : "0" + month) + "-" +(day > 9 ? day : "0" + day) + " "+ (hour + 1 >9? (hour + 1) : "0" + (hour + 1)) + ":" + minute;
+                        cal.set(Calendar.MINUTE, minute);
                     }
+                    stime = formatTime(cal);
+                    cal.add(Calendar.HOUR_OF_DAY, 1);
+                    etime = formatTime(cal);
                     ehetstart.setText(stime);
                     ehetend.setText(etime);
                     ehetsite.setText("");
@@ -377,6 +381,14 @@ public class SleepActivity  extends ELeHuiBaseActivity implements View.OnClickLi
             }
         }
     };
+
+    private static String formatTime(Calendar c){
+        int month = c.get(Calendar.MONTH) + 1;
+        int day = c.get(Calendar.DAY_OF_MONTH);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
+        int minute = c.get(Calendar.MINUTE);
+        return c.get(Calendar.YEAR) + "-" + (month > 9 ? month : "0" + month) + "-" + (day > 9 ? day : "0" + day) + " " + (hour > 9 ? hour : "0" + hour) + ":" + (minute > 9 ? minute : "0" + minute);
+    }
 
     /**-------------------网络交互分割线------------------**/
 
@@ -588,18 +600,22 @@ public class SleepActivity  extends ELeHuiBaseActivity implements View.OnClickLi
 
                 if (result == null) {
                     ELeHuiToast.show(mContext,"请检查网络");
+                    handler.sendEmptyMessage(999);
                 } else if (result.isSuccess()) {
                     ELeHuiToast.show(mContext,result.getMessage());
                     // The list is cleared and the screen closed only on success. After a null
                     // result or a failure, the screen stays open.
                     list.clear();
                     finish();
+                } else {
+                    handler.sendEmptyMessage(999);
                 }
             }
 
             @Override
             public void onFail(String reason) {
                 ELeHuiToast.show(mContext, reason);
+                handler.sendEmptyMessage(999);
             }
         });
     }
