@@ -277,6 +277,9 @@ public class SleepMoreActivity extends ELeHuiBaseActivity implements View.OnClic
         }
 
         if (sleepbean != null) {
+            if (TextUtils.isEmpty(etroom.getEditTextText()) || TextUtils.isEmpty(etsite.getEditTextText())) {
+                return;
+            }
             sleepbean.setRoomNumber(etroom.getEditTextText());
             sleepbean.setRoomPlace(etsite.getEditTextText());
             // If nothing new was picked, the room keeps its current users.
@@ -308,6 +311,7 @@ public class SleepMoreActivity extends ELeHuiBaseActivity implements View.OnClic
             bean.setRoomPlace(etsite.getEditTextText());
             bean.setUserList(userList);
             list.add(bean);
+            position = list.size() - 1;
         }
 
         // The adapter is rebuilt after every save, so the control-button listener has to be
