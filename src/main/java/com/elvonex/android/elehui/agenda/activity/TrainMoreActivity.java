@@ -333,7 +333,7 @@ public class TrainMoreActivity extends ELeHuiBaseActivity implements View.OnClic
                 ArrayList<String> slis = new ArrayList<>();
                 // For a new entry, the names in tvperson came from an earlier pick held in model.
                 // Their ids are passed as preselected.
-                if(vehicle==null){
+                if(vehicle==null||model!=null){
                     if(!TextUtils.isEmpty(tvperson.getText().toString())) {
                         int len = model.size();
                         for (int i = 0; i < len; i++) {
