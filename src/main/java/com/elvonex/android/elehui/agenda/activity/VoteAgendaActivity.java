@@ -629,16 +629,20 @@ public class VoteAgendaActivity extends ELeHuiBaseActivity implements View.OnCli
             public void onReceiveResult(ResponseEntity result) {
                 if (result == null) {
                     ELeHuiToast.show(mContext, "请检查网络");
+                    handler.sendEmptyMessage(999);
                 } else if (result.isSuccess()) {
                     ELeHuiToast.show(mContext, result.getMessage());
                     // The screen closes only on a successful delete.
                     finish();
+                } else {
+                    handler.sendEmptyMessage(999);
                 }
             }
 
             @Override
             public void onFail(final String reason) {
                 ELeHuiToast.show(mContext, reason);
+                handler.sendEmptyMessage(999);
             }
         });
 
