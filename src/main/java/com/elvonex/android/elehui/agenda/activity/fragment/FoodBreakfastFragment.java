@@ -650,6 +650,7 @@ public class FoodBreakfastFragment extends ELeHuiBaseFragment implements
 
 					@Override
 					public void onReceiveResult(ResponseEntity result) {
+						handler.sendEmptyMessage(999);
 						if (result == null) {
 							ELeHuiToast.show(getActivity(),
 									"\u8bf7\u68c0\u67e5\u7f51\u7edc");
@@ -664,6 +665,7 @@ public class FoodBreakfastFragment extends ELeHuiBaseFragment implements
 					@Override
 					public void onFail(String reason) {
 						ELeHuiToast.show(getActivity(), reason);
+						handler.sendEmptyMessage(999);
 					}
 				});
 	}
