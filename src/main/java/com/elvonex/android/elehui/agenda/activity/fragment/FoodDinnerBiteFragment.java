@@ -536,6 +536,7 @@ public class FoodDinnerBiteFragment extends ELeHuiBaseFragment implements View.O
             public void onReceiveResult(ResponseEntity result) {
                 if (result == null) {
                     ELeHuiToast.show(getActivity(), "请检查网络");
+                    handler.sendEmptyMessage(999);
                 } else if (result.isSuccess()) {
                     // The host is finished only while the fragment is still attached; the toast
                     // uses the same activity.
@@ -543,12 +544,15 @@ public class FoodDinnerBiteFragment extends ELeHuiBaseFragment implements View.O
                         getActivity().finish();
                         ELeHuiToast.show(getActivity(), result.getMessage());
                     }
+                } else {
+                    handler.sendEmptyMessage(999);
                 }
             }
 
             @Override
             public void onFail(String reason) {
                 ELeHuiToast.show(getActivity(), reason);
+                handler.sendEmptyMessage(999);
             }
         });
     }
