@@ -550,11 +550,14 @@ public class FoodDinnerFragment extends ELeHuiBaseFragment implements View.OnCli
 					public void onReceiveResult(ResponseEntity result) {
 						if (result == null) {
 							ELeHuiToast.show(getActivity(), "请检查网络");
+							handler.sendEmptyMessage(999);
 						} else {
 							if (result.isSuccess()&&getActivity()!=null) {
 								getActivity().finish();
 								ELeHuiToast.show(getActivity(),
 										result.getMessage());
+							} else {
+								handler.sendEmptyMessage(999);
 							}
 
 						}
@@ -563,6 +566,7 @@ public class FoodDinnerFragment extends ELeHuiBaseFragment implements View.OnCli
 					@Override
 					public void onFail(String reason) {
 						ELeHuiToast.show(getActivity(), reason);
+						handler.sendEmptyMessage(999);
 					}
 				});
 	}
