@@ -503,6 +503,9 @@ public class FoodLunchFragment extends ELeHuiBaseFragment implements View.OnClic
 
             @Override
             public void onReceiveResult(ResponseEntity result) {
+                if (progress.isShowing()) {
+                    progress.dismiss();
+                }
                 if (result == null) {
                     ELeHuiToast.show(getActivity(), "请检查网络");
                 } else if (result.isSuccess()) {
@@ -512,11 +515,16 @@ public class FoodLunchFragment extends ELeHuiBaseFragment implements View.OnClic
                         getActivity().finish();
                         ELeHuiToast.show(getActivity(), result.getMessage());
                     }
+                } else {
+                    ELeHuiToast.show(getActivity(), result.getMessage());
                 }
             }
 
             @Override
             public void onFail(String reason) {
+                if (progress.isShowing()) {
+                    progress.dismiss();
+                }
                 ELeHuiToast.show(getActivity(), reason);
             }
         });
