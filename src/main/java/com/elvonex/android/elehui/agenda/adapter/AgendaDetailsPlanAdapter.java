@@ -122,6 +122,14 @@ public class AgendaDetailsPlanAdapter extends BaseExpandableListAdapter implemen
         // Index order matches getChild: outer index is the group, inner index is the child.
         ELeHuiAgendaArrangement agenda = list.get(groupPosition).get(childPosition);
         System.err.println("=======================活动数据：=====" + agenda.toString());
+        holder.iv_logo.setBackgroundResource(0);
+        holder.text_one.getPaint().setFakeBoldText(false);
+        holder.text_one.setText("");
+        holder.text_two.setText("");
+        holder.text_three.setText("");
+        holder.text_one.setVisibility(View.GONE);
+        holder.text_two.setVisibility(View.GONE);
+        holder.text_three.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(agenda.getStartTime())) {
             // The start time must be at least 5 characters long. For "yyyy-MM-dd HH:mm" values,
             // the last 5 characters are the clock part, so a value ending in "09:30" shows
@@ -139,7 +147,7 @@ public class AgendaDetailsPlanAdapter extends BaseExpandableListAdapter implemen
             }
         }
         // The category string picks the icon and which fields fill the three lines. A category
-        // matching none of these branches leaves the recycled view as it was.
+        // matching none of these branches leaves the row with no icon and no text lines.
         if ("餐饮".equals(agenda.getCategory())) {
             holder.iv_logo.setBackgroundResource(R.drawable.elehui_canying);
             holder.text_one.getPaint().setFakeBoldText(true);
@@ -193,8 +201,7 @@ public class AgendaDetailsPlanAdapter extends BaseExpandableListAdapter implemen
             }
 
         } else if ("交通".equals(agenda.getCategory())) {
-            // The transport icon depends on the type. An unmatched type keeps the previous
-            // background.
+            // The transport icon depends on the type. An unmatched type shows no icon.
             if ("火车".equals(agenda.getTypeId())) {
                 holder.iv_logo.setBackgroundResource(R.drawable.elehui_huoche);
             } else if ("飞机".equals(agenda.getTypeId())) {
