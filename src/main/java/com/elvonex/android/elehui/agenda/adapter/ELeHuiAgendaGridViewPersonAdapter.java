@@ -87,9 +87,11 @@ public class ELeHuiAgendaGridViewPersonAdapter extends BaseAdapter {
         ELeHuiSignedBean bean = list.get(position);
 
         if(TextUtils.isEmpty(bean.getPhoto())){
+            viewholder.iv.setVisibility(View.GONE);
             viewholder.tv.setVisibility(View.VISIBLE);
             ELeHuiUtils.setTextViewImg(mcontext,bean.getName(),viewholder.tv);
         }else {
+        viewholder.tv.setVisibility(View.GONE);
         viewholder.iv.setVisibility(View.VISIBLE);
         rm.load(bean.getPhoto())
                 .transform(new ELeHuiGlideCircleTransform(mcontext)).placeholder(R.drawable.elehui_new_person).into(viewholder.iv);
