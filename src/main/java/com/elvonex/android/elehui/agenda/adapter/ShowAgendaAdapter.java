@@ -84,7 +84,7 @@ public class ShowAgendaAdapter extends BaseAdapter {
         }
 
         // Type names must match exactly. The placeholder shows while getImgUrl() loads. An
-        // unmatched name leaves themImg as the recycled row left it.
+        // unmatched name clears themImg so a recycled row drops the old image.
         if ("旅游".equals(stype)) {
             rm.load(list.get(position).getImgUrl()).placeholder(R.drawable.elehui_lvyou).into(viewHolder.themImg);
         } else if ("聚会".equals(stype)) {
@@ -97,6 +97,8 @@ public class ShowAgendaAdapter extends BaseAdapter {
             rm.load(list.get(position).getImgUrl()).placeholder(R.drawable.elehui_peixun).into(viewHolder.themImg);
         } else if ("其他".equals(stype)) {
             rm.load(list.get(position).getImgUrl()).placeholder(R.drawable.elehui_richengqita).into(viewHolder.themImg);
+        } else {
+            rm.load((String) null).into(viewHolder.themImg);
         }
 
         // The badge only shows for publish "1". State "2" uses elehui_jieshu and any other state
