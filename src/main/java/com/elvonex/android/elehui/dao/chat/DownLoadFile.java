@@ -54,13 +54,16 @@ public class DownLoadFile {
 				File file = new File(schildFile + File.separator + filename);
 				file.createNewFile();
 				FileOutputStream fos = new FileOutputStream(file);
-				byte[] data = new byte[1024];
-				int len = 0; 
-				while ((len = inputStream.read(data)) != -1) {
-					fos.write(data, 0, len);
+				try {
+					byte[] data = new byte[1024];
+					int len = 0; 
+					while ((len = inputStream.read(data)) != -1) {
+						fos.write(data, 0, len);
+					}
+					fos.flush();
+				} finally {
+					fos.close();
 				}
-				fos.flush();
-				fos.close();
 				
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				Uri uri = Uri.fromFile(file);
@@ -108,13 +111,16 @@ public class DownLoadFile {
 				// Any existing file at this path is deleted first, and the stream recreates it.
 				File file = goToSDCard.CreatSDFile(FILEURL);
 				FileOutputStream fos = new FileOutputStream(file);
-				byte[] data = new byte[1024];
-				int len = 0; 
-				while ((len = inputStream.read(data)) != -1) {
-					fos.write(data, 0, len);
+				try {
+					byte[] data = new byte[1024];
+					int len = 0; 
+					while ((len = inputStream.read(data)) != -1) {
+						fos.write(data, 0, len);
+					}
+					fos.flush();
+				} finally {
+					fos.close();
 				}
-				fos.flush();
-				fos.close();
 				if (context != null) {
 					ContentValues mUpdate = new ContentValues();
 					mUpdate.put(ChatMessageBean.DOWNLOADSTATE, "1");
