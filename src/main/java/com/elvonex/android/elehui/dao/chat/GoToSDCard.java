@@ -32,7 +32,7 @@ public class GoToSDCard {
 			File root = Environment.getExternalStorageDirectory().getParentFile();
 			File[] rootchild = root.listFiles();        
 			File external = null;
-			for (int i = 0; i < rootchild.length; i++) {
+			for (int i = 0; rootchild != null && i < rootchild.length; i++) {
 				if (rootchild[i].canRead() && rootchild[i].canWrite()) {  
 					external = rootchild[i];
 				}
