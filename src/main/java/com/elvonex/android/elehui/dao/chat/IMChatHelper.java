@@ -250,14 +250,15 @@ public class IMChatHelper implements ECDevice.InitListener,
 				+ ECMessage.MessageStatus.FAILED.ordinal();
 
 		ContentValues values = null;
+		SQLiteDatabase sq = null;
 		try {
 			values = new ContentValues();
 			values.put(ChatMessageBean.MESSAGEID, detail.getMsgId());
 			values.put(ChatMessageBean.MESSAGESTATE, detail.getMsgStatus()
 					.ordinal());
 			values.put(ChatMessageBean.USERDATE, detail.getUserData());
-			SQLiteDatabase sq = context.openOrCreateDatabase(
-					ChatMessageBean.TABLENAME, Context.MODE_WORLD_READABLE,
+			sq = context.openOrCreateDatabase(
+					ChatMessageBean.TABLENAME, Context.MODE_PRIVATE,
 					null);
 			back = sq.update(ChatMessageBean.TABLENAME, values, where, null);
 		} catch (Exception e) {
@@ -266,6 +267,9 @@ public class IMChatHelper implements ECDevice.InitListener,
 			throw new SQLException(e.getMessage());
 
 		} finally {
+			if (sq != null) {
+				sq.close();
+			}
 			if (values != null) {
 				values.clear();
 				values = null;
@@ -286,21 +290,25 @@ public class IMChatHelper implements ECDevice.InitListener,
 			int duration) {
 		int row = 0;
 		ContentValues values = new ContentValues();
+		SQLiteDatabase sq = null;
 		try {
 
 			String where = ChatMessageBean.MESSAGEID + " = ?" + " and "
 					+ ChatMessageBean.MESSAGESTATE + "!=" + sendStatu;
 
 			values.put(ChatMessageBean.MESSAGESTATE, sendStatu);
-			SQLiteDatabase sq = context.openOrCreateDatabase(
-					ChatMessageBean.TABLENAME, Context.MODE_WORLD_READABLE,
+			sq = context.openOrCreateDatabase(
+					ChatMessageBean.TABLENAME, Context.MODE_PRIVATE,
 					null);
 			row = sq.update(ChatMessageBean.TABLENAME, values, where,
 					new String[] { String.valueOf(msgId) });
 
 		} catch (Exception e) {
-			e.getStackTrace();
+			Log.e("ECSDK_Demo", "update message status fail , e=" + e.getMessage(), e);
 		} finally {
+			if (sq != null) {
+				sq.close();
+			}
 			if (values != null) {
 				values.clear();
 				values = null;
@@ -321,7 +329,7 @@ public class IMChatHelper implements ECDevice.InitListener,
 		String sql = "select * from " + ChatMessageBean.TABLENAME
 				+ " where msgid = ?";
 		SQLiteDatabase sq = context.openOrCreateDatabase(
-				ChatMessageBean.TABLENAME, Context.MODE_WORLD_READABLE, null);
+				ChatMessageBean.TABLENAME, Context.MODE_PRIVATE, null);
 		Cursor cursor = sq.rawQuery(sql, new String[] { String.valueOf(msgId) });
 		if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 			String text = cursor.getString(cursor.getColumnIndex("text"));
@@ -330,6 +338,10 @@ public class IMChatHelper implements ECDevice.InitListener,
 			bool = "fireMessage".equals(text);
 
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		sq.close();
 
 		return bool;
 	}
@@ -459,7 +471,7 @@ public class IMChatHelper implements ECDevice.InitListener,
 			// 创建一个图片类型的消息内容对象
 			ECImageMessageBody msgBody = new ECImageMessageBody();
 			msgBody.setFileName(ImageName);
-			msgBody.setFileExt(ImageName.substring(ImageName.indexOf(".") + 1,
+			msgBody.setFileExt(ImageName.substring(ImageName.lastIndexOf(".") + 1,
 					ImageName.length()));
 			msgBody.setLocalUrl(path);
 			msg.setBody(msgBody);
@@ -714,7 +726,7 @@ public class IMChatHelper implements ECDevice.InitListener,
 					@Override
 					public void onSearchPublicGroupsComplete(ECError error,
 							List<ECGroup> groups) {
-						if (error.errorCode == 200 && groups != null) {
+						if (error.errorCode == 200 && groups != null && !groups.isEmpty()) {
 							ContentValues cv = new ContentValues();
 							cv.put(ChatListDBbean.TITLE, groups.get(0)
 									.getName());
@@ -805,8 +817,7 @@ public class IMChatHelper implements ECDevice.InitListener,
 
 							UpdateDBMessageNotice(
 									groupId,
-									Config.INVITEGROUP.replace(
-											Config.INVITEREPLE, nickname));
+									nickname);
 							sendSYSTENMText(
 									ELeHuiApplication.getApplication()
 											.getLoginBeen().getPersonName()
@@ -1128,9 +1139,7 @@ public class IMChatHelper implements ECDevice.InitListener,
 		String userdate = msg.getUserData(); // 用户的附加信息（JSON）
 		ChatUserDateBean model = new ChatUserDateBean();
 		if (msg.getUserData().indexOf(",") == -1) {// 系统更新消息提示
-			saveDBmessage(msg.getForm(), "admin", msg.getSessionId(),
-					msg.getMsgId(), "1", "0", "0",
-					smsbody, "", "", "", "", "", "");
+			// 消息只在下面的 switch 中保存一次
 		} else {
 
 			model = JSON.parseObject(userdate, ChatUserDateBean.class);
@@ -1218,7 +1227,7 @@ public class IMChatHelper implements ECDevice.InitListener,
 					s = nickname.substring((nickname.length() - 2),
 							nickname.length());
 				} else {
-					s = nickname.substring(0, 1);
+					s = nickname;
 				}
 	
 				user.setHeadName(s);
@@ -1301,6 +1310,7 @@ public class IMChatHelper implements ECDevice.InitListener,
 		if (cur.getCount() > 0) {
 			bool = true;
 		}
+		cur.close();
 		return bool;
 
 	}
