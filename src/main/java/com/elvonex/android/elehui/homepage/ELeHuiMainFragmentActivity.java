@@ -55,8 +55,8 @@ public class ELeHuiMainFragmentActivity extends ELeHuiBaseFragmentActivity imple
     private String fragmentName;
     /**
      * Static so that setImgSrc_TitlePic and setImgSrc_TitlePic_Show can be called without an
-     * activity reference. It holds the view from the most recent setupViews, and both setters need
-     * setupViews to have run first.
+     * activity reference. It holds the view from the most recent setupViews until that activity is
+     * destroyed, and both setters need setupViews to have run first.
      */
     public static ImageView tTopImg;
     private long exitTime = 0;
@@ -88,6 +88,9 @@ public class ELeHuiMainFragmentActivity extends ELeHuiBaseFragmentActivity imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (tTopImg != null && tTopImg.getContext() == this) {
+            tTopImg = null;
+        }
     }
 
     @Override
@@ -329,6 +332,9 @@ public class ELeHuiMainFragmentActivity extends ELeHuiBaseFragmentActivity imple
      * true selects agenda_t and false selects agenda_b.
      */
     public static void setImgSrc_TitlePic(boolean top) {
+        if (tTopImg == null) {
+            return;
+        }
         if (top) {
             tTopImg.setImageResource(R.drawable.agenda_t);
         } else {
@@ -337,6 +343,9 @@ public class ELeHuiMainFragmentActivity extends ELeHuiBaseFragmentActivity imple
     }
 
     public static void setImgSrc_TitlePic_Show(boolean top) {
+        if (tTopImg == null) {
+            return;
+        }
         if (top) {
             tTopImg.setVisibility(View.VISIBLE);
         } else {
