@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -59,8 +60,8 @@ public class ELeHuiHttpClient {
                 params.put("sessionId", sessionId_post);
             } else if (flagInternetOne) {
                 flagInternetOne = false;
-                sessionId_post = login();
-                params.put("sessionId", sessionId_post);
+                login(url, params, responseHandler);
+                return;
             }
             client.setTimeout(15 * 1000);
             client.post(url, params, responseHandler);
@@ -80,9 +81,9 @@ public class ELeHuiHttpClient {
     }
 
     /**
-     * 登陆
+     * 登陆，登录回答后再发出原请求
      */
-    public static String login() {
+    public static void login(final String url, final RequestParams postParams, final AsyncHttpResponseHandler responseHandler) {
         /**
          * 获取登陆需要的信息
          */
@@ -114,15 +115,17 @@ public class ELeHuiHttpClient {
 
                     }
                 }
+                // 登录是异步的，原请求带上登录后保存的sessionId
+                postParams.put("sessionId", ELeHuiApplication.getApplication().getShare("sessionId"));
+                client.setTimeout(15 * 1000);
+                client.post(url, postParams, responseHandler);
             }
 
             @Override
             public void onFail(String errorMessage) {
+                onReceiveResult(null);
             }
         });
-
-        // 登录是异步的，这里返回的是当前保存的sessionId
-        return ELeHuiApplication.getApplication().getShare("sessionId");
 
     }
 
@@ -136,7 +139,7 @@ public class ELeHuiHttpClient {
             Set<String> set = params.keySet();
             for (String name : set) {
                 String value = params.get(name);
-                sb.append(name + "=" + value + "&");
+                sb.append(name + "=" + URLEncoder.encode(String.valueOf(value), "UTF-8") + "&");
             }
             spec = spec + "?" + sb.toString();
             URL url = new URL(spec);
@@ -183,13 +186,15 @@ public class ELeHuiHttpClient {
      * 上传文件
      */
     public static String postWithFiles(String actionUrl, Map<String, String> params, List<String> files) {
+        HttpURLConnection conn = null;
+        DataOutputStream dos = null;
         try {
             String BOUNDARY =  UUID.randomUUID().toString(); // 边界标识 随机生成
             String PREFIX = "--", LINE_END = "\r\n";
             String CONTENT_TYPE = "multipart/form-data"; // 内容类型
 
             URL uri = new URL(actionUrl);
-            HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+            conn = (HttpURLConnection) uri.openConnection();
             conn.setChunkedStreamingMode(64 * 1024); // 设置64K
 
             conn.setReadTimeout(30000); /* 设置读取数据超时 */
@@ -214,7 +219,7 @@ public class ELeHuiHttpClient {
                 }
             }
 
-            DataOutputStream dos = new DataOutputStream(conn.getOutputStream());// 发送文本格式数据
+            dos = new DataOutputStream(conn.getOutputStream());// 发送文本格式数据
             dos.write(textEntity.toString().getBytes());
 
             InputStream is;
@@ -229,10 +234,13 @@ public class ELeHuiHttpClient {
                     fileEntity.append(LINE_END);// 参数头设置完以后需要两个换行，然后才是参数内容
                     dos.write(fileEntity.toString().getBytes());
                     is = new FileInputStream(file);
-                    while ((len = is.read(buffer)) != -1) {
-                        dos.write(buffer, 0, len);
+                    try {
+                        while ((len = is.read(buffer)) != -1) {
+                            dos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        is.close();
                     }
-                    is.close();
                     dos.write(LINE_END.getBytes());
                 }
             }
@@ -260,6 +268,16 @@ public class ELeHuiHttpClient {
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (dos != null) {
+                try {
+                    dos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
