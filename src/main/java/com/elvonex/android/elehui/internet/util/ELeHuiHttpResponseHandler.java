@@ -3,6 +3,7 @@ package com.elvonex.android.elehui.internet.util;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 public abstract class ELeHuiHttpResponseHandler extends AsyncHttpResponseHandler {
@@ -26,7 +27,16 @@ public abstract class ELeHuiHttpResponseHandler extends AsyncHttpResponseHandler
                 return;
             }
 
-            ResponseEntity responseEntity = JSON.parseObject(arg1, ResponseEntity.class);
+            ResponseEntity responseEntity;
+            try {
+                responseEntity = JSON.parseObject(arg1, ResponseEntity.class);
+            } catch (JSONException e) {
+                responseEntity = null;
+            }
+            if (responseEntity == null) {
+                onFail("其他错误");
+                return;
+            }
 
             if (!responseEntity.isSuccess()) {
                 if (!TextUtils.isEmpty(responseEntity.getErrorCode()) && "10003".equals(responseEntity.getErrorCode())) {
