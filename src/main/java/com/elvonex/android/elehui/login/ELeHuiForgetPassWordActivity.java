@@ -70,6 +70,12 @@ public class ELeHuiForgetPassWordActivity extends ELeHuiBaseActivity implements 
         setSkin();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(run);
+        super.onDestroy();
+    }
+
     private void setSkin() {
         SkinUtil.setViewBackGroundRes(titleBg, "title.png", null, null);
     }
