@@ -51,6 +51,12 @@ public class ELeHuiIdentifyingCodeLoginActivity extends ELeHuiBaseActivity imple
         setSkin();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(run);
+        super.onDestroy();
+    }
+
     private void setSkin() {
         SkinUtil.setViewBackGroundRes(titleBg, "title.png", null, null);
     }
