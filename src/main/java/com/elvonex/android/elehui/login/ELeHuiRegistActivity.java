@@ -176,11 +176,11 @@ public class ELeHuiRegistActivity extends ELeHuiBaseActivity implements
 													.setOnClickListener(null);
 											handler.postDelayed(run, 0 * 1000);
 
-											if (TextUtils.isEmpty(session
+											if (!TextUtils.isEmpty(session
 													.getMessage())) {
 												ELeHuiToast
 														.show(mContext,
-																session.getErrorMessage());
+																session.getMessage());
 											}
 
 										} else {
@@ -253,7 +253,7 @@ public class ELeHuiRegistActivity extends ELeHuiBaseActivity implements
 							ResponseEntity result = JSON.parseObject(json,
 									ResponseEntity.class);
 							if (result.isSuccess()
-									|| !TextUtils.isEmpty(result
+									&& !TextUtils.isEmpty(result
 											.getResponseObject())) {
 								session = JSON.parseObject(
 										result.getResponseObject(),
@@ -383,6 +383,12 @@ public class ELeHuiRegistActivity extends ELeHuiBaseActivity implements
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(run);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onClick(View v) {
