@@ -92,12 +92,12 @@ public class SplashActivity extends ELeHuiBaseActivity {
 				// 无法创建皮肤目录时，改用外部存储上级目录中可读写的目录
 				if (!existFile) {
 					String state = Environment.getExternalStorageState();
-					if (!Environment.MEDIA_MOUNTED.equals(state)) {
+					if (Environment.MEDIA_MOUNTED.equals(state)) {
 						File parentFile = Environment
 								.getExternalStorageDirectory().getParentFile();
 						File[] filearr = parentFile.listFiles();
 						File saveFile = null;
-						for (int i = 0; i < filearr.length; i++) {
+						for (int i = 0; filearr != null && i < filearr.length; i++) {
 							if (filearr[i].canRead() && filearr[i].canWrite()) {
 								saveFile = filearr[i];
 							}
