@@ -160,11 +160,11 @@ public class ELeHuiEditText extends LinearLayout implements
 	 * 功    能：设置EditText的高度
 	 */
 	public void setEditHight(int height) {
-		// ps and params are the same object, taken from editText, which must sit in a
-		// RelativeLayout. linear and editText end up sharing it, including the 10dp left margin.
+		// ps is a copy of editText's size for linear; params is taken from editText, which must
+		// sit in a RelativeLayout, and only editText gets the 10dp left margin.
 		LinearLayout linear = (LinearLayout) view.findViewById(R.id.linear);
-		RelativeLayout.LayoutParams ps = (RelativeLayout.LayoutParams) editText
-				.getLayoutParams();
+		RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(editText
+				.getLayoutParams());
 		ps.height = height;
 		ps.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		linear.setLayoutParams(ps);
@@ -338,15 +338,20 @@ public class ELeHuiEditText extends LinearLayout implements
 		editStart = editText.getSelectionStart();
 		editEnd = editText.getSelectionEnd();
 		// temp is the sequence passed to beforeTextChanged. Example: with a limit of 16 and the
-		// cursor at 17, the range 16 to 17 is deleted, removing the character just typed. At
-		// cursor 0 nothing is deleted, but the text is still reset.
+		// cursor at 17, the range 16 to 17 is deleted, removing the character just typed. If the
+		// cursor is too near the start, the excess is cut from the end instead.
 		if (temp.length() > charMaxNum) {
-			if (editStart != 0) {
-				s.delete(editStart - 1, editEnd);
-			}
+			int excess = temp.length() - charMaxNum;
 			// Captured before setText, which moves the cursor. setText re-enters this watcher, and
 			// that second pass sees a length within the limit.
-			int tempSelection = editEnd;
+			int tempSelection;
+			if (editStart >= excess) {
+				s.delete(editStart - excess, editEnd);
+				tempSelection = editStart - excess;
+			} else {
+				s.delete(Math.min(charMaxNum, s.length()), s.length());
+				tempSelection = s.length();
+			}
 			editText.setText(s);
 			editText.setSelection(tempSelection);
 		}
