@@ -280,8 +280,7 @@ public class ELeHuiChattingActivity extends ELeHuiBaseActivity implements
 					tv_send.setVisibility(View.GONE);
 					setrlface(0);
 
-					imm.hideSoftInputFromWindow(getCurrentFocus()
-							.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(et_send.getWindowToken(), 0);
 					et_send.setFocusable(false);
 					et_send.setFocusableInTouchMode(false);
 					et_send.clearFocus();
@@ -495,7 +494,7 @@ public class ELeHuiChattingActivity extends ELeHuiBaseActivity implements
 				// case everything from the last "[" up to the cursor is removed in one step: with
 				// "hi[ab]" and the cursor at 6, characters 2 to 6 go, leaving "hi". Anywhere else
 				// only the single character before the cursor is deleted.
-				if ("]".equals(text2)) {
+				if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 					int start = text.lastIndexOf("[");
 					int end = selection;
 					et_send.getText().delete(start, end);
@@ -898,15 +897,19 @@ public class ELeHuiChattingActivity extends ELeHuiBaseActivity implements
 		}
 		chatbean.setMessageType(type);
 		ELeHuiUserBean user = ELeHuiChatMessageFragment.usermap.get(personid);
-		chatbean.setHeadColor(user.getHeadColor());
-		chatbean.setHeadImage(user.getHeadImage());
-		chatbean.setHeadName(user.getHeadName());
+		if (user != null) {
+			chatbean.setHeadColor(user.getHeadColor());
+			chatbean.setHeadImage(user.getHeadImage());
+			chatbean.setHeadName(user.getHeadName());
+		}
 		chatbean.setId(ChatID);
 		chatbean.setPersonId(personid);
 		chatbean.setIsGroup(isgroup);
 		if ("0".equals(isgroup)) {
 			chatbean.setIsNotice("0");
-			chatbean.setNickName(user.getHeadName());
+			if (user != null) {
+				chatbean.setNickName(user.getHeadName());
+			}
 		} else {
 			ELeHuiGroupInfo group = ELeHuiChatMessageFragment.groupmap.get(msg.getForm());
 			if (group != null) {
@@ -917,7 +920,9 @@ public class ELeHuiChattingActivity extends ELeHuiBaseActivity implements
 			}
 		}
 		chatbean.setMessageState(sstate);
-		chatbean.setPersonName(user.getNickName());
+		if (user != null) {
+			chatbean.setPersonName(user.getNickName());
+		}
 		chatbean.setSendTime(msg.getMsgTime() + "");
 		chatbean.setPersonReceiveId(msg.getTo());
 		// Appended at the end because chatlist is oldest-first; the adapter is then rebuilt and
@@ -1008,7 +1013,7 @@ public class ELeHuiChattingActivity extends ELeHuiBaseActivity implements
 			if (null != lvadapter)
 				lvadapter.stopvoice();
 			imchathelper = null;
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(et_send.getWindowToken(), 0);
 			et_send.setFocusable(false);
 			et_send.setFocusableInTouchMode(false);
 			et_send.clearFocus();
