@@ -155,13 +155,16 @@ public class ELeHuiChattingGroupDetails extends ELeHuiBaseActivity implements Vi
             @Override
             public void onGetGroupDetailComplete(ECError error, ECGroup ecGroup) {
                 // Only errorCode 200 with a non-null group continues to the member query. Any
-                // other result falls through with no further call.
+                // other result closes the progress dialog and logs the error code.
                 if (error.errorCode == 200) {
                     if (ecGroup!=null){
                         groupBean.setEcGroup(ecGroup);
                         getPersonList(groupBean,id);
+                        return;
                     }
                 }
+                progressBase.dismiss();
+                Log.e("ECSDK_Demo", "get group detail fail , errorCode=" + error.errorCode);
             }
         });
 
@@ -180,6 +183,7 @@ public class ELeHuiChattingGroupDetails extends ELeHuiBaseActivity implements Vi
             @Override
             public void onQueryGroupMembersComplete(ECError error,
                                                     List<ECGroupMember> members) {
+                progressBase.dismiss();
                 // Members are copied into a new list, so the bean does not hold the list the SDK
                 // passed in.
                 if (error.errorCode == 200 && members != null) {
@@ -212,6 +216,12 @@ public class ELeHuiChattingGroupDetails extends ELeHuiBaseActivity implements Vi
             personGridView.setAdapter(new ELeHuiAgendaGridViewPersonAdapter(mContext, Arrays.asList(person)));
         }
         return chatGroupPersonBean;
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressBase.dismiss();
+        super.onDestroy();
     }
 
     @Override
