@@ -176,6 +176,8 @@ public class ELeHuiSelectChatPerson extends ELeHuiBaseActivity  implements View.
                 // Picking an organization resets the breadcrumb to that organization's name alone
                 // before its members are requested.
                 organizationID = orglist.get(position).getOrgaId();
+                deplist.clear();
+                deplist.add(organizationID);
                 gvlist.clear();
                 gvlist.add(orglist.get(position).getName());
                 text_title.setText(orglist.get(position).getName());
@@ -266,17 +268,19 @@ public class ELeHuiSelectChatPerson extends ELeHuiBaseActivity  implements View.
                                 }
                             } else {
                                 // Tapping a selected person deselects them. Each parallel list
-                                // drops its first element equal to that person's value.
+                                // drops the entry at that person's index in idlist.
                                 if(list.get(groupid)
                                         .get(position).isSelete()){
-                                    idlist.remove(list.get(groupid)
-                                            .get(position).getPersonId());
-                                    idlistid.remove(list.get(groupid)
-                                            .get(position).getImaccount());
-                                    idlistName.remove(list.get(groupid)
-                                            .get(position).getPersonName());
-                                    idlistImage.remove(list.get(groupid)
-                                            .get(position).getHeadImage());
+                                    for (int j = 0; j < idlist.size(); j++) {
+                                        if (idlist.get(j).equals(list.get(groupid)
+                                                .get(position).getPersonId())) {
+                                            idlist.remove(j);
+                                            idlistid.remove(j);
+                                            idlistName.remove(j);
+                                            idlistImage.remove(j);
+                                            break;
+                                        }
+                                    }
                                     peopleCount--;
                                     list.get(groupid)
                                             .get(position).setSelete(false);
@@ -340,6 +344,9 @@ public class ELeHuiSelectChatPerson extends ELeHuiBaseActivity  implements View.
                                                 .get(position).getHeadImage());
                                         peopleCount++;
                                         if (peopleCount > 0) {
+                                            check_ok.setText("开始("
+                                                    + peopleCount
+                                                    + ")");
                                             check_ok.setBackgroundResource(R.drawable.next_button);
                                         } else {
                                             check_ok.setBackgroundResource(R.drawable.gary_button);
@@ -372,7 +379,7 @@ public class ELeHuiSelectChatPerson extends ELeHuiBaseActivity  implements View.
         switch (v.getId()) {
             case R.id.check_ok:
                 // Collects the selected beans from the level currently loaded in list. The rest of
-                // this branch reads only from lbn.
+                // this branch reads the selected person from the parallel lists, which span all levels.
                 ArrayList<OrgManagementBean> lbn=new ArrayList<OrgManagementBean>();
                 for(List<OrgManagementBean> lisbean:list){
                     for(OrgManagementBean bean:lisbean){
@@ -385,9 +392,9 @@ public class ELeHuiSelectChatPerson extends ELeHuiBaseActivity  implements View.
                     ELeHuiToast.show(mContext, "请选择成员");
                 } else if (peopleCount == 1) {
                     ELeHuiUserBean user=new ELeHuiUserBean();
-                    user.setPerSonID(lbn.get(0).getImaccount());
-                    String HeadImage=lbn.get(0).getHeadImage();
-                    String NickName=lbn.get(0).getPersonName();
+                    user.setPerSonID(idlistid.get(0));
+                    String HeadImage=idlistImage.get(0);
+                    String NickName=idlistName.get(0);
                     user.setNickName(NickName);
                     String s = "";
                     // The avatar label is the last two characters of the nickname, or the whole
@@ -414,15 +421,15 @@ public class ELeHuiSelectChatPerson extends ELeHuiBaseActivity  implements View.
                     // The user is registered in the chat list's user map, keyed by IM account,
                     // before the chat opens. The chat screen can then find the name and avatar for
                     // CHATID.
-                    ELeHuiChatMessageFragment.usermap.put(lbn.get(0).getImaccount(),user);
+                    ELeHuiChatMessageFragment.usermap.put(idlistid.get(0),user);
                     Intent it = new Intent(mContext,
                             ELeHuiChattingActivity.class);
-                    it.putExtra("CHATID",lbn.get(0).getImaccount());
+                    it.putExtra("CHATID",idlistid.get(0));
                     it.putExtra("ISREADNUM", 0);
                     // "0" marks a one-to-one chat. The group path below passes "1".
                     it.putExtra("ISGROUP", "0");
                     it.putExtra("isNotify", false);
-                    it.putExtra("NickName", lbn.get(0).getPersonName());
+                    it.putExtra("NickName", idlistName.get(0));
                     startActivity(it);
                     finish();
                 }else{
@@ -572,6 +579,7 @@ public class ELeHuiSelectChatPerson extends ELeHuiBaseActivity  implements View.
             @Override
             public void onFail(String reason) {
                 ELeHuiToast.show(mContext,  reason);
+                handler.sendEmptyMessage(999);
             }
         });
     }
@@ -593,6 +601,7 @@ public class ELeHuiSelectChatPerson extends ELeHuiBaseActivity  implements View.
             public void onReceiveResult(ResponseEntity result) {
                       if (result == null) {
                         ELeHuiToast.show(mContext, "请检查网络");
+                        handler.sendEmptyMessage(999);
                        } else {
                            if (result.isSuccess()) {
                         model = JSON.parseObject(
@@ -738,6 +747,7 @@ public class ELeHuiSelectChatPerson extends ELeHuiBaseActivity  implements View.
             @Override
             public void onFail(String reason) {
                 ELeHuiToast.show(mContext, reason);
+                handler.sendEmptyMessage(999);
             }
         });
     }
@@ -759,6 +769,7 @@ public class ELeHuiSelectChatPerson extends ELeHuiBaseActivity  implements View.
             public void onReceiveResult(ResponseEntity result) {
                      if (result == null) {
                         ELeHuiToast.show(mContext, "请检查网络");
+                        handler.sendEmptyMessage(999);
                     } else {
                     if (result.isSuccess()) {
                         model = JSON.parseObject(
@@ -892,6 +903,7 @@ public class ELeHuiSelectChatPerson extends ELeHuiBaseActivity  implements View.
 
                     } else {
                         ELeHuiToast.show(mContext,   result.getErrorMessage());
+                        handler.sendEmptyMessage(999);
                         }
                     }
             }
@@ -899,6 +911,7 @@ public class ELeHuiSelectChatPerson extends ELeHuiBaseActivity  implements View.
             @Override
             public void onFail(String reason) {
                 ELeHuiToast.show(mContext,  reason);
+                handler.sendEmptyMessage(999);
             }
         });
     }
