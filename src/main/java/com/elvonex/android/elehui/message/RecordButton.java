@@ -229,14 +229,17 @@ public class RecordButton extends Button {
 		// 设置录制音频文件的输出路径
 		System.err.println("=======================mFileName:===" + mFileName);
 		recorder.setOutputFile(mFileName);
-		// A failed prepare or start is only logged. The amplitude thread is still started.
+		// A failed prepare or start is logged and the recorder is released. The amplitude thread
+		// is still started.
 		try {
 			// 准备录制
 			recorder.prepare();
 			// 开始录制
 			recorder.start();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		}
 		// 开启线程将音频振幅值放到dialog里显示
 		thread = new ObtainDecibelThread();
@@ -248,10 +251,16 @@ public class RecordButton extends Button {
 			thread.exit();
 			thread = null;
 		}
-		if (recorder != null) {
-			recorder.stop();
-			recorder.release();
-			recorder = null;
+		synchronized (this) {
+			if (recorder != null) {
+				try {
+					recorder.stop();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
+				recorder.release();
+				recorder = null;
+			}
 		}
 
 	}
@@ -280,10 +289,13 @@ public class RecordButton extends Button {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (recorder == null || !running) {
-					break;
+				int x;
+				synchronized (RecordButton.this) {
+					if (recorder == null || !running) {
+						break;
+					}
+					x = recorder.getMaxAmplitude();
 				}
-				int x = recorder.getMaxAmplitude();
 				// A value of 0 means no new peak since the last read, so no level message is sent.
 				if (x != 0) {
 					// 10·log10(peak): peak 1 gives 0 (level 0), 1000 gives 30 (level 10), and
