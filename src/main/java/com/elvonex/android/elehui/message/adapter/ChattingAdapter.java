@@ -136,7 +136,7 @@ public class ChattingAdapter extends LvChatBaseAdapter {
             // type's fields are used later.
             int itmp = getItemViewType(position);
             ViewHolder viewHolder;
-            if (null == convertView) {
+            if (null == convertView || convertView.getTag() == null) {
                 convertView = createViewByMessage(itmp, inflater, parent);
                 viewHolder = new ViewHolder();
                 if ("0".equals(chat.getMessageType())) {
@@ -276,7 +276,7 @@ public class ChattingAdapter extends LvChatBaseAdapter {
                         if (list.get(position).getContent() != null) {
                             for (int i = 0; i < listimg.size(); i++) {
                                 str = listimg.get(i);
-                                if (str.equals(list.get(position).getContent())) {
+                                if (list.get(position).getContent().equals(str)) {
                                     iposi = i;
                                     break;
                                 }
@@ -503,14 +503,33 @@ public class ChattingAdapter extends LvChatBaseAdapter {
             });
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            releaseFailedPlayer(iv, itemp);
         } catch (SecurityException e) {
             e.printStackTrace();
+            releaseFailedPlayer(iv, itemp);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            releaseFailedPlayer(iv, itemp);
         } catch (IOException e) {
             e.printStackTrace();
+            releaseFailedPlayer(iv, itemp);
         }
 
+    }
+
+    private void releaseFailedPlayer(ImageView iv, int itemp) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (voiceAnimation != null) {
+            voiceAnimation.stop();
+        }
+        if (itemp == MESSAGE_TYPE_SENT_VOICE) {
+            iv.setImageResource(R.drawable.elehui_chatto_voice_playing);
+        } else {
+            iv.setImageResource(R.drawable.elehui_chatfrom_voice_playing);
+        }
     }
 
     /**
