@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import net.tsz.afinal.FinalHttp;
@@ -108,7 +109,7 @@ public class ELeHuiEditSelfMsg extends ELeHuiBaseActivity implements OnClickList
             File SDFile = Environment.getExternalStorageDirectory().getParentFile();
             File[] externList = SDFile.listFiles();
             File saveFile = null;
-            for (int i = 0; i < externList.length; i++) {
+            for (int i = 0; externList != null && i < externList.length; i++) {
                 if (externList[i].canRead() && externList[i].canWrite()) {
                     saveFile = externList[i];
                 }
@@ -373,8 +374,11 @@ public class ELeHuiEditSelfMsg extends ELeHuiBaseActivity implements OnClickList
                     intent.putExtra("return-data", false);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     // The capture is pinned to a preinstalled camera app. An empty name comes back
-                    // when no such app is found.
-                    intent.setPackage(getSystemCameraPageName());
+                    // when no such app is found, and the capture is then left unpinned.
+                    String cameraPackage = getSystemCameraPageName();
+                    if (!TextUtils.isEmpty(cameraPackage)) {
+                        intent.setPackage(cameraPackage);
+                    }
                     startActivityForResult(intent, CAMERA_PICTURE);
                 }
                 bottomLayout.setVisibility(View.GONE);
@@ -524,7 +528,11 @@ public class ELeHuiEditSelfMsg extends ELeHuiBaseActivity implements OnClickList
             case CUT_PICTURE:
                 // The crop step writes its result to imageUri, so the cropped image is read back
                 // from that file rather than from the returned intent data.
-                bitmap = decodeUriAsBitmap(imageUri);
+                bitmap = imageUri != null ? decodeUriAsBitmap(imageUri) : null;
+                if (bitmap == null) {
+                    ELeHuiToast.show(mContext, "选取失败，请换个姿势上传");
+                    break;
+                }
                 saveBitmap(IMAGE_FILE_LOCATION, bitmap);
                 FinalHttp fh = new FinalHttp();
                 AjaxParams params = new AjaxParams();
@@ -551,6 +559,10 @@ public class ELeHuiEditSelfMsg extends ELeHuiBaseActivity implements OnClickList
                             public void onSuccess(Object t) {
                                 ResponseEntity result =
                                         JSON.parseObject(t.toString(), ResponseEntity.class);
+                                if (!result.isSuccess()) {
+                                    ELeHuiToast.show(mContext, result.getErrorMessage());
+                                    return;
+                                }
                                 ELeHuiToast.show(mContext, result.getMessage());
                                 userBean =
                                         JSON.parseObject(
@@ -575,13 +587,23 @@ public class ELeHuiEditSelfMsg extends ELeHuiBaseActivity implements OnClickList
 
     private Bitmap decodeUriAsBitmap(Uri uri){
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
             // This returns null when the URI cannot be opened, and decodeStream also yields null
             // for data it cannot decode.
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
