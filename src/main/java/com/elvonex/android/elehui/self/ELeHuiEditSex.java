@@ -104,14 +104,16 @@ public class ELeHuiEditSex extends ELeHuiBaseActivity implements View.OnClickLis
 
 				}
 			});
+			final UploadImage upload = upLoadImg;
+			final String body = params.toString();
 			new Thread() {
 				@Override
 				public void run() {
 					super.run();
 					// Sends the params in their toString() form.
-					upLoadImg.uploadFile(
+					upload.uploadFile(
 							"/mobile/myInfo/updatePersonalInfo",
-							null, params.toString());
+							null, body);
 				}
 			}.start();
 	}
