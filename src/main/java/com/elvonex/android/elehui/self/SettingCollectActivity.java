@@ -121,7 +121,7 @@ public class SettingCollectActivity extends ELeHuiBaseActivity implements View.O
                     // 判断是否滚动到底部
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         System.err.println("======================以滚动到底部=========");
-                        page = CountPage * num;
+                        page = beanListAll.size();
                         num++;
                         getMyAttention(getMyPageCountPage(page), getMyPageCountPage(CountPage));
                     }
@@ -216,6 +216,10 @@ public class SettingCollectActivity extends ELeHuiBaseActivity implements View.O
                 } else if (result.isSuccess()) {
                     beanListAll.remove(position);
                     mAdapter.notifyDataSetChanged();
+                    if (beanListAll.size() == 0) {
+                        collect_text.setVisibility(View.VISIBLE);
+                        collect_list.setVisibility(View.GONE);
+                    }
                     ELeHuiToast.show(mContext, result.getMessage());
                 } else {
                     ELeHuiToast.show(mContext, result.getErrorMessage());
