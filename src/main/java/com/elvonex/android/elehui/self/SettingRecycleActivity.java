@@ -128,9 +128,9 @@ public class SettingRecycleActivity extends ELeHuiBaseActivity implements View.O
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE &&
                         view.getLastVisiblePosition() == view.getCount() - 1) {
                     System.err.println("======================以滚动到底部=========");
-                    // The offset is CountPage times the pages loaded so far. The first stop at the
-                    // bottom gives 10 * 1 = 10 and the second gives 10 * 2 = 20.
-                    page=CountPage*num;
+                    // The offset is the number of rows currently held, so rows already restored
+                    // do not shift the next page.
+                    page=beanListAll.size();
                     num++;
                     getMyRecycled(getMyPageCountPage(page), getMyPageCountPage(CountPage));
                 }
@@ -243,6 +243,11 @@ public class SettingRecycleActivity extends ELeHuiBaseActivity implements View.O
                         // is the index captured when the menu item was tapped.
                         beanListAll.remove(position);
                         mAdapter.notifyDataSetChanged();
+                        if(beanListAll.size()==0){
+                            recycle_list.setVisibility(View.GONE);
+                            title_clearButton.setVisibility(View.GONE);
+                            recycle_text.setVisibility(View.VISIBLE);
+                        }
                         ELeHuiToast.show(mContext, responseEntity.getMessage());
                     } else {
                         ELeHuiToast.show(mContext, responseEntity.getErrorMessage());
