@@ -198,6 +198,11 @@ public class SettingSecurityNumberActivity extends ELeHuiBaseActivity implements
         }
     };
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(run);
+		super.onDestroy();
+	}
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_back:
