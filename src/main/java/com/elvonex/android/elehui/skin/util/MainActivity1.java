@@ -48,7 +48,7 @@ public class MainActivity1 extends Activity implements View.OnClickListener {
 		button1 = (Button) findViewById(R.id.aaa);
 		button1.setOnClickListener(this);
 		
-		button2 = (Button) findViewById(R.id.aaa);
+		button2 = (Button) findViewById(R.id.aaa1);
 		button2.setOnClickListener(this);
 		layout_setting_about_checknew = (RelativeLayout) findViewById(R.id.aaa);
 		layout_setting_about_checknew.setOnClickListener(this);
@@ -141,6 +141,7 @@ public class MainActivity1 extends Activity implements View.OnClickListener {
 			clearCache(btn_f);
 			clearCache(btn_g);
 			clearCache(btn_n);
+			clearCache(btn_o);
 		}
 	}
 
