@@ -76,7 +76,7 @@ public class ELeHuiUtils {
           
         ViewGroup.LayoutParams params = listView.getLayoutParams();  
         // Dividers sit only between items, so there is one fewer divider than there are items.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));  
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));  
         listView.setLayoutParams(params);
     }  
 	
