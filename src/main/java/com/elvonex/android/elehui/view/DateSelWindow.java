@@ -134,7 +134,7 @@ public class DateSelWindow extends PopupWindow implements View.OnClickListener{
 	 * This holds the last display mode passed to setIsDoubleDisPlay and is read by timeDifference
 	 * to choose the toast text.
 	 */
-	private boolean boo;
+	private boolean boo = true;
 	
 	public void setIsDoubleDisPlay(boolean boo,boolean hour){
 		this.boo = boo;
@@ -319,8 +319,8 @@ public class DateSelWindow extends PopupWindow implements View.OnClickListener{
 					initRangDays("start");
 				}else{
 					// The day wheel is rebuilt because the month length depends on the year. The
-					// current day is reused as index day - 1, so it is expected to lie within the
-					// new month's length.
+					// current day is reused as index day - 1 after initDays limits it to the new
+					// month's length.
 					initDays(day, "start");
 				}
 			}
@@ -679,6 +679,9 @@ public class DateSelWindow extends PopupWindow implements View.OnClickListener{
 			// The current year and month decide how many day labels are built, so both must be set
 			// before this call.
 			int maxDayInMonth = date_time.getDaysInMonth(year, month);
+			if(day > maxDayInMonth){
+				day = maxDayInMonth;
+			}
 			days = new String[maxDayInMonth];
 			for(int i = 0; i < maxDayInMonth; i++){
 				String s;
@@ -699,6 +702,9 @@ public class DateSelWindow extends PopupWindow implements View.OnClickListener{
 		}else if("end".equals(flag)){
 			dayEnd = tempDay;
 			int maxDayInMonth = date_time.getDaysInMonth(yearEnd, monthEnd);
+			if(dayEnd > maxDayInMonth){
+				dayEnd = maxDayInMonth;
+			}
 			daysEnd = new String[maxDayInMonth];
 			for(int i = 0; i < maxDayInMonth; i++){
 				String s;
