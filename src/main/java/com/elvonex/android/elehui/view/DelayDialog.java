@@ -134,8 +134,8 @@ public class DelayDialog implements View.OnClickListener{
 		}
 	}
 	/**
-	 * Used only in multi-select mode. The first call adds one "1" per value. Later calls reset the
-	 * existing entries to "1" and keep the list at its first size.
+	 * Used only in multi-select mode. The first call adds one "1" per value. Later calls refill the
+	 * list with one "1" per value.
 	 */
 	private void initCodeValues(List<String> codeValuesList) {
 		if (isRadioBtn) {
@@ -146,8 +146,9 @@ public class DelayDialog implements View.OnClickListener{
 					isCheckedList.add("1");
 				}
 			} else {
-				for (int i = 0; i < isCheckedList.size(); i++) {
-					isCheckedList.set(i, "1");
+				isCheckedList.clear();
+				for (int i = 0; i < codeValuesList.size(); i++) {
+					isCheckedList.add("1");
 				}
 			}
 		}
@@ -181,14 +182,14 @@ public class DelayDialog implements View.OnClickListener{
 				for (int i = 0; i < arg0.getChildCount(); i++) {
 					ImageView isOnClickImg = (ImageView) arg0.getChildAt(i).findViewById(R.id.isOnClickImg);
 					if (isRadioBtn){
-						if (i== arg2) {
+						if (arg0.getFirstVisiblePosition() + i == arg2) {
 							itemIndex = arg2;
 							isOnClickImg.setImageResource(R.drawable.cm_ic_save_info_checked);
 						}else {
 							isOnClickImg.setImageResource(R.drawable.cm_ic_save_info_nomal);
 						}					
 					}else{
-						if (i== arg2) {
+						if (arg0.getFirstVisiblePosition() + i == arg2) {
 							// Any value other than "0" counts as set. A click turns it into "0"
 							// with the normal image, or back into "1" with the checked image.
 							isChecked = !isCheckedList.get(arg2).equals("0");
@@ -255,7 +256,6 @@ public class DelayDialog implements View.OnClickListener{
 			break;
 		case R.id.cancel_btn:
 			btnListener.cancelBtnListener(isCheckedList);
-			btnListener.rightBtnListener(itemIndex);
 			break;
 		}
 	};
