@@ -79,6 +79,9 @@ public class ELeHuiBaseActivity extends Activity implements OnCancelListener{
     }
     @Override
     protected void onDestroy() {
+        if (SkinUtil.context == this) {
+            SkinUtil.context = null;
+        }
         super.onDestroy();
     }
 
