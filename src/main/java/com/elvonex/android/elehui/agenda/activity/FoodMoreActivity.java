@@ -273,6 +273,8 @@ public class FoodMoreActivity extends ELeHuiBaseActivity implements  View.OnClic
 		}
 		
 		if(dining != null){
+			if(TextUtils.isEmpty(etnumber.getEditTextText()))
+				return;
 			dining.setTableNumber(etnumber.getEditTextText());
 			// If nothing was picked, the row keeps its existing members.
 			if(model==null)
@@ -296,6 +298,7 @@ public class FoodMoreActivity extends ELeHuiBaseActivity implements  View.OnClic
 			bean.setTableNumber(etnumber.getEditTextText());
 			bean.setUserList(userList);
 			list.add(bean);
+			position = list.size() - 1;
 		}
 
 		adapter = new ELeHuiAgendaFoodListViewAdapter(this, list, false);
