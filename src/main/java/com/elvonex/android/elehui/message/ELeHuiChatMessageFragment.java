@@ -457,6 +457,10 @@ public class ELeHuiChatMessageFragment extends ELeHuiBaseFragment implements
             boolean isGroup = msg.getSessionId().indexOf("g") == 0 ? true
                     : false; //判断是否是群聊
             if (!isGroup) {
+                // A notice from a sender whose info was never stored has no entry to build.
+                if (user == null) {
+                    return;
+                }
                 chat = setChatBean(msg.getForm(), usermap.get(msg.getForm())
                                 .getNickName(), user.getHeadImage(),
                         user.getHeadColor(),user.getHeadName(), user.getNickName(),
