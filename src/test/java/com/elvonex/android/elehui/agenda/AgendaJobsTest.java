@@ -220,6 +220,9 @@ public class AgendaJobsTest extends AgendaTest {
         waitFor(() -> subjects(again, R.id.listview).equals(List.of("春季运动会", "秋季运动会")));
         tapRow(history, 1);
         assertEquals(1, history.getCount());
+        click(again, R.id.layout_txt); // focus the search box again: the cleared history's one row still clears
+        tapRow(history, 0);
+        assertEquals(1, history.getCount());
 
         click(again, R.id.siftingsll);
         click(again, R.id.btover);

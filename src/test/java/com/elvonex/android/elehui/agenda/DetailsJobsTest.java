@@ -317,6 +317,26 @@ public class DetailsJobsTest extends DetailsTest {
         assertEquals(dev, schedule(id).getJSONArray("departments").getJSONObject(0).getString("departmentId"));
     }
 
+    /** J17: with the attendees filtered by name, the organiser's long press removes the attendee shown, not another. */
+    @Test
+    public void removeFilteredAttendee() throws Exception {
+        JSONObject zhou = owner("13588111801", "周一", "详情十八号会");
+        String org = zhou.getString("organizationId");
+        JSONObject wu = member("13588111802", "吴二", org);
+        JSONObject zheng = member("13588111803", "郑三", org);
+        String id = agenda(zhou, "述职会", at(3, 9), at(3, 18), "1", persons(wu, zheng), "");
+        ELeHuiAgendaDetails details = details("13588111801", "述职会").get();
+        grid(details, 2);
+        ELeHuiAgendaDetailsPeople people = next(details, ELeHuiAgendaDetailsPeople.class);
+        waitFor(() -> names(people, R.id.country_lvcountry).equals(List.of("吴二", "郑三")));
+        type(people, R.id.filter_edit, "郑");
+        assertEquals(List.of("郑三"), names(people, R.id.country_lvcountry));
+        press(people.findViewById(R.id.country_lvcountry), 0);
+        confirm();
+        waitFor(() -> schedule(id).getJSONArray("persons").size() == 1);
+        assertEquals(wu.getString("personId"), schedule(id).getJSONArray("persons").getJSONObject(0).getString("personId"));
+    }
+
     /** J18, J19: the organiser's sign-in entry opens the QR page: the code, my state, the export. */
     @Test
     public void organiserQrPage() throws Exception {
@@ -414,6 +434,26 @@ public class DetailsJobsTest extends DetailsTest {
         click(pick, R.id.check_ok);
         assertEquals(List.of("吴二", "市场部"), picked);
         assertTrue(pick.isFinishing());
+    }
+
+    /** J22: with the picker filtered by name, the person tapped in the shown list is the one handed back. */
+    @Test
+    public void pickFilteredParticipant() throws Exception {
+        JSONObject zhou = owner("13588112301", "周一", "详情二十三号会");
+        String org = zhou.getString("organizationId");
+        JSONObject wu = member("13588112302", "吴二", org);
+        JSONObject zheng = member("13588112303", "郑三", org);
+        String id = agenda(zhou, "酒会", at(3, 9), at(3, 18), "1", persons(wu, zheng), "");
+        logIn("13588112301", PASSWORD);
+        List<String> picked = new ArrayList<>();
+        ELeHuiApplication.getApplication().personvaluelist = li -> li.forEach(m -> picked.add(m.getName()));
+        CardAttendPersonActivity pick = open(CardAttendPersonActivity.class, new Intent().putExtra("scheduleId", id));
+        waitFor(() -> names(pick, R.id.country_lvcountry).equals(List.of("吴二", "郑三")));
+        type(pick, R.id.filter_edit, "郑");
+        assertEquals(List.of("郑三"), names(pick, R.id.country_lvcountry));
+        tapRow(pick.findViewById(R.id.country_lvcountry), 0);
+        click(pick, R.id.check_ok);
+        assertEquals(List.of("郑三"), picked);
     }
 
     /** Picks the first file of the picker that the upload popup's entry opens, and sends it. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -12,12 +13,15 @@ import com.elvonex.android.elehui.ELeHuiConstant;
 import com.elvonex.android.elehui.R;
 import com.elvonex.android.elehui.addresslist.ELeHuiOrganizationCreateActivity;
 import com.elvonex.android.elehui.homepage.ELeHuiMainFragmentActivity;
+import com.elvonex.android.elehui.internet.util.ELeHuiHttpClient;
 import com.elvonex.android.elehui.login.been.LoginBeen;
+import com.elvonex.android.elehui.self.SettingCollectActivity;
 import com.yuntongxun.ecsdk.ECDevice;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /** Logging in with a password, silently at start, and what the home screen does once there. */
@@ -58,6 +62,22 @@ public class LoginTest extends LoginScreenTest {
         later(3000);
         next(splash, ELeHuiMainFragmentActivity.class);
         assertEquals("自动登录组织", ELeHuiApplication.getApplication().getLoginBeen().getOrganization());
+    }
+
+    /** A screen brought back after a restart (no session yet) logs the saved user in before its first request. */
+    @Test
+    public void screenAfterARestartLogsInSilentlyBeforeItsRequest() throws Exception {
+        register("15871080005", "王五", "abc12345", "重启组织");
+        ELeHuiApplication.saveShare("userName", "15871080005");
+        ELeHuiApplication.saveShare("passWord", "abc12345");
+        // A new process: its one silent login not yet spent (the flag is kept per process, not per test).
+        Field once = ELeHuiHttpClient.class.getDeclaredField("flagInternetOne");
+        once.setAccessible(true);
+        once.setBoolean(null, true);
+        SettingCollectActivity collections = open(SettingCollectActivity.class, new Intent());
+        waitFor(() -> lastToast() != null);
+        assertEquals("没有更多数据了", lastToast());
+        assertEquals(View.VISIBLE, collections.findViewById(R.id.collect_text).getVisibility());
     }
 
     @Test

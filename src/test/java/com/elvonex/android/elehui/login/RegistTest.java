@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvonex.android.elehui.ELeHuiApplication;
@@ -71,5 +72,15 @@ public class RegistTest extends LoginScreenTest {
         ELeHuiUseProtocol protocol = next(regist, ELeHuiUseProtocol.class);
         TextView text = protocol.findViewById(R.id.protocolText);
         waitFor(() -> text.getText().toString().startsWith("产品服务协议\n"));
+    }
+
+    /** A name typed past the default limit keeps its first 16 characters, and the screen does not crash. */
+    @Test
+    public void nameTypedPastSixteenCharactersKeepsSixteen() {
+        ELeHuiRegistActivity regist = open(ELeHuiRegistActivity.class, new Intent());
+        type(regist, R.id.name, "一二三四五六七八九十甲乙丙丁戊己");
+        EditText name = regist.findViewById(R.id.name).findViewById(R.id.editText);
+        name.append("庚"); // one more at the end, the cursor still where type() left it: at the start
+        assertEquals("一二三四五六七八九十甲乙丙丁戊己", name.getText().toString());
     }
 }

@@ -2,12 +2,18 @@ package com.elvonex.android.elehui.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.elvonex.android.elehui.R;
 import com.elvonex.android.elehui.homepage.ELeHuiMainFragmentActivity;
 import com.elvonex.android.elehui.self.SettingActivity;
 
 import android.content.Intent;
+import android.os.Looper;
+
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 
 import org.junit.Test;
 
@@ -112,5 +118,33 @@ public class ConversationsTest extends ImTest {
         assertEquals(Arrays.asList(), stored(me));
         ELeHuiMainFragmentActivity home = home("13910000041");
         assertEquals(Arrays.asList("李四 你走了吗 (1)"), conversations(home));
+    }
+
+    @Test
+    public void aSystemNoticeIsStoredAndShownOnce() throws Exception {
+        String me = account("13910000051", "张三");
+        String li = account("13910000052", "李四");
+        String wang = account("13910000053", "王五");
+        ELeHuiMainFragmentActivity home = home("13910000051");
+        sendText(li, "李四", me, "在吗");
+        notice(li, me, "系统已更新");
+        // 王五 never wrote before, so the phone holds no info on him.
+        notice(wang, me, "系统维护");
+
+        assertEquals(Arrays.asList(li + " 0 在吗 read=0 state=1", li + " 0 系统已更新 read=0 state=1",
+                wang + " 0 系统维护 read=0 state=1"), stored(me));
+        assertEquals(2, messages(openChat(home, "李四")).getAdapter().getCount());
+    }
+
+    /** A notice carries a plain word as its user data, no JSON fields. */
+    private void notice(String from, String to, String text) {
+        ECMessage notice = ECMessage.createECMessage(ECMessage.Type.TXT);
+        notice.setForm(from);
+        notice.setTo(to);
+        notice.setMsgTime(System.currentTimeMillis());
+        notice.setUserData("系统通知");
+        notice.setBody(new ECTextMessageBody(text));
+        ECDevice.getECChatManager().sendMessage(notice, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

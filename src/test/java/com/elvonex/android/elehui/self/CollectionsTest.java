@@ -153,6 +153,23 @@ public class CollectionsTest extends SelfTest {
         assertEquals(12, rows(list).size());
     }
 
+    /** A collection removed from the first page doesn't push another one past the next page. */
+    @Test
+    public void nextPageAfterARemovalMissesNone() throws Exception {
+        Host tab = me("13666140111", "郑十一");
+        String id = agenda("冬季年会");
+        collect(id, "schedule", id);
+        for (int i = 1; i <= 11; i++) {
+            collect(id, "other", other(id, "事项" + i));
+        }
+        ListView list = collections(tab);
+        swipeMenu(list, 0);
+        waitFor(() -> "已取消收藏".equals(lastToast()));
+        scrollToEnd(list);
+        assertEquals(11, rows(list).size());
+        assertEquals(Arrays.asList("事项10", "事项1", "冬季年会"), Arrays.asList(rows(list).get(0), rows(list).get(9), rows(list).get(10)));
+    }
+
     /** J13: the swipe menu's 删除 takes a collection away; the list opened again no longer has it. */
     @Test
     public void removeCollection() throws Exception {
