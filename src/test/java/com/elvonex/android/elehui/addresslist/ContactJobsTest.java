@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
 /** The jobs of the address tab and of the organisation settings, each from where a user starts it. */
 public class ContactJobsTest extends AddressTest {
 
-    /** J1: my organisations on the address tab, filtered as the user types; a row opens its tree. */
+    /** My organisations on the address tab, filtered as the user types; a row opens its tree. */
     @Test
     public void browseMyOrganisations() throws Exception {
         String north = owner("13677000101", "北方会长", "北方联盟").getString("organizationId");
@@ -70,7 +70,7 @@ public class ContactJobsTest extends AddressTest {
         assertEquals(east, shadowOf(home).getNextStartedActivity().getStringExtra("organizationID"));
     }
 
-    /** J2: create an organisation with a logo from the address tab, then edit it from its details. */
+    /** Create an organisation with a logo from the address tab, then edit it from its details. */
     @Test
     public void createAndEditOrganisation() throws Exception {
         owner("13677000201", "李创", "创始会");
@@ -118,7 +118,7 @@ public class ContactJobsTest extends AddressTest {
         assertEquals("3", org.getString("industryId"));
     }
 
-    /** J3: an organisation's tree: departments with their counts, drilling down, the breadcrumb back. */
+    /** An organisation's tree: departments with their counts, drilling down, the breadcrumb back. */
     @Test
     public void browseOrganisationTree() throws Exception {
         JSONObject boss = owner("13677000301", "赵总", "三号会");
@@ -144,7 +144,7 @@ public class ContactJobsTest extends AddressTest {
         assertEquals("三号会", crumbs(tree));
     }
 
-    /** J4: a member opens the organisation's details from the tree's header; only admins may edit. */
+    /** A member opens the organisation's details from the tree's header; only admins may edit. */
     @Test
     public void organisationDetails() throws Exception {
         JSONObject boss = owner("13677000401", "周董", "四号会");
@@ -162,7 +162,7 @@ public class ContactJobsTest extends AddressTest {
         assertEquals(View.GONE, details.findViewById(R.id.button_forward).getVisibility());
     }
 
-    /** J5: settings: the switches for joining and members' invitations; an admin leaves, the owner dissolves. */
+    /** Settings: the switches for joining and members' invitations; an admin leaves, the owner dissolves. */
     @Test
     public void organisationSettings() throws Exception {
         JSONObject boss = owner("13677000501", "郑总", "五号会");
@@ -197,7 +197,7 @@ public class ContactJobsTest extends AddressTest {
         assertNull(membership(org, member));
     }
 
-    /** J6: the owner adds and removes an administrator, then hands the ownership over. */
+    /** The owner adds and removes an administrator, then hands the ownership over. */
     @Test
     public void administratorsAndTransfer() throws Exception {
         JSONObject boss = owner("13677000601", "冯总", "六号会");
@@ -237,7 +237,7 @@ public class ContactJobsTest extends AddressTest {
         assertEquals("1", membership(org, boss.getString("personId")).getString("role"));
     }
 
-    /** J7: the owner sees the people invited and approves one with the row's button. */
+    /** The owner sees the people invited and approves one with the row's button. */
     @Test
     public void approveFromPendingList() throws Exception {
         JSONObject boss = owner("13677000701", "卫总", "七号会");
@@ -254,7 +254,7 @@ public class ContactJobsTest extends AddressTest {
         assertEquals("2", membership(boss.getString("organizationId"), registered).getString("role"));
     }
 
-    /** J7b: one invitation is approved and another rejected on the examination screen. */
+    /** One invitation is approved and another rejected on the examination screen. */
     @Test
     public void examineInvitations() throws Exception {
         JSONObject boss = owner("13677000751", "韩总", "七乙会");
@@ -277,7 +277,7 @@ public class ContactJobsTest extends AddressTest {
         assertTrue(storedAll("invitation", i -> i.getString("organizationId").equals(org)).isEmpty());
     }
 
-    /** J8a: invite by phone: a registered phone brings its name, locked; an unknown one takes a typed name. */
+    /** Invite by phone: a registered phone brings its name, locked; an unknown one takes a typed name. */
     @Test
     public void inviteByPhone() throws Exception {
         JSONObject boss = owner("13677000801", "朱总", "八号会");
@@ -303,7 +303,7 @@ public class ContactJobsTest extends AddressTest {
         assertEquals(2, storedAll("invitation", i -> i.getString("organizationId").equals(boss.getString("organizationId"))).size());
     }
 
-    /** J8b: invite by QR code: the code names the organisation; it is saved and shared. */
+    /** Invite by QR code: the code names the organisation; it is saved and shared. */
     @Test
     public void inviteByQrCode() throws Exception {
         JSONObject boss = owner("13677000851", "孔总", "八乙会");
@@ -335,7 +335,7 @@ public class ContactJobsTest extends AddressTest {
         return row.findViewById(R.id.tv_ok).getVisibility() == View.VISIBLE && row.findViewById(R.id.bt_ok).getVisibility() == View.GONE;
     }
 
-    /** J8c: invite from the phone's contacts; members show as added, and the marks follow a filter. */
+    /** Invite from the phone's contacts; members show as added, and the marks follow a filter. */
     @Test
     public void inviteFromContacts() throws Exception {
         JSONObject boss = owner("13677000861", "孙总", "八丙会");
@@ -361,7 +361,7 @@ public class ContactJobsTest extends AddressTest {
         assertTrue(added(list, 0));
     }
 
-    /** J9: the phone invitation's contact picker fills the phone and the name. */
+    /** The phone invitation's contact picker fills the phone and the name. */
     @Test
     public void pickContact() throws Exception {
         owner("13677000901", "尤总", "九号会");
@@ -383,7 +383,7 @@ public class ContactJobsTest extends AddressTest {
         assertEquals("典韦", account("13677000903").getString("name"));
     }
 
-    /** J10: a member looks at a colleague: department, position and phone; no managing. */
+    /** A member looks at a colleague: department, position and phone; no managing. */
     @Test
     public void viewMember() throws Exception {
         JSONObject boss = owner("13677001001", "何总", "十号会");
@@ -402,7 +402,7 @@ public class ContactJobsTest extends AddressTest {
         assertEquals(View.GONE, info.findViewById(R.id.title_more).getVisibility());
     }
 
-    /** J11: the owner edits a member (position, department, admin) and removes another. */
+    /** The owner edits a member (position, department, admin) and removes another. */
     @Test
     public void editAndRemoveMember() throws Exception {
         JSONObject boss = owner("13677001101", "张总", "十一会");
@@ -443,7 +443,7 @@ public class ContactJobsTest extends AddressTest {
         assertNull(membership(org, huang));
     }
 
-    /** J12: add a department, edit a sub-department (it keeps its parent), delete it. */
+    /** Add a department, edit a sub-department (it keeps its parent), delete it. */
     @Test
     public void addEditDeleteDepartment() throws Exception {
         JSONObject boss = owner("13677001201", "孙总", "十二会");
@@ -489,7 +489,7 @@ public class ContactJobsTest extends AddressTest {
         assertNull(stored("department", lab));
     }
 
-    /** J13: add members of the organisation to a department from the department's add-member screen. */
+    /** Add members of the organisation to a department from the department's add-member screen. */
     @Test
     public void addMembersToDepartment() throws Exception {
         JSONObject boss = owner("13677001301", "钱总", "十三会");

@@ -37,7 +37,7 @@ import javax.imageio.ImageIO;
 /** The agenda jobs, each from where a user starts it on the home screen's agenda tab. */
 public class AgendaJobsTest extends AgendaTest {
 
-    /** J1: the agenda tab lists the agendas I made or attend, by its tabs, and a pull reloads it. */
+    /** The agenda tab lists the agendas I made or attend, by its tabs, and a pull reloads it. */
     @Test
     public void agendaTabListsMyAgendas() throws Exception {
         JSONObject zhou = owner("13810000101", "周一", "日程一号会");
@@ -67,7 +67,7 @@ public class AgendaJobsTest extends AgendaTest {
         assertEquals(List.of("春游", "技术培训"), subjects(home, R.id.agendaShowList));
     }
 
-    /** J2: the title's popup switches the current organisation; the list follows it. */
+    /** The title's popup switches the current organisation; the list follows it. */
     @Test
     public void switchOrganisationFromTitle() throws Exception {
         JSONObject zhou = owner("13810000201", "周一", "日程甲会");
@@ -90,7 +90,7 @@ public class AgendaJobsTest extends AgendaTest {
     }
 
     /**
-     * J3: create an agenda from the tab's add icon: type, subject, place, a department as sponsor,
+     * Create an agenda from the tab's add icon: type, subject, place, a department as sponsor,
      * a member and a department as attendees, reminders and a photo; "save and next" opens its plan.
      */
     @Test
@@ -160,7 +160,7 @@ public class AgendaJobsTest extends AgendaTest {
         assertEquals(80, ImageIO.read(new URL(saved.getString("imgUrl"))).getWidth());
     }
 
-    /** J4: from an agenda's details, edit and publish it, change it once published, and edit its description. */
+    /** From an agenda's details, edit and publish it, change it once published, and edit its description. */
     @Test
     public void editPublishAndDescribeAgenda() throws Exception {
         JSONObject zhou = owner("13810000401", "周一", "日程四号会");
@@ -198,7 +198,7 @@ public class AgendaJobsTest extends AgendaTest {
         assertEquals("九点签到，十点开始", schedule(id).getString("describe"));
     }
 
-    /** J5: search agendas by a word from the tab's search icon, again from the history, and filter them by state. */
+    /** Search agendas by a word from the tab's search icon, again from the history, and filter them by state. */
     @Test
     public void searchAndFilterAgendas() throws Exception {
         JSONObject zhou = owner("13810000501", "周一", "日程五号会");

@@ -351,7 +351,7 @@ public class ArrangementJobsTest extends ArrangementTest {
                 + "|" + vote.getString("resultOpen") + "|" + vote.getString("personType") + "|" + people;
     }
 
-    /** J10: the plan lists the items by category for the organiser and the attendees; a category tab shows that one alone. */
+    /** The plan lists the items by category for the organiser and the attendees; a category tab shows that one alone. */
     @Test
     public void planByCategory() throws Exception {
         JSONObject jiang = owner("13820000161", "蒋一", "安排七号会");
@@ -378,7 +378,7 @@ public class ArrangementJobsTest extends ArrangementTest {
         assertEquals(View.GONE, seen.findViewById(R.id.iv_new).getVisibility());
     }
 
-    /** J11: each button of the add panel opens its editor for a new item of this agenda; a category tab's add button opens that category's editor. */
+    /** Each button of the add panel opens its editor for a new item of this agenda; a category tab's add button opens that category's editor. */
     @Test
     public void addPanelOpensEditors() throws Exception {
         JSONObject han = owner("13820000171", "韩一", "安排八号会");
@@ -415,7 +415,7 @@ public class ArrangementJobsTest extends ArrangementTest {
         assertEquals("早餐", next(plan, FoodActivity.class).getIntent().getStringExtra("type"));
     }
 
-    /** J12: the cards show each item with its rows and people, one after another; only the organiser may go on to edit. */
+    /** The cards show each item with its rows and people, one after another; only the organiser may go on to edit. */
     @Test
     public void browseCards() throws Exception {
         JSONObject yang = owner("13820000181", "杨一", "安排九号会");
@@ -439,7 +439,7 @@ public class ArrangementJobsTest extends ArrangementTest {
         assertEquals(View.VISIBLE, own.findViewById(R.id.button_forward).getVisibility());
     }
 
-    /** J13: an attendee ticks an option of an open vote and votes; the card then shows each option's votes out of all voters. */
+    /** An attendee ticks an option of an open vote and votes; the card then shows each option's votes out of all voters. */
     @Test
     public void voteOnCard() throws Exception {
         JSONObject he = owner("13820000191", "何一", "安排十号会");
@@ -467,7 +467,7 @@ public class ArrangementJobsTest extends ArrangementTest {
         assertEquals(View.GONE, card.findViewById(R.id.nowVoting).getVisibility());
     }
 
-    /** J14: an attendee stars an item on its card; the card opened again shows the star on; unstarred there. */
+    /** An attendee stars an item on its card; the card opened again shows the star on; unstarred there. */
     @Test
     public void favouriteOnCard() throws Exception {
         JSONObject fang = owner("13820000251", "方一", "安排十一号会");

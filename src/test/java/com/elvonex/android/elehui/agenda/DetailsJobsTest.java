@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
 /** An agenda's details and what they open, each job from the agenda tab where a user starts it. */
 public class DetailsJobsTest extends DetailsTest {
 
-    /** J1: an attendee opens an agenda from the list and sees its details and the grid's badges. */
+    /** An attendee opens an agenda from the list and sees its details and the grid's badges. */
     @Test
     public void viewDetails() throws Exception {
         JSONObject zhou = owner("13588110101", "周一", "详情一号会");
@@ -70,7 +70,7 @@ public class DetailsJobsTest extends DetailsTest {
         assertTrue(badge(details, 3));
     }
 
-    /** J2: the organiser publishes an unpublished agenda from its details. */
+    /** The organiser publishes an unpublished agenda from its details. */
     @Test
     public void publishAgenda() throws Exception {
         JSONObject zhou = owner("13588110201", "周一", "详情二号会");
@@ -83,7 +83,7 @@ public class DetailsJobsTest extends DetailsTest {
         assertEquals("1", schedule(id).getString("publish"));
     }
 
-    /** J4: the organiser deletes the agenda; it goes to the recycle bin. */
+    /** The organiser deletes the agenda; it goes to the recycle bin. */
     @Test
     public void deleteAgenda() throws Exception {
         JSONObject zhou = owner("13588110401", "周一", "详情四号会");
@@ -97,7 +97,7 @@ public class DetailsJobsTest extends DetailsTest {
         assertEquals("schedule|旧会|" + zhou.getString("personId"), recycled.getString("type") + "|" + recycled.getString("name") + "|" + recycled.getString("personId"));
     }
 
-    /** J5: an attendee favourites the agenda with the star, and takes it back. */
+    /** An attendee favourites the agenda with the star, and takes it back. */
     @Test
     public void favouriteAgenda() throws Exception {
         JSONObject zhou = owner("13588110501", "周一", "详情五号会");
@@ -115,7 +115,7 @@ public class DetailsJobsTest extends DetailsTest {
         assertEquals("0", bean(wu, id).getCollection());
     }
 
-    /** J6: the organiser's number opens the dialler. */
+    /** The organiser's number opens the dialler. */
     @Test
     public void callOrganiser() throws Exception {
         JSONObject zhou = owner("13588110601", "周一", "详情六号会");
@@ -128,7 +128,7 @@ public class DetailsJobsTest extends DetailsTest {
         assertEquals(Uri.parse("tel:13588110601"), dial.getData());
     }
 
-    /** J7: the place's map, and a start address picked from the suggestions. */
+    /** The place's map, and a start address picked from the suggestions. */
     @Test
     public void mapAndAddresses() throws Exception {
         JSONObject zhou = owner("13588110701", "周一", "详情七号会");
@@ -152,7 +152,7 @@ public class DetailsJobsTest extends DetailsTest {
         assertEquals("杭州东站|点击选择终点", text(map, R.id.startsite) + "|" + text(map, R.id.endsite));
     }
 
-    /** J8: the weather at the agenda's place, then at a city picked from the city list. */
+    /** The weather at the agenda's place, then at a city picked from the city list. */
     @Test
     public void weatherAtThePlace() throws Exception {
         JSONObject zhou = owner("13588110801", "周一", "详情八号会");
@@ -176,7 +176,7 @@ public class DetailsJobsTest extends DetailsTest {
         assertEquals(4, days.getAdapter().getCount());
     }
 
-    /** J9: the organiser's cover picture: the sheet closes on the overlay, a photo replaces it, then it is deleted. */
+    /** The organiser's cover picture: the sheet closes on the overlay, a photo replaces it, then it is deleted. */
     @Test
     public void coverPicture() throws Exception {
         JSONObject zhou = owner("13588110901", "周一", "详情九号会");
@@ -208,7 +208,7 @@ public class DetailsJobsTest extends DetailsTest {
         assertEquals("删除成功|", lastToast() + "|" + schedule(id).getString("imgUrl"));
     }
 
-    /** J15: the organiser uploads pictures and a video as materials, views them and deletes one. */
+    /** The organiser uploads pictures and a video as materials, views them and deletes one. */
     @Test
     public void materials() throws Exception {
         JSONObject zhou = owner("13588111501", "周一", "详情十五号会");
@@ -246,7 +246,7 @@ public class DetailsJobsTest extends DetailsTest {
         assertFalse(badge(details, 4));
     }
 
-    /** J16: the attendees, filtered by name, by person, a person's card and a department's people. */
+    /** The attendees, filtered by name, by person, a person's card and a department's people. */
     @Test
     public void attendees() throws Exception {
         JSONObject zhou = owner("13588111601", "周一", "详情十六号会");
@@ -275,7 +275,7 @@ public class DetailsJobsTest extends DetailsTest {
         waitFor(() -> shown(card).contains("13588111603"));
     }
 
-    /** J17: the organiser adds an attendee and removes them; a later add of a department alone brings them not back. */
+    /** The organiser adds an attendee and removes them; a later add of a department alone brings them not back. */
     @Test
     public void addAndRemoveAttendees() throws Exception {
         JSONObject zhou = owner("13588111701", "周一", "详情十七号会");
@@ -317,7 +317,7 @@ public class DetailsJobsTest extends DetailsTest {
         assertEquals(dev, schedule(id).getJSONArray("departments").getJSONObject(0).getString("departmentId"));
     }
 
-    /** J17: with the attendees filtered by name, the organiser's long press removes the attendee shown, not another. */
+    /** With the attendees filtered by name, the organiser's long press removes the attendee shown, not another. */
     @Test
     public void removeFilteredAttendee() throws Exception {
         JSONObject zhou = owner("13588111801", "周一", "详情十八号会");
@@ -337,7 +337,7 @@ public class DetailsJobsTest extends DetailsTest {
         assertEquals(wu.getString("personId"), schedule(id).getJSONArray("persons").getJSONObject(0).getString("personId"));
     }
 
-    /** J18, J19: the organiser's sign-in entry opens the QR page: the code, my state, the export. */
+    /** The organiser's sign-in entry opens the QR page: the code, my state, the export. */
     @Test
     public void organiserQrPage() throws Exception {
         JSONObject zhou = owner("13588111901", "周一", "详情十九号会");
@@ -356,7 +356,7 @@ public class DetailsJobsTest extends DetailsTest {
         next(page, AgendaSignedCountActivity.class);
     }
 
-    /** J18, J20: an attendee signs in by scanning the code and sees the result; the entry then shows it, a second scan is refused. */
+    /** An attendee signs in by scanning the code and sees the result; the entry then shows it, a second scan is refused. */
     @Test
     public void signInByScanning() throws Exception {
         JSONObject zhou = owner("13588112001", "周一", "详情二十号会");
@@ -384,7 +384,7 @@ public class DetailsJobsTest extends DetailsTest {
         assertEquals(1, server.store.where("sign", s -> id.equals(s.getString("scheduleId"))).size());
     }
 
-    /** J21: the statistics of who has signed and who has not, and one group's list. */
+    /** The statistics of who has signed and who has not, and one group's list. */
     @Test
     public void signStatistics() throws Exception {
         JSONObject zhou = owner("13588112101", "周一", "详情二十一号会");
@@ -410,7 +410,7 @@ public class DetailsJobsTest extends DetailsTest {
         assertEquals(2, rows.getAdapter().getCount());
     }
 
-    /** J22: an arrangement editor's participant picker lists the agenda's people and hands back the picks. */
+    /** An arrangement editor's participant picker lists the agenda's people and hands back the picks. */
     @Test
     public void pickParticipants() throws Exception {
         JSONObject zhou = owner("13588112201", "周一", "详情二十二号会");
@@ -436,7 +436,7 @@ public class DetailsJobsTest extends DetailsTest {
         assertTrue(pick.isFinishing());
     }
 
-    /** J22: with the picker filtered by name, the person tapped in the shown list is the one handed back. */
+    /** With the picker filtered by name, the person tapped in the shown list is the one handed back. */
     @Test
     public void pickFilteredParticipant() throws Exception {
         JSONObject zhou = owner("13588112301", "周一", "详情二十三号会");

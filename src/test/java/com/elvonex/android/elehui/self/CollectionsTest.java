@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** My collections and the recycle bin (jobs 12 to 17), filled by the agenda screens' own paths. */
+/** My collections and the recycle bin, filled by the agenda screens' own paths. */
 public class CollectionsTest extends SelfTest {
     private String session;
 
@@ -116,7 +116,7 @@ public class CollectionsTest extends SelfTest {
         settle();
     }
 
-    /** J12: my collections from the tab, newest first, each with its creator and content. */
+    /** My collections from the tab, newest first, each with its creator and content. */
     @Test
     public void listCollections() throws Exception {
         Host tab = me("13666140101", "郑一");
@@ -170,7 +170,7 @@ public class CollectionsTest extends SelfTest {
         assertEquals(Arrays.asList("事项10", "事项1", "冬季年会"), Arrays.asList(rows(list).get(0), rows(list).get(9), rows(list).get(10)));
     }
 
-    /** J13: the swipe menu's 删除 takes a collection away; the list opened again no longer has it. */
+    /** The swipe menu's 删除 takes a collection away; the list opened again no longer has it. */
     @Test
     public void removeCollection() throws Exception {
         Host tab = me("13666140103", "郑三");
@@ -184,7 +184,7 @@ public class CollectionsTest extends SelfTest {
         assertEquals(Arrays.asList("茶会"), rows(collections(tab)));
     }
 
-    /** J14: a collected agenda's row opens the agenda's details. */
+    /** A collected agenda's row opens the agenda's details. */
     @Test
     public void openCollectedAgenda() throws Exception {
         Host tab = me("13666140104", "郑四");
@@ -197,7 +197,7 @@ public class CollectionsTest extends SelfTest {
         assertEquals(id, details.getStringExtra("scheduleId"));
     }
 
-    /** J14, J15: a collected item's row opens its card (its subject, time and place); 查看 opens its agenda. */
+    /** A collected item's row opens its card (its subject, time and place); 查看 opens its agenda. */
     @Test
     public void openCollectedCard() throws Exception {
         Host tab = me("13666140105", "郑五");
@@ -215,7 +215,7 @@ public class CollectionsTest extends SelfTest {
         assertEquals(id, details.getStringExtra("scheduleId"));
     }
 
-    /** J16: from a collected vote under way, tick an option and vote; each option then shows its votes out of all voters. */
+    /** From a collected vote under way, tick an option and vote; each option then shows its votes out of all voters. */
     @Test
     public void voteFromCollection() throws Exception {
         Host tab = me("13666140106", "郑六");
@@ -258,7 +258,7 @@ public class CollectionsTest extends SelfTest {
         assertEquals(View.GONE, card.findViewById(R.id.nowVoting).getVisibility());
     }
 
-    /** J17: the bin lists my deleted agendas; 恢复 puts one back with its data and plan; 清空 empties the bin. */
+    /** The bin lists my deleted agendas; 恢复 puts one back with its data and plan; 清空 empties the bin. */
     @Test
     public void recycleBin() throws Exception {
         Host tab = me("13666140108", "郑八");

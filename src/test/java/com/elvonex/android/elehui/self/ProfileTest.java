@@ -25,7 +25,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** The profile: the tab's name and avatar, the profile screen and its editors (jobs 1 to 10). */
+/** The profile: the tab's name and avatar, the profile screen and its editors. */
 public class ProfileTest extends SelfTest {
     private static final byte[] PNG = png();
     private ActivityController<ELeHuiEditSelfMsg> profile;

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings: notices, account security, skins, about, feedback and logging out (jobs 18 to 28). */
+/** Settings: notices, account security, skins, about, feedback and logging out. */
 public class SettingsTest extends SelfTest {
 
     private SettingActivity settings(String phone, String... fields) throws Exception {
