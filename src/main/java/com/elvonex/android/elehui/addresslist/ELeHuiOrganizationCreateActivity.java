@@ -161,7 +161,7 @@ public class ELeHuiOrganizationCreateActivity extends ELeHuiBaseActivity impleme
         invitationMore = (Button) findViewById(R.id.invitationMore);
         exitOrganization = (Button) findViewById(R.id.exitOrganization);
         cancelBtn = (Button) findViewById(R.id.cancelBtn);
-        viewTr = (View) findViewById(R.id.viewTr);
+        viewTr = findViewById(R.id.viewTr);
 
         text_title.setText("创建组织");
 
@@ -184,8 +184,8 @@ public class ELeHuiOrganizationCreateActivity extends ELeHuiBaseActivity impleme
             int len = ELeHuiApplication.getApplication().getOrganizationType().size();
             String str = model.getTypeId();
             for (int i = 0; i < len; i++) {
-                if (((OrganizationTypeBean) ELeHuiApplication.getApplication().getOrganizationType().get(i)).getId().equals(model.getTypeId())) {
-                    str = ((OrganizationTypeBean) ELeHuiApplication.getApplication().getOrganizationType().get(i)).getName();
+                if (ELeHuiApplication.getApplication().getOrganizationType().get(i).getId().equals(model.getTypeId())) {
+                    str = ELeHuiApplication.getApplication().getOrganizationType().get(i).getName();
                     break;
                 }
             }
@@ -194,8 +194,8 @@ public class ELeHuiOrganizationCreateActivity extends ELeHuiBaseActivity impleme
             len = ELeHuiApplication.getApplication().getIndustryType().size();
             str = model.getIndustryId();
             for (int i = 0; i < len; i++) {
-                if (((IndustryTypeBean) ELeHuiApplication.getApplication().getIndustryType().get(i)).getId().equals(model.getIndustryId())) {
-                    str = ((IndustryTypeBean) ELeHuiApplication.getApplication().getIndustryType().get(i)).getName();
+                if (ELeHuiApplication.getApplication().getIndustryType().get(i).getId().equals(model.getIndustryId())) {
+                    str = ELeHuiApplication.getApplication().getIndustryType().get(i).getName();
                     break;
                 }
             }
@@ -415,7 +415,7 @@ public class ELeHuiOrganizationCreateActivity extends ELeHuiBaseActivity impleme
         int len = ELeHuiApplication.getApplication().getOrganizationType().size();
         data = new String[len];
         for (int i = 0; i < len; i++) {
-            data[i] = ((OrganizationTypeBean) ELeHuiApplication.getApplication().getOrganizationType().get(i)).getName();
+            data[i] = ELeHuiApplication.getApplication().getOrganizationType().get(i).getName();
         }
         menuWindow.initschedule(data);
         // Preselects the entry matching the current text. In edit mode this can be a raw id that
@@ -440,7 +440,7 @@ public class ELeHuiOrganizationCreateActivity extends ELeHuiBaseActivity impleme
         int len = ELeHuiApplication.getApplication().getIndustryType().size();
         dataService = new String[len];
         for (int i = 0; i < len; i++) {
-            dataService[i] = ((IndustryTypeBean) ELeHuiApplication.getApplication().getIndustryType().get(i)).getName();
+            dataService[i] = ELeHuiApplication.getApplication().getIndustryType().get(i).getName();
         }
         menuWindow.initschedule(dataService);
         menuWindow.setDefultSelect(organizationI.getText().toString());

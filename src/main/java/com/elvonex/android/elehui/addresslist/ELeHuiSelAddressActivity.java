@@ -409,7 +409,7 @@ public class ELeHuiSelAddressActivity extends ELeHuiBaseActivity implements View
 					ELeHuiToast.show(mContext, "请检查网络");
 					progressDialog.dismiss();
 				}else if (result.isSuccess()) {
-					model = (List<ELeHuiPersonModel>) JSON.parseObject(result
+					model = JSON.parseObject(result
 							.getResponseObject(),
 							new TypeReference<List<ELeHuiPersonModel>>() {
 							});

@@ -85,7 +85,7 @@ public class ELeHuiShowOrganization extends ELeHuiBaseActivity implements View.O
 		invitationMore = (Button)findViewById(R.id.invitationMore);
 		exitOrganization = (Button)findViewById(R.id.exitOrganization);
 		cancelBtn = (Button)findViewById(R.id.cancelBtn);
-		viewTr = (View)findViewById(R.id.viewTr);
+		viewTr = findViewById(R.id.viewTr);
 		
 		
 		text_title.setText("组织信息");

@@ -130,9 +130,9 @@ public class ELeHuiShowOrganizationMsgActivity extends ELeHuiBaseActivity implem
         int len = ELeHuiApplication.getApplication().getOrganizationType().size();
         String type = model.getTypeId();
         for (int i = 0; i < len; i++) {
-            if (((OrganizationTypeBean) ELeHuiApplication.getApplication().getOrganizationType().get(i)).getId()
+            if (ELeHuiApplication.getApplication().getOrganizationType().get(i).getId()
                     .equals(model.getTypeId())) {
-                type = ((OrganizationTypeBean) ELeHuiApplication.getApplication().getOrganizationType().get(i))
+                type = ELeHuiApplication.getApplication().getOrganizationType().get(i)
                         .getName();
                 break;
             }
@@ -144,9 +144,9 @@ public class ELeHuiShowOrganizationMsgActivity extends ELeHuiBaseActivity implem
         len = ELeHuiApplication.getApplication().getIndustryType().size();
         String industry = model.getIndustryId();
         for (int i = 0; i < len; i++) {
-            if (((IndustryTypeBean) ELeHuiApplication.getApplication().getIndustryType().get(i)).getId()
+            if (ELeHuiApplication.getApplication().getIndustryType().get(i).getId()
                     .equals(model.getIndustryId())) {
-                industry = ((IndustryTypeBean) ELeHuiApplication.getApplication().getIndustryType().get(i))
+                industry = ELeHuiApplication.getApplication().getIndustryType().get(i)
                         .getName();
                 break;
             }

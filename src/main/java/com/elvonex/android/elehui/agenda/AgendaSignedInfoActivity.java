@@ -123,7 +123,7 @@ public class AgendaSignedInfoActivity extends ELeHuiBaseActivity implements
 		btimport = (Button) findViewById(R.id.btimport);
 		btshare=(Button) findViewById(R.id.share);
 		savell = (LinearLayout) findViewById(R.id.savell);
-		saveline = (View) findViewById(R.id.saveline);
+		saveline = findViewById(R.id.saveline);
 		iv_erweicode = (ImageView) findViewById(R.id.iv_erweicode);
 
 		title_statistics.setOnClickListener(this);

@@ -197,7 +197,7 @@ public class ELeHuiAgendaDetails extends ELeHuiBaseActivity implements View.OnCl
         agendPerson = (TextView) findViewById(R.id.agendPerson);
         agendPersonPhone = (TextView) findViewById(R.id.agendPersonPhone);
         agendaMsgRl = (RelativeLayout) findViewById(R.id.agendaMsgRl);
-        vl = (View) findViewById(R.id.vl);
+        vl = findViewById(R.id.vl);
         agendaMsg = (TextView) findViewById(R.id.agendaMsg);
         showMore = (TextView) findViewById(R.id.showMore);
         agendaExtend = (GridView) findViewById(R.id.agendaExtend);
@@ -422,9 +422,9 @@ public class ELeHuiAgendaDetails extends ELeHuiBaseActivity implements View.OnCl
             // This picks the schedule type name by id. If several entries match, the last one
             // wins. An unknown type loads no image.
             for (int i = 0; i < ELeHuiApplication.getInstance().getScheduleType().size(); i++) {
-                if (((ScheduleTypeBean) ELeHuiApplication.getInstance().getScheduleType().get(i)).getId()
+                if (ELeHuiApplication.getInstance().getScheduleType().get(i).getId()
                         .equals(agendaDetails.getType())) {
-                    stype = ((ScheduleTypeBean) ELeHuiApplication.getInstance().getScheduleType().get(i)).getName();
+                    stype = ELeHuiApplication.getInstance().getScheduleType().get(i).getName();
                 }
             }
 

@@ -133,15 +133,15 @@ public class ELeHuiAgendaImageActivity extends ELeHuiBaseActivity implements Vie
 		invitationMore = (Button) findViewById(R.id.invitationMore);
 		exitOrganization = (Button) findViewById(R.id.exitOrganization);
 		cancelBtn = (Button) findViewById(R.id.cancelBtn);
-		viewTr = (View) findViewById(R.id.viewTr);
+		viewTr = findViewById(R.id.viewTr);
 		text_title.setText("图片");
 		// With no image URL, a default picture is chosen by matching type against the schedule
 		// type ids; the last match wins, and if no name matches, no image is loaded at all.
 		if(TextUtils.isEmpty(imageurl)){
 			String stype = "";
 			for(int i=0;i<ELeHuiApplication.getInstance().getScheduleType().size();i++){
-				if(((ScheduleTypeBean) ELeHuiApplication.getInstance().getScheduleType().get(i)).getId().equals(type)){
-					stype = ((ScheduleTypeBean) ELeHuiApplication.getInstance().getScheduleType().get(i)).getName();
+				if(ELeHuiApplication.getInstance().getScheduleType().get(i).getId().equals(type)){
+					stype = ELeHuiApplication.getInstance().getScheduleType().get(i).getName();
 				}
 			}
 			if("旅游".equals(stype)){

@@ -196,7 +196,7 @@ public class ELeHuiCreateAgendaFragment extends Fragment implements View.OnClick
     invitationMore=(Button)view.findViewById(R.id.invitationMore);
     exitOrganization=(Button)view.findViewById(R.id.exitOrganization);
     cancelBtn=(Button)view.findViewById(R.id.cancelBtn);
-    viewTr=(View)view.findViewById(R.id.viewTrs);
+    viewTr=view.findViewById(R.id.viewTrs);
     
     agendaAddImg=(ImageView)view.findViewById(R.id.agendaAddImg);
     Calendar cal = Calendar.getInstance();

@@ -70,7 +70,7 @@ public class ELeHuiNewAgendaActivity extends ELeHuiBaseActivity implements View.
 	 */
 	private void findbyID() {
 		title = (RelativeLayout) findViewById(R.id.add_title);
-		maskview = (View) findViewById(R.id.maskView);
+		maskview = findViewById(R.id.maskView);
 		gonerl = (RelativeLayout) findViewById(R.id.goneLayout);
 		btmore = (ImageView) findViewById(R.id.iv_more);
 		btoff = (ImageView) findViewById(R.id.off);

@@ -546,7 +546,7 @@ public class ELeHuiQueryAgendaActivity extends ELeHuiBaseActivity implements and
 	        Iterator<Entry<Button, Boolean>> i = set.iterator();
 
 	        while(i.hasNext()){
-	            Map.Entry<Button, Boolean> e = (Map.Entry<Button, Boolean>)i.next();
+	            Map.Entry<Button, Boolean> e = i.next();
 	            Button bt=e.getKey();
             if(bt==btn){
             	if(select){
@@ -576,7 +576,7 @@ public class ELeHuiQueryAgendaActivity extends ELeHuiBaseActivity implements and
 	        Iterator<Entry<Button, Boolean>> i = set.iterator();
 
 	        while(i.hasNext()){
-	            Map.Entry<Button, Boolean> e = (Map.Entry<Button, Boolean>)i.next();
+	            Map.Entry<Button, Boolean> e = i.next();
 	            Button bt=e.getKey();
             boolean select=e.getValue();
             if(select){

@@ -54,7 +54,7 @@ public class DelayDialog implements View.OnClickListener{
 		// Width is the screen width divided by 1.5, e.g. 1080 px gives 720 px. The height keeps
 		// the window's current value.
 		window.setLayout((int) ((ELeHuiApplication.getApplication().getScreenWidth())/1.5), 
-				(int) (window.getAttributes().height));
+				window.getAttributes().height);
 		ad.setCanceledOnTouchOutside(true);
 		window.setContentView(R.layout.delayed_dialog);
 		initView();

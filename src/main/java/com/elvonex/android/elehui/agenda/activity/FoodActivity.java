@@ -385,7 +385,7 @@ public class FoodActivity extends ELeHuiBaseFragmentActivity implements View.OnC
 				if(ELeHuiApplication.getApplication().maplistdining.get(stype).get(i).getUserList() != null && ELeHuiApplication.getApplication().maplistdining.get(stype).get(i).getUserList().size() != 0){
 					//0为个人类型,1为团队类型
 					if(ELeHuiApplication.getApplication().maplistdining.get(stype).get(i).getUserList().size() == 1){
-							if(TextUtils.isEmpty(((ELeHuiAgendaUserInfoBean) ELeHuiApplication.getApplication().maplistdining.get(stype).get(i).getUserList().get(0)).getUserId())){
+							if(TextUtils.isEmpty(ELeHuiApplication.getApplication().maplistdining.get(stype).get(i).getUserList().get(0).getUserId())){
 								tableBean.setPersonType("1");
 							}else{
 								tableBean.setPersonType("0");
@@ -397,15 +397,15 @@ public class FoodActivity extends ELeHuiBaseFragmentActivity implements View.OnC
 				
 					for (int j=0; j<ELeHuiApplication.getApplication().maplistdining.get(stype).get(i).getUserList().size(); j++) {
 						PersonVo person = new PersonVo();
-						person.setType(TextUtils.isEmpty(((ELeHuiAgendaUserInfoBean) ELeHuiApplication.getApplication().maplistdining.get(stype).get(i).getUserList().get(j)).getType()) ? "":((ELeHuiAgendaUserInfoBean) ELeHuiApplication.getApplication().maplistdining.get(stype).get(i).getUserList().get(j)).getType());
-						person.setPersonId(((ELeHuiAgendaUserInfoBean) ELeHuiApplication.getApplication().maplistdining.get(stype).get(i).getUserList().get(j)).getUserId());
-						person.setPersonName(((ELeHuiAgendaUserInfoBean) ELeHuiApplication.getApplication().maplistdining.get(stype).get(i).getUserList().get(j)).getNickName());
+						person.setType(TextUtils.isEmpty(ELeHuiApplication.getApplication().maplistdining.get(stype).get(i).getUserList().get(j).getType()) ? "":ELeHuiApplication.getApplication().maplistdining.get(stype).get(i).getUserList().get(j).getType());
+						person.setPersonId(ELeHuiApplication.getApplication().maplistdining.get(stype).get(i).getUserList().get(j).getUserId());
+						person.setPersonName(ELeHuiApplication.getApplication().maplistdining.get(stype).get(i).getUserList().get(j).getNickName());
 					persons.add(person);
 				}
 					// The request-level personType is set only for single-user tables; with
 					// several such tables the last one overwrites earlier values.
 					if(ELeHuiApplication.getApplication().maplistdining.get(stype).get(i).getUserList().size() == 1){
-						if(TextUtils.isEmpty(((ELeHuiAgendaUserInfoBean) ELeHuiApplication.getApplication().maplistdining.get(stype).get(i).getUserList().get(0)).getUserId())){
+						if(TextUtils.isEmpty(ELeHuiApplication.getApplication().maplistdining.get(stype).get(i).getUserList().get(0).getUserId())){
 							params.put("personType", "1");
 						}else{
 							params.put("personType", "0");

@@ -135,7 +135,7 @@ public class SleepMoreActivity extends ELeHuiBaseActivity implements View.OnClic
         tv_delete = (TextView) findViewById(R.id.tv_delete);
         tv_info = (TextView) findViewById(R.id.tv_info);
         goneLayout = (RelativeLayout) findViewById(R.id.goneLayout);
-        maskView = (View) findViewById(R.id.maskView);
+        maskView = findViewById(R.id.maskView);
 
         if (sleepbean != null) {
             tv_info.setVisibility(View.GONE);

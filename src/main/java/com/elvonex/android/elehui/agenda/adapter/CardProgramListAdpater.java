@@ -67,7 +67,7 @@ public class CardProgramListAdpater extends BaseAdapter {
         // "A,B,", which the next statement trims to "A,B"; no persons give "人员：".
         String name = "";
         for (int i = 0; i < list.get(position).getPersons().size(); i++) {
-            name += ((PersonVo) list.get(position).getPersons().get(i)).getPersonName() + ",";
+            name += list.get(position).getPersons().get(i).getPersonName() + ",";
         }
         // strip the trailing comma, if any
         vh.programPerson.setText("人员：" + (name.isEmpty() ? name : name.substring(0, name.length() - 1)));

@@ -163,7 +163,7 @@ public class ELeHuiAgendaFoodListViewAdapter extends BaseAdapter {
             int len = agendainfobean.getUserList().size();
             for (int i = 0; i < len; i++) {
                 // List entries must be ELeHuiAgendaUserInfoBean or this cast throws.
-                ELeHuiAgendaUserInfoBean agendauserinfobean = (ELeHuiAgendaUserInfoBean) agendainfobean.getUserList().get(i);
+                ELeHuiAgendaUserInfoBean agendauserinfobean = agendainfobean.getUserList().get(i);
 
                 if (i == 0) {
                     viewholder.tv_one_txt.setVisibility(View.VISIBLE);

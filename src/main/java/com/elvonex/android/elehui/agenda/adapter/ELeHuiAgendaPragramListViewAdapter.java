@@ -142,8 +142,8 @@ public class ELeHuiAgendaPragramListViewAdapter extends BaseAdapter {
             for(int i = 0;i < bean.getPersons().size();i++)
             {
                 if(i == bean.getPersons().size() - 1)
-                    spersonname += ((PersonVo) bean.getPersons().get(i)).getPersonName();
-                else spersonname += ((PersonVo) bean.getPersons().get(i)).getPersonName() + ";";
+                    spersonname += bean.getPersons().get(i).getPersonName();
+                else spersonname += bean.getPersons().get(i).getPersonName() + ";";
             }
         }
         viewholder.tv_personinfo.setText(spersonname);

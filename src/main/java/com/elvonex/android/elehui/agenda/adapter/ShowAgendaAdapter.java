@@ -78,8 +78,8 @@ public class ShowAgendaAdapter extends BaseAdapter {
         // The scan has no break, so if several ids match, the last one wins. With no match, stype
         // stays empty and no theme image is loaded.
         for (int i = 0; i < ELeHuiApplication.getInstance().getScheduleType().size(); i++) {
-            if (((ScheduleTypeBean) ELeHuiApplication.getInstance().getScheduleType().get(i)).getId().equals(list.get(position).getType())) {
-                stype = ((ScheduleTypeBean) ELeHuiApplication.getInstance().getScheduleType().get(i)).getName();
+            if (ELeHuiApplication.getInstance().getScheduleType().get(i).getId().equals(list.get(position).getType())) {
+                stype = ELeHuiApplication.getInstance().getScheduleType().get(i).getName();
             }
         }
 

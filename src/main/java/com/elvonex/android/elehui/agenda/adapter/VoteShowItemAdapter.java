@@ -81,7 +81,7 @@ public class VoteShowItemAdapter extends BaseAdapter {
 
         // Colour and background are reset on every bind because rows are recycled.
         viewHolder.optionItemName.setTextColor(Color.parseColor("#1b1b1b"));
-        viewHolder.optionItemName.setText(((ELeHuiAgendaDetailsInfoArrange) agenda.getArrange().get(position)).getBusinessContent());
+        viewHolder.optionItemName.setText(agenda.getArrange().get(position).getBusinessContent());
 
         // When results are open, bar max is totalVoteCount (null counts as 0) and progress is
         // voteCount. For example, total "10" and vote "3" give a bar 30% full labelled "3票".
@@ -89,11 +89,11 @@ public class VoteShowItemAdapter extends BaseAdapter {
         if ("1".equals(agenda.getResultOpen())) {
             viewHolder.checkOptionImg.setVisibility(View.VISIBLE);
             viewHolder.progressBar.setVisibility(View.VISIBLE);
-            int max = Integer.valueOf(((ELeHuiAgendaDetailsInfoArrange) agenda.getArrange().get(position)).getTotalVoteCount() == null ? "0" : ((ELeHuiAgendaDetailsInfoArrange) agenda.getArrange().get(position)).getTotalVoteCount());
-            int progrees = Integer.valueOf(((ELeHuiAgendaDetailsInfoArrange) agenda.getArrange().get(position)).getVoteCount());
+            int max = Integer.valueOf(agenda.getArrange().get(position).getTotalVoteCount() == null ? "0" : agenda.getArrange().get(position).getTotalVoteCount());
+            int progrees = Integer.valueOf(agenda.getArrange().get(position).getVoteCount());
             viewHolder.progressBar.setMax(max);
             viewHolder.progressBar.setProgress(progrees);
-            viewHolder.optionItemCount.setText(((ELeHuiAgendaDetailsInfoArrange) agenda.getArrange().get(position)).getVoteCount() + "票");
+            viewHolder.optionItemCount.setText(agenda.getArrange().get(position).getVoteCount() + "票");
             viewHolder.optionItemCount.setVisibility(View.VISIBLE);
         } else {
             viewHolder.progressBar.setVisibility(View.INVISIBLE);
@@ -115,7 +115,7 @@ public class VoteShowItemAdapter extends BaseAdapter {
 
         // An option voted for by this user is always shown. The icon depends on whether the vote
         // has been submitted.
-        if ("1".equals(((ELeHuiAgendaDetailsInfoArrange) agenda.getArrange().get(position)).getVoteThis())) {
+        if ("1".equals(agenda.getArrange().get(position).getVoteThis())) {
             viewHolder.checkOptionImg.setVisibility(View.VISIBLE);
             if ("1".equals(agenda.getHasVote())) {
                 viewHolder.checkOptionImg.setBackgroundResource(R.drawable.cm_ic_save_info_show);
@@ -128,7 +128,7 @@ public class VoteShowItemAdapter extends BaseAdapter {
                 viewHolder.checkOptionImg.setVisibility(View.INVISIBLE);
             } else {
                 viewHolder.checkOptionImg.setVisibility(View.VISIBLE);
-                if (((ELeHuiAgendaDetailsInfoArrange) agenda.getArrange().get(position)).isCheck()) {
+                if (agenda.getArrange().get(position).isCheck()) {
                     viewHolder.checkOptionImg.setBackgroundResource(R.drawable.cm_ic_save_info_checked);
                 } else {
                     viewHolder.checkOptionImg.setBackgroundResource(R.drawable.cm_ic_save_info_nomal1);
@@ -150,12 +150,12 @@ public class VoteShowItemAdapter extends BaseAdapter {
                     // option is checked.
                     if ("single".equals(agenda.getVoteType())) {
                         for (int i = 0; i < agenda.getArrange().size(); i++) {
-                            ((ELeHuiAgendaDetailsInfoArrange) agenda.getArrange().get(i)).setCheck(false);
+                            agenda.getArrange().get(i).setCheck(false);
                         }
-                        if (((ELeHuiAgendaDetailsInfoArrange) agenda.getArrange().get(position)).isCheck()) {
-                            ((ELeHuiAgendaDetailsInfoArrange) agenda.getArrange().get(position)).setCheck(false);
+                        if (agenda.getArrange().get(position).isCheck()) {
+                            agenda.getArrange().get(position).setCheck(false);
                         } else {
-                            ((ELeHuiAgendaDetailsInfoArrange) agenda.getArrange().get(position)).setCheck(true);
+                            agenda.getArrange().get(position).setCheck(true);
                         }
 
                     } else {
@@ -165,18 +165,18 @@ public class VoteShowItemAdapter extends BaseAdapter {
                         // as an int.
                         int checkCount = 0;
                         for (int i = 0; i < agenda.getArrange().size(); i++) {
-                            if (((ELeHuiAgendaDetailsInfoArrange) agenda.getArrange().get(i)).isCheck()) {
+                            if (agenda.getArrange().get(i).isCheck()) {
                                 checkCount++;
                             }
                         }
 
-                        if (!((ELeHuiAgendaDetailsInfoArrange) agenda.getArrange().get(position)).isCheck() && checkCount >= Integer.parseInt(agenda.getOptionNumber())) {
+                        if (!agenda.getArrange().get(position).isCheck() && checkCount >= Integer.parseInt(agenda.getOptionNumber())) {
                             ELeHuiToast.show(context, "最多选" + agenda.getOptionNumber() + "项");
                         } else {
-                            if (((ELeHuiAgendaDetailsInfoArrange) agenda.getArrange().get(position)).isCheck()) {
-                                ((ELeHuiAgendaDetailsInfoArrange) agenda.getArrange().get(position)).setCheck(false);
+                            if (agenda.getArrange().get(position).isCheck()) {
+                                agenda.getArrange().get(position).setCheck(false);
                             } else {
-                                ((ELeHuiAgendaDetailsInfoArrange) agenda.getArrange().get(position)).setCheck(true);
+                                agenda.getArrange().get(position).setCheck(true);
                             }
                         }
                     }
@@ -202,7 +202,7 @@ public class VoteShowItemAdapter extends BaseAdapter {
             public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
-                        if ("1".equals(agenda.getResultOpen()) && "0".equals(agenda.getAnonymousVote()) && !((ELeHuiAgendaDetailsInfoArrange) agenda.getArrange().get(position)).getVoteCount().equals("0")) {
+                        if ("1".equals(agenda.getResultOpen()) && "0".equals(agenda.getAnonymousVote()) && !agenda.getArrange().get(position).getVoteCount().equals("0")) {
                             Message msg = new Message();
                             Bundle data = new Bundle();
                             data.putSerializable("itemMsg", (Serializable) agenda.getArrange().get(position));

@@ -372,14 +372,14 @@ public class TrafficOtherFragment extends ELeHuiBaseFragment implements View.OnC
 				int len = ment.getArrange().size();
 				for (int i = 0; i < len; i++) {
 					ELeHuiVehicleBean ban = new ELeHuiVehicleBean();
-					ban.setDriver(((ELeHuiAgendaDetailsInfoArrange) ment.getArrange().get(i)).getDriver());
-					ban.setId(((ELeHuiAgendaDetailsInfoArrange) ment.getArrange().get(i)).getRideId());
-					ban.setRideId(((ELeHuiAgendaDetailsInfoArrange) ment.getArrange().get(i)).getRideId());
-					ban.setPersons(((ELeHuiAgendaDetailsInfoArrange) ment.getArrange().get(i)).getPersons());
-					ban.setPersonType(((ELeHuiAgendaDetailsInfoArrange) ment.getArrange().get(i)).getPersonType());
-					ban.setSeatNumber(((ELeHuiAgendaDetailsInfoArrange) ment.getArrange().get(i)).getSeatNumber());
-					ban.setTelephone(((ELeHuiAgendaDetailsInfoArrange) ment.getArrange().get(i)).getTelephone());
-					ban.setVehicleInfor(((ELeHuiAgendaDetailsInfoArrange) ment.getArrange().get(i)).getVehicleInfor());
+					ban.setDriver(ment.getArrange().get(i).getDriver());
+					ban.setId(ment.getArrange().get(i).getRideId());
+					ban.setRideId(ment.getArrange().get(i).getRideId());
+					ban.setPersons(ment.getArrange().get(i).getPersons());
+					ban.setPersonType(ment.getArrange().get(i).getPersonType());
+					ban.setSeatNumber(ment.getArrange().get(i).getSeatNumber());
+					ban.setTelephone(ment.getArrange().get(i).getTelephone());
+					ban.setVehicleInfor(ment.getArrange().get(i).getVehicleInfor());
 					lis.add(ban);
 				}
 			}
