@@ -103,8 +103,7 @@ public class ELeHuiAgendaDetailsWeather_pie extends ELeHuiBaseActivity implement
 				// The entry value is turned into JSON with Gson, then read back with fastjson as a
 				// list of Weather_p.
 				String json = gson.toJson(val);
-				String ajson = json;
-				hListdata = JSON.parseArray(ajson, Weather_p.class);
+				hListdata = JSON.parseArray(json, Weather_p.class);
 				Log.e("TAG999", "==123=="+cc+"==="+json);
 				cc++;
 			} else {

@@ -293,8 +293,7 @@ public class SettingCollectActivity extends ELeHuiBaseActivity implements View.O
      * @return 字符串形式的分页参数
      */
     private String getMyPageCountPage(int pageNum) {
-        String pageText = String.valueOf(pageNum < 0 ? 0 : pageNum);
-        return pageText;
+        return String.valueOf(pageNum < 0 ? 0 : pageNum);
     }
 
 }

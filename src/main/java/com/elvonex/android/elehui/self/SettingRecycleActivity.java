@@ -304,8 +304,7 @@ public class SettingRecycleActivity extends ELeHuiBaseActivity implements View.O
      * becomes "0".
      */
     private String getMyPageCountPage(int page){
-        String myPage = String.valueOf(page<0? 0:page);
-        return myPage;
+        return String.valueOf(page<0? 0:page);
     }
 
 

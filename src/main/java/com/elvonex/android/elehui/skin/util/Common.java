@@ -44,8 +44,7 @@ public class Common {
 	public static String get(Context context, String param) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
 		// A missing key yields "", not null.
-		String s = settings.getString(param, "");
-		return s;
+		return settings.getString(param, "");
 	}
 	
 	public static void removePreference(Context context, String param) {
