@@ -28,7 +28,7 @@ public class ELeHuiAgendaDetailMap extends ELeHuiBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.elehui_agenda_details_map);
-		sp = getSharedPreferences("my_message", 0);
+		sp = getSharedPreferences("my_message", MODE_PRIVATE);
 		place = getIntent().getStringExtra("age");
 
 		text_title = (TextView) findViewById(R.id.text_title);

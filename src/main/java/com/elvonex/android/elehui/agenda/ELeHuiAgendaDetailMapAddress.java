@@ -72,7 +72,7 @@ public class ELeHuiAgendaDetailMapAddress extends Activity implements
 		mHlistdata = new ArrayList<MapBean>();
 		aq = new AQuery(this);
 
-		sp = getSharedPreferences("my_message", 0);
+		sp = getSharedPreferences("my_message", MODE_PRIVATE);
 		ed = sp.edit();
 		iv = (ImageView) findViewById(R.id.iv_finsh);
 		et = (AutoCompleteTextView) findViewById(R.id.et_content);
@@ -165,7 +165,7 @@ public class ELeHuiAgendaDetailMapAddress extends Activity implements
 					ed.commit();
 					finish();
 				} else {
-					Toast.makeText(ELeHuiAgendaDetailMapAddress.this, "地址为空", 0).show();
+					Toast.makeText(ELeHuiAgendaDetailMapAddress.this, "地址为空", Toast.LENGTH_SHORT).show();
 				}
 
 			} else if (Map.equals("b")) {
@@ -174,7 +174,7 @@ public class ELeHuiAgendaDetailMapAddress extends Activity implements
 					ed.commit();
 					finish();
 				} else {
-					Toast.makeText(ELeHuiAgendaDetailMapAddress.this, "地址为空", 0).show();
+					Toast.makeText(ELeHuiAgendaDetailMapAddress.this, "地址为空", Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -115,8 +115,8 @@ public class ELeHuiAgendaDetails extends ELeHuiBaseActivity implements View.OnCl
         rm = Glide.with(this);
         scheduleId = getIntent().getStringExtra("scheduleId");
 
-        // Mode 0 is MODE_PRIVATE. The editor is kept so onResume can reuse it.
-        sp = getSharedPreferences("my_message", 0);
+        // The editor is kept so onResume can reuse it.
+        sp = getSharedPreferences("my_message", MODE_PRIVATE);
         ed = sp.edit();
 
         // Views must be bound before initData sets the grid listener and before setSkin colours

@@ -678,10 +678,10 @@ public class ELeHuiChattingActivity extends ELeHuiBaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK from the camera; name and fileName were filled in just before
+		// RESULT_OK comes from the camera; name and fileName were filled in just before
 		// the capture intent was started. Result code 2 comes back from the group details screen
 		// with the current isNotify flag.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			imchathelper.sendImage(myperson, ChatID, name, fileName, handler);
 		} else if (resultCode == 2) {
 			if (data.getBooleanExtra("isNotify", false)) {

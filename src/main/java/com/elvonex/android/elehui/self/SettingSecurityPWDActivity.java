@@ -1,6 +1,7 @@
 package com.elvonex.android.elehui.self;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -48,13 +49,13 @@ public class SettingSecurityPWDActivity extends ELeHuiBaseActivity implements Vi
 		title = (RelativeLayout) findViewById(R.id.add_title);
 		title_Name = (TextView) findViewById(R.id.title_Name);
 		etoldpwd = (ELeHuiEditText) findViewById(R.id.etoldpwd);
-		etoldpwd.setInputType(16);
+		etoldpwd.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
 		etoldpwd.setPassWordINVISIBLE();
 		etnewpwd = (ELeHuiEditText) findViewById(R.id.etnewpwd);
-		etnewpwd.setInputType(16);
+		etnewpwd.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
 		etnewpwd.setPassWordINVISIBLE();
 		etnewpwdorder = (ELeHuiEditText) findViewById(R.id.etnewpwdorder);
-		etnewpwdorder.setInputType(16);
+		etnewpwdorder.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
 		etnewpwdorder.setPassWordINVISIBLE();
 		savenext=(Button) findViewById(R.id.savenext);
 		savenext.setOnClickListener(this);

@@ -330,12 +330,12 @@ Handler mHandler ;
 		// 1 otherwise.
 		final int childCount = getChildrenCount(groupPosition);
 		if (childPosition == childCount - 1) {
-			return 2;
+			return IphoneTreeView.PINNED_HEADER_PUSHED_UP;
 		} else if (childPosition == -1 &&
 				!mIphoneTreeView.isGroupExpanded(groupPosition)) {
-			return 0;
+			return IphoneTreeView.PINNED_HEADER_GONE;
 		} else {
-			return 1;
+			return IphoneTreeView.PINNED_HEADER_VISIBLE;
 		}
 	}
 

@@ -184,11 +184,11 @@ public class ExpOrgManagentAdapter extends BaseExpandableListAdapter implements 
         // 2 at the group's last child, 0 for a collapsed group header, 1 otherwise
         final int childCount = getChildrenCount(groupPosition);
         if (childPosition == childCount - 1) {
-            return 2;
+            return IphoneTreeView.PINNED_HEADER_PUSHED_UP;
         } else if (childPosition == -1 && !mIphoneTreeView.isGroupExpanded(groupPosition)) {
-            return 0;
+            return IphoneTreeView.PINNED_HEADER_GONE;
         } else {
-            return 1;
+            return IphoneTreeView.PINNED_HEADER_VISIBLE;
         }
     }
 

@@ -334,11 +334,11 @@ public class AgendaDetailsPlanAdapter extends BaseExpandableListAdapter implemen
             // marks the last child, 0 a collapsed group row, and 1 everything else.
             final int childCount = getChildrenCount(groupPosition);
             if (childPosition == childCount - 1) {
-                return 2;
+                return IphoneTreeView.PINNED_HEADER_PUSHED_UP;
             } else if (childPosition == -1 && !mIphoneTreeView.isGroupExpanded(groupPosition)) {
-                return 0;
+                return IphoneTreeView.PINNED_HEADER_GONE;
             } else {
-                return 1;
+                return IphoneTreeView.PINNED_HEADER_VISIBLE;
             }
     }
 

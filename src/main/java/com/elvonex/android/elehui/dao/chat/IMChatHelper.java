@@ -99,7 +99,7 @@ public class IMChatHelper implements ECDevice.InitListener,
 
 	@Override
 	public void onError(Exception exception) {
-		Toast.makeText(context, "onError:" + exception.getMessage(), 0).show();
+		Toast.makeText(context, "onError:" + exception.getMessage(), Toast.LENGTH_SHORT).show();
 		System.err.println("===================onError===="
 				+ exception.getMessage());
 		// 错误处理
@@ -213,11 +213,11 @@ public class IMChatHelper implements ECDevice.InitListener,
 			if (error.errorCode == 175004) {
 				// 账号异地登陆
 
-				Toast.makeText(context, "账号异地登陆", 1).show();
+				Toast.makeText(context, "账号异地登陆", Toast.LENGTH_LONG).show();
 				ELeHuiApplication.getApplication().exitToLogin(context);
 			} else {
 				// 连接状态失败
-				Toast.makeText(context, "连接状态失败", 1).show();
+				Toast.makeText(context, "连接状态失败", Toast.LENGTH_LONG).show();
 			}
 			return;
 		} else if (state == ECDevice.ECConnectState.CONNECT_SUCCESS) {

@@ -42,13 +42,13 @@ public class Common {
 
 	
 	public static String get(Context context, String param) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// A missing key yields "", not null.
 		return settings.getString(param, "");
 	}
 	
 	public static void removePreference(Context context, String param) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove(param);
 		// commit writes synchronously and blocks the calling thread until the write is done.
@@ -56,7 +56,7 @@ public class Common {
 	}
 	
 	public static void setParam(Context context, String param, String value) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(param, value);
 		editor.commit();
