@@ -480,7 +480,7 @@ public class ELeHuiShowOrganizationManagement extends ELeHuiBaseActivity impleme
 						int two = model.getPersons().size();
 						listbean = new ArrayList<>();
 						list = new ArrayList<>();
-						int ilive = 0;
+						int departmentGroupFirst = 0;
 						for (int i = 0; i < one; i++) {
 							OrgManagementBean bean = new OrgManagementBean();
 							bean.setDepartmentID(model.getDepartments().get(i).getId());
@@ -489,7 +489,7 @@ public class ELeHuiShowOrganizationManagement extends ELeHuiBaseActivity impleme
 							listbean.add(bean);
 						}
 						if (listbean.size() > 0) {
-							ilive = 1;
+							departmentGroupFirst = 1;
 							list.add(listbean);
 						}
 
@@ -526,7 +526,7 @@ public class ELeHuiShowOrganizationManagement extends ELeHuiBaseActivity impleme
 						// the level is empty, which setData shows as no tree.
 						if (listbean.size() > 0) {
 							list.add(listbean);
-							if (ilive == 1) {
+							if (departmentGroupFirst == 1) {
 								groups = new String[2];
 								groups[0] = "机构";
 								groups[1] = "成员";
@@ -535,7 +535,7 @@ public class ELeHuiShowOrganizationManagement extends ELeHuiBaseActivity impleme
 								groups[0] = "成员";
 							}
 						} else {
-							if (ilive == 1) {
+							if (departmentGroupFirst == 1) {
 								groups = new String[1];
 								groups[0] = "机构";
 							} else {
@@ -629,7 +629,7 @@ public class ELeHuiShowOrganizationManagement extends ELeHuiBaseActivity impleme
 						int two = model.getPersons().size();
 						listbean = new ArrayList<>();
 						list = new ArrayList<>();
-						int ilive = 0;
+						int departmentGroupFirst = 0;
 						for (int i = 0; i < one; i++) {
 							OrgManagementBean bean = new OrgManagementBean();
 							bean.setDepartmentID(model.getDepartments().get(i).getId());
@@ -638,7 +638,7 @@ public class ELeHuiShowOrganizationManagement extends ELeHuiBaseActivity impleme
 							listbean.add(bean);
 						}
 						if (listbean.size() > 0) {
-							ilive = 1;
+							departmentGroupFirst = 1;
 							list.add(listbean);
 						}
 
@@ -671,7 +671,7 @@ public class ELeHuiShowOrganizationManagement extends ELeHuiBaseActivity impleme
 						}
 						if (listbean.size() > 0) {
 							list.add(listbean);
-							if (ilive == 1) {
+							if (departmentGroupFirst == 1) {
 								groups = new String[2];
 								groups[0] = "机构";
 								groups[1] = "成员";
@@ -680,7 +680,7 @@ public class ELeHuiShowOrganizationManagement extends ELeHuiBaseActivity impleme
 								groups[0] = "成员";
 							}
 						} else {
-							if (ilive == 1) {
+							if (departmentGroupFirst == 1) {
 								groups = new String[1];
 								groups[0] = "机构";
 							} else {

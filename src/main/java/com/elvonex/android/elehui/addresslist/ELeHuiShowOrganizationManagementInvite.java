@@ -331,13 +331,13 @@ public class ELeHuiShowOrganizationManagementInvite extends ELeHuiBaseActivity i
                             bean.setDepartmentNum(model.getDepartments().get(i).getNum());
                             listbean.add(bean);
                         }
-                        // ilive is 1 when a department group was added first. groups has to line
+                        // departmentGroupFirst is 1 when a department group was added first. groups has to line
                         // up index for index with list. For example, 3 departments and 0 members
                         // gives list = [departments] and groups = {"机构"}. Neither kind gives
                         // groups = null, and setData then hides the tree.
-                        int ilive = 0;
+                        int departmentGroupFirst = 0;
                         if (listbean.size() > 0) {
-                            ilive = 1;
+                            departmentGroupFirst = 1;
                             list.add(listbean);
                         }
                         listbean = new ArrayList<OrgManagementBean>();
@@ -386,7 +386,7 @@ public class ELeHuiShowOrganizationManagementInvite extends ELeHuiBaseActivity i
                         }
                         if (listbean.size() > 0) {
                             list.add(listbean);
-                            if (ilive == 1) {
+                            if (departmentGroupFirst == 1) {
                                 groups = new String[2];
                                 groups[0] = "机构";
                                 groups[1] = "成员";
@@ -395,7 +395,7 @@ public class ELeHuiShowOrganizationManagementInvite extends ELeHuiBaseActivity i
                                 groups[0] = "成员";
                             }
                         } else {
-                            if (ilive == 1) {
+                            if (departmentGroupFirst == 1) {
                                 groups = new String[1];
                                 groups[0] = "机构";
                             } else {
@@ -456,9 +456,9 @@ public class ELeHuiShowOrganizationManagementInvite extends ELeHuiBaseActivity i
                             bean.setDepartmentNum(model.getDepartments().get(i).getNum());
                             listbean.add(bean);
                         }
-                        int ilive = 0;
+                        int departmentGroupFirst = 0;
                         if (listbean.size() > 0) {
-                            ilive = 1;
+                            departmentGroupFirst = 1;
                             list.add(listbean);
                         }
                         listbean = new ArrayList<OrgManagementBean>();
@@ -508,7 +508,7 @@ public class ELeHuiShowOrganizationManagementInvite extends ELeHuiBaseActivity i
                         }
                         if (listbean.size() > 0) {
                             list.add(listbean);
-                            if (ilive == 1) {
+                            if (departmentGroupFirst == 1) {
                                 groups = new String[2];
                                 groups[0] = "机构";
                                 groups[1] = "成员";
@@ -517,7 +517,7 @@ public class ELeHuiShowOrganizationManagementInvite extends ELeHuiBaseActivity i
                                 groups[0] = "成员";
                             }
                         } else {
-                            if (ilive == 1) {
+                            if (departmentGroupFirst == 1) {
                                 groups = new String[1];
                                 groups[0] = "机构";
                             } else {

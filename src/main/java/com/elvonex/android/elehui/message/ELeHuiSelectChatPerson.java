@@ -630,11 +630,11 @@ public class ELeHuiSelectChatPerson extends ELeHuiBaseActivity  implements View.
                                     .get(i).getNum());
                             listbean.add(bean);
                         }
-                        // ilive is 1 when a department group was added at index 0. It decides the
+                        // departmentGroupFirst is 1 when a department group was added at index 0. It decides the
                         // group labels below.
-                        int ilive = 0;
+                        int departmentGroupFirst = 0;
                         if (listbean.size() > 0) {
-                            ilive = 1;
+                            departmentGroupFirst = 1;
                             list.add(listbean);
                         }
                         // A fresh list for people. The department list just added to list must not
@@ -713,7 +713,7 @@ public class ELeHuiSelectChatPerson extends ELeHuiBaseActivity  implements View.
                         // and people give {"机构", "成员"}, and people only give {"成员"}.
                         if (listbean.size() > 0) {
                             list.add(listbean);
-                            if (ilive == 1) {
+                            if (departmentGroupFirst == 1) {
                                 groups = new String[2];
                                 groups[0] = "机构";
                                 groups[1] = "成员";
@@ -722,7 +722,7 @@ public class ELeHuiSelectChatPerson extends ELeHuiBaseActivity  implements View.
                                 groups[0] = "成员";
                             }
                         } else {
-                            if (ilive == 1) {
+                            if (departmentGroupFirst == 1) {
                                 groups = new String[1];
                                 groups[0] = "机构";
                             } else {
@@ -807,11 +807,11 @@ public class ELeHuiSelectChatPerson extends ELeHuiBaseActivity  implements View.
                                     .get(i).getNum());
                             listbean.add(bean);
                         }
-                        // As in the organization load, ilive marks that a department group sits at
+                        // As in the organization load, departmentGroupFirst marks that a department group sits at
                         // index 0 of list.
-                        int ilive = 0;
+                        int departmentGroupFirst = 0;
                         if (listbean.size() > 0) {
-                            ilive = 1;
+                            departmentGroupFirst = 1;
                             list.add(listbean);
                         }
                         listbean = new ArrayList<OrgManagementBean>();
@@ -881,7 +881,7 @@ public class ELeHuiSelectChatPerson extends ELeHuiBaseActivity  implements View.
                         // groups hides the tree.
                         if (listbean.size() > 0) {
                             list.add(listbean);
-                            if (ilive == 1) {
+                            if (departmentGroupFirst == 1) {
                                 groups = new String[2];
                                 groups[0] = "机构";
                                 groups[1] = "成员";
@@ -890,7 +890,7 @@ public class ELeHuiSelectChatPerson extends ELeHuiBaseActivity  implements View.
                                 groups[0] = "成员";
                             }
                         } else {
-                            if (ilive == 1) {
+                            if (departmentGroupFirst == 1) {
                                 groups = new String[1];
                                 groups[0] = "机构";
                             } else {

@@ -258,10 +258,10 @@ public class SettingNoticeActivity extends ELeHuiBaseActivity implements View.On
 	 *            提醒时间标识
 	 * @param type
 	 *            提醒类型
-	 * @param typeint
+	 * @param timeIndex
 	 *            所选时间在列表中的位置
 	 */
-	private void messagePushInstall(final String time, final String type, final int typeint) {
+	private void messagePushInstall(final String time, final String type, final int timeIndex) {
 		if (!progress.isShowing()) {
 			progress.show();
 		}
@@ -270,7 +270,7 @@ public class SettingNoticeActivity extends ELeHuiBaseActivity implements View.On
 		params.put("type", type);
 		System.err.println("========================消息推送时间 接口返回值：===========" + time.toString());
 		System.err.println("========================消息推送时间 接口返回值：===========" + type.toString());
-		System.err.println("========================消息推送时间 接口返回值：===========" + typeint);
+		System.err.println("========================消息推送时间 接口返回值：===========" + timeIndex);
 		ELeHuiHttpClient.post("/mobile/myInfo/messagePushInstall", params, new ELeHuiHttpResponseHandler() {
 
 			@Override
@@ -281,18 +281,18 @@ public class SettingNoticeActivity extends ELeHuiBaseActivity implements View.On
 				} else if (result.isSuccess()) {
 					System.err.println("========================消息推送时间 接口返回值：==========="
 							+ result.getResponseObject().toString());
-					// typeint is an index into timeArr, so it must be within 0..5. The label
+					// timeIndex is an index into timeArr, so it must be within 0..5. The label
 					// changes only after the server accepts, so on failure it keeps the old text.
 					if (type.equals("schedule")) {
-						notice_active_timeagenda.setText(timeArr[typeint]);
+						notice_active_timeagenda.setText(timeArr[timeIndex]);
 					} else if (type.equals("dining")) {
-						notice_active_timefood.setText(timeArr[typeint]);
+						notice_active_timefood.setText(timeArr[timeIndex]);
 					} else if (type.equals("accommodation")) {
-						notice_active_timesleep.setText(timeArr[typeint]);
+						notice_active_timesleep.setText(timeArr[timeIndex]);
 					} else if (type.equals("vehicle")) {
-						notice_active_timetransp.setText(timeArr[typeint]);
+						notice_active_timetransp.setText(timeArr[timeIndex]);
 					} else if (type.equals("activity")) {
-						notice_active_timeprogram.setText(timeArr[typeint]);
+						notice_active_timeprogram.setText(timeArr[timeIndex]);
 					}
 				} else {
 					System.err.println("========================消息推送时间 接口返回值：getErrorMessage==========="

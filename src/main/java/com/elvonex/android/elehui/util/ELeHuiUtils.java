@@ -27,7 +27,7 @@ import java.util.List;
 
 public class ELeHuiUtils {
 
-	public static void setGridViewHeightBasedOnChildren(boolean marginDissmit,GridView listView) {  
+	public static void setGridViewHeightBasedOnChildren(boolean addMargins,GridView listView) {  
 		
         ListAdapter listAdapter = listView.getAdapter();   
         if (listAdapter == null) {  
@@ -50,7 +50,7 @@ public class ELeHuiUtils {
         
         ViewGroup.LayoutParams params = listView.getLayoutParams();  
         params.height = totalHeight;
-        if(marginDissmit){
+        if(addMargins){
         	// The cast requires the GridView's parent to supply MarginLayoutParams. The margins
         	// are in pixels, not dp.
         	ViewGroup.MarginLayoutParams  mParams = (ViewGroup.MarginLayoutParams)params;

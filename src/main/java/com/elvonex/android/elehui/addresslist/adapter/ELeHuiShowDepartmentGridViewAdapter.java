@@ -21,7 +21,7 @@ public class ELeHuiShowDepartmentGridViewAdapter extends BaseAdapter {
 
   private Context mContext;
   private List<String> list = null;
-  private boolean boo = false;
+  private boolean tabMode = false;
   private Map<Integer ,TextView> map = new HashMap();
   private int ichange = 0;
 
@@ -30,10 +30,10 @@ public class ELeHuiShowDepartmentGridViewAdapter extends BaseAdapter {
     list = _list;
   }
 
-  public ELeHuiShowDepartmentGridViewAdapter(Context _context, List<String> _list,boolean thirteen) {
+  public ELeHuiShowDepartmentGridViewAdapter(Context _context, List<String> _list,boolean _tabMode) {
     mContext = _context;
     list = _list;
-    boo = thirteen;
+    tabMode = _tabMode;
   }
 
   public int getCount() {
@@ -51,7 +51,7 @@ public class ELeHuiShowDepartmentGridViewAdapter extends BaseAdapter {
   ViewHolder viewHolder = null;
 
   public View getView(final int i, View view, ViewGroup viewGroup) {
-    if (view == null || (list.size() - 1 == i && !boo)) {
+    if (view == null || (list.size() - 1 == i && !tabMode)) {
       viewHolder = new ViewHolder();
       view = LayoutInflater.from(mContext).inflate(R.layout.elehui_show_department_gridview_adapter,
               null);
@@ -61,8 +61,8 @@ public class ELeHuiShowDepartmentGridViewAdapter extends BaseAdapter {
       viewHolder = (ViewHolder) view.getTag();
     }
 
-    // The last item, and every item when boo is true, keeps the layout's own styling.
-    if (list.size() - 1 == i || boo) {
+    // The last item, and every item when tabMode is true, keeps the layout's own styling.
+    if (list.size() - 1 == i || tabMode) {
 
     } else {
 
@@ -73,7 +73,7 @@ public class ELeHuiShowDepartmentGridViewAdapter extends BaseAdapter {
       viewHolder.tvtitle.setPadding(8,0,6,0);
     }
 
-    if (boo) {
+    if (tabMode) {
       // ichange starts at 0, so the first item shows red until setIchange picks another.
       if (ichange == i) {
         int colo = mContext.getResources().getColor(R.color.redfond);
