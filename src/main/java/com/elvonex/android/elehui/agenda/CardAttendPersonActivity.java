@@ -88,7 +88,6 @@ public class CardAttendPersonActivity extends ELeHuiBaseActivity implements View
 	// 部门
 	private List<ELeHuiAddressInviteSortModel> SourceDateListDepartment;
 	// 当前显示的人员
-	private List<ELeHuiAddressInviteSortModel> shownDateList;
 
 	private RelativeLayout title;
 	private RelativeLayout add_check_Seach_other;
@@ -209,9 +208,11 @@ public class CardAttendPersonActivity extends ELeHuiBaseActivity implements View
 				// Any single pick leaves select-all mode, so check_ok sends the explicit picks
 				// rather than the "全部人员" entry.
 				allsel.setTag("0");
-				if (shownDateList.get(position).isSelete()) {// 点击已选中的，置换成未选中
+				// The adapter holds the list on screen, filtered or not.
+				ELeHuiAddressInviteSortModel person = (ELeHuiAddressInviteSortModel) adapter.getItem(position);
+				if (person.isSelete()) {// 点击已选中的，置换成未选中
 					peopleCount--;
-					shownDateList.get(position).setSelete(false);
+					person.setSelete(false);
 					checkImg.setBackgroundResource(R.drawable.elehui_circle);
 					if (peopleCount > 0) {
 						check_ok.setText("开始(" + peopleCount + ")");
@@ -220,7 +221,7 @@ public class CardAttendPersonActivity extends ELeHuiBaseActivity implements View
 						check_ok.setText("开始");
 						check_ok.setBackgroundResource(R.drawable.gary_button);
 					}
-					deleteImage(shownDateList.get(position));
+					deleteImage(person);
 				} else {// 点击未选中的，置换成已选中
 					peopleCount++;
 					check_ok.setText("开始(" + peopleCount + ")");
@@ -229,8 +230,8 @@ public class CardAttendPersonActivity extends ELeHuiBaseActivity implements View
 					} else {
 						check_ok.setBackgroundResource(R.drawable.gary_button);
 					}
-					shownDateList.get(position).setSelete(true);
-					showCheckImage(shownDateList.get(position), checkImg);
+					person.setSelete(true);
+					showCheckImage(person, checkImg);
 				}
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -399,7 +400,6 @@ public class CardAttendPersonActivity extends ELeHuiBaseActivity implements View
 		// 根据a-z进行排序
 		Collections.sort(filterDateList, pinyinComparator);
 		if (adapter != null) {
-			shownDateList = filterDateList;
 			adapter.updateListView(filterDateList);
 		}
 	}
@@ -535,7 +535,6 @@ public class CardAttendPersonActivity extends ELeHuiBaseActivity implements View
 				// order.
 				Collections.sort(SourceDateList, pinyinComparator);
 				adapter = new ELeHuiAgendaSelectPersonSortAdapter(mContext, SourceDateList, false);
-				shownDateList = SourceDateList;
 				sortListView.setAdapter(adapter);
 				// The height is set after setAdapter, because it is measured from the new
 				// adapter's rows.

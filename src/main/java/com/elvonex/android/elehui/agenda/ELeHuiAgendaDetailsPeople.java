@@ -203,12 +203,14 @@ public class ELeHuiAgendaDetailsPeople extends ELeHuiBaseActivity implements
                                     int position, long id) {
                 // In select mode the tapped person goes to the app-level listener and the screen
                 // closes; with no listener registered the tap does nothing. Otherwise the person's
-                // profile opens under the logged-in organization.
+                // profile opens under the logged-in organization. The adapter holds the list on
+                // screen, filtered or not.
+                ELeHuiAddressInviteSortModel person = (ELeHuiAddressInviteSortModel) adapter.getItem(position);
                 if (isSelect) {
                     linisterner = ELeHuiApplication.getApplication().personvaluelist;
                     if (linisterner != null) {
                         List<ELeHuiAddressInviteSortModel> lis = new ArrayList<ELeHuiAddressInviteSortModel>();
-                        lis.add((ELeHuiAddressInviteSortModel) adapter.getItem(position));
+                        lis.add(person);
                         linisterner.getPersonValueList(lis);
                         finish();
                     }
@@ -219,9 +221,9 @@ public class ELeHuiAgendaDetailsPeople extends ELeHuiBaseActivity implements
                             .getOrganizationId());// ===组织ID
                     it.putExtra("organizationName", ELeHuiApplication.getApplication().getLoginBeen()
                             .getOrganization());// ===组织名称
-                    it.putExtra("PersonId", ((ELeHuiAddressInviteSortModel) adapter.getItem(position))
+                    it.putExtra("PersonId", person
                             .getId());
-                    it.putExtra("Department", ((ELeHuiAddressInviteSortModel) adapter.getItem(position))
+                    it.putExtra("Department", person
                             .getDepartment());
                     it.putExtra("ROLE", "2");
                     it.putExtra("MAKEROLE", "2");

@@ -55,7 +55,6 @@ public class ELeHuiAgendaDetailsPeopleInfo extends ELeHuiBaseActivity implements
     private ListView sortListView;
     private ELeHuiAgendaSelectPersonSortAdapter adapter;
     // The list the adapter is currently showing, full or filtered.
-    private List<ELeHuiAddressInviteSortModel> showDateList;
     private Context mContext;
 
     /**
@@ -76,7 +75,6 @@ public class ELeHuiAgendaDetailsPeopleInfo extends ELeHuiBaseActivity implements
                     // A new adapter is built from the sorted SourceDateList on each load, so
                     // filterData always works against the latest one.
                     adapter = new ELeHuiAgendaSelectPersonSortAdapter(mContext, SourceDateList, false, false);
-                    showDateList = SourceDateList;
                     sortListView.setAdapter(adapter);
                     break;
                 // Other values, such as 999 from the null-result path, only close the progress
@@ -128,8 +126,9 @@ public class ELeHuiAgendaDetailsPeopleInfo extends ELeHuiBaseActivity implements
                 it.putExtra("organizationID", ELeHuiApplication.getApplication().getLoginBeen().getOrganizationId());
                 it.putExtra("organizationName", ELeHuiApplication.getApplication().getLoginBeen().getOrganization());
                 // Looks the person up by position in the list the adapter is currently showing.
-                it.putExtra("PersonId", showDateList.get(position).getId());
-                it.putExtra("Department",showDateList.get(position).getDepartment());
+                ELeHuiAddressInviteSortModel person = (ELeHuiAddressInviteSortModel) adapter.getItem(position);
+                it.putExtra("PersonId", person.getId());
+                it.putExtra("Department",person.getDepartment());
                 // ROLE, MAKEROLE and IDSMORE are passed as the fixed strings "2", "2" and "0".
                 it.putExtra("ROLE", "2");
                 it.putExtra("MAKEROLE", "2");
@@ -191,7 +190,6 @@ public class ELeHuiAgendaDetailsPeopleInfo extends ELeHuiBaseActivity implements
 		Collections.sort(filterDateList, pinyinComparator);
 		if (adapter != null) {
 			adapter.updateListView(filterDateList);
-			showDateList = filterDateList;
 		}
 	}
 
