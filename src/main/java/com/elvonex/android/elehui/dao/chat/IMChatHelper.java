@@ -1138,10 +1138,8 @@ public class IMChatHelper implements ECDevice.InitListener,
 
 		String userdate = msg.getUserData(); // 用户的附加信息（JSON）
 		ChatUserDateBean model = new ChatUserDateBean();
-		if (msg.getUserData().indexOf(",") == -1) {// 系统更新消息提示
-			// 消息只在下面的 switch 中保存一次
-		} else {
-
+		// 系统更新消息提示（附加信息无逗号）没有发送人信息，消息只在下面的 switch 中保存
+		if (msg.getUserData().indexOf(",") != -1) {
 			model = JSON.parseObject(userdate, ChatUserDateBean.class);
 			boolean isgroup = isGroup(msg.getSessionId());
 			if (isgroup) {
