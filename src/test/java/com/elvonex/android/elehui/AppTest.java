@@ -48,6 +48,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -297,6 +299,14 @@ public abstract class AppTest {
         cal.set(Calendar.HOUR_OF_DAY, hour);
         cal.set(Calendar.MINUTE, 0);
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(cal.getTime());
+    }
+
+    /** Makes the default time zone one in which it is 23:40 now; answers the zone it replaces. */
+    protected static TimeZone lateEvening() {
+        TimeZone zone = TimeZone.getDefault();
+        long now = System.currentTimeMillis();
+        TimeZone.setDefault(new SimpleTimeZone((int) Math.floorMod((23 * 60 + 40) * 60000L - now, 86400000L), "late"));
+        return zone;
     }
 
     /** Registers the owner of a new organisation; answers its login fields. */

@@ -12,11 +12,8 @@ import com.elvonex.android.elehui.homepage.ELeHuiMainFragmentActivity;
 
 import org.junit.Test;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /** The rules the agenda jobs rest on: the attendee selection, the times, who sees which agenda. */
@@ -56,14 +53,8 @@ public class AgendaRulesTest extends AgendaTest {
     public void agendaTimes() throws Exception {
         JSONObject zhou = owner("13810001201", "周一", "日程十二号会");
         ELeHuiMainFragmentActivity home = agendaTab("13810001201");
-        TimeZone zone = TimeZone.getDefault();
-        long now = System.currentTimeMillis();
-        // a zone in which it is 23:40 now
-        TimeZone.setDefault(new SimpleTimeZone((int) Math.floorMod((23 * 60 + 40) * 60000L - now, 86400000L), "late"));
+        TimeZone zone = lateEvening();
         try {
-            Calendar tomorrow = Calendar.getInstance();
-            tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-            String day = new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime());
             click(home, R.id.iv_forward_add);
             ELeHuiCreateAgenda create = next(home, ELeHuiCreateAgenda.class);
             click(create, R.id.agendaType);
@@ -74,8 +65,8 @@ public class AgendaRulesTest extends AgendaTest {
             confirm();
             ELeHuiAgendaDetailsInfo plan = next(create, ELeHuiAgendaDetailsInfo.class);
             JSONObject saved = schedule(plan.getIntent().getStringExtra("scheduleId"));
-            assertEquals(day + " 00:00|" + day + " 01:00", saved.getString("startTime") + "|" + saved.getString("endTime"));
-            assertEquals(day + " 00:00", plan.getIntent().getStringExtra("STARTTIME"));
+            assertEquals(at(1, 0) + "|" + at(1, 1), saved.getString("startTime") + "|" + saved.getString("endTime"));
+            assertEquals(at(1, 0), plan.getIntent().getStringExtra("STARTTIME"));
         } finally {
             TimeZone.setDefault(zone);
         }

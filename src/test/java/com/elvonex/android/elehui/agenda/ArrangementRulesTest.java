@@ -16,12 +16,9 @@ import com.elvonex.android.elehui.login.view.ELeHuiEditText;
 
 import org.junit.Test;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /** The rules the arrangement jobs rest on: meal types, directions, who arranges, vote limits and results. */
@@ -63,16 +60,10 @@ public class ArrangementRulesTest extends ArrangementTest {
         JSONObject ma = owner("13820000271", "马一", "安排规则七号会");
         String id = agenda(ma, "年会", at(1, 8), at(3, 18), "0", "[]", "[]");
         logIn("13820000271", PASSWORD);
-        TimeZone zone = TimeZone.getDefault();
-        long now = System.currentTimeMillis();
-        // a zone in which it is 23:40 now
-        TimeZone.setDefault(new SimpleTimeZone((int) Math.floorMod((23 * 60 + 40) * 60000L - now, 86400000L), "late"));
+        TimeZone zone = lateEvening();
         try {
-            Calendar tomorrow = Calendar.getInstance();
-            tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-            String day = new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime());
             SleepActivity sleep = add(id, R.id.sleep, SleepActivity.class);
-            assertEquals(day + " 00:00|" + day + " 01:00", text(sleep, R.id.etstartime) + "|" + text(sleep, R.id.etendtime));
+            assertEquals(at(1, 0) + "|" + at(1, 1), text(sleep, R.id.etstartime) + "|" + text(sleep, R.id.etendtime));
         } finally {
             TimeZone.setDefault(zone);
         }
