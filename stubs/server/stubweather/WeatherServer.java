@@ -57,6 +57,12 @@ public class WeatherServer {
         return server;
     }
 
+    /** Stops both services, as when the network is down. */
+    public void stop() {
+        map.stop(0);
+        humidity.stop(0);
+    }
+
     public static void main(String[] args) throws IOException {
         start();
         System.out.println("weather stand-in on 127.0.0.1:80 and :88");

@@ -133,8 +133,9 @@ public class ELeHuiAgendaDetailsWeather extends ELeHuiBaseActivity implements
 
 	public void GetWeatherGEo(final String address) {
 		// The same name is sent as both keyword and city name. AQuery runs every callback below on
-		// the UI thread, so the views are updated directly. Each callback expects a non-null JSON
-		// body.
+		// the UI thread, so the views are updated directly. A failed request hands a callback a
+		// null body. AQuery catches what a callback throws, so the rest of that callback is
+		// skipped.
 		String url = "http://api.map.baidu.com/telematics/v3/geocoding?keyWord="
 				+ address
 				+ "&cityName="
@@ -145,11 +146,12 @@ public class ELeHuiAgendaDetailsWeather extends ELeHuiBaseActivity implements
 			@Override
 			public void callback(String url, String json, AjaxStatus status) {
 				JSONObject jsonObject = JSON.parseObject(json);
-				jsonObject.getString("status");
-				String res = jsonObject.getString("results");
-				String location = JSON.parseObject(res).getString("location");
-				String lat = JSON.parseObject(location).getString("lat");
-				String lng = JSON.parseObject(location).getString("lng");
+				// A failed request has no body and an error status no results; both leave the
+				// latitude empty.
+				String res = jsonObject == null ? null : jsonObject.getString("results");
+				String location = res == null ? null : JSON.parseObject(res).getString("location");
+				String lat = location == null ? "" : JSON.parseObject(location).getString("lat");
+				String lng = location == null ? "" : JSON.parseObject(location).getString("lng");
 				// An empty latitude means the place could not be located. Only the date and the
 				// raw name are then shown, and the forecast layouts are swapped for the "no data"
 				// view.
@@ -195,9 +197,12 @@ public class ELeHuiAgendaDetailsWeather extends ELeHuiBaseActivity implements
 			@Override
 			public void callback(String url, String json, AjaxStatus status) {
 				JSONObject jsonObject = JSON.parseObject(json);
-				String date = jsonObject.getString("date");
-				getWeek(date);
-				setDateNo(date);
+				// A failed request has no body: the place's name is then shown without a date.
+				if (jsonObject != null) {
+					String date = jsonObject.getString("date");
+					getWeek(date);
+					setDateNo(date);
+				}
 				tv_address.setText(address);
 			}
 		};
@@ -381,9 +386,9 @@ public class ELeHuiAgendaDetailsWeather extends ELeHuiBaseActivity implements
 	}
 
 	private void setQuality(String str) {
-		// Throws NumberFormatException on a non-numeric pm25. A value of 0 or below matches no
-		// band and leaves the label unchanged.
-		int i = Integer.valueOf(str).intValue();
+		// An empty or non-numeric pm25 counts as 0. A value of 0 or below matches no band and
+		// leaves the label unchanged.
+		int i = str == null || !str.matches("\\d+") ? 0 : Integer.valueOf(str).intValue();
 		if (i > 0 && i < 50) {
 			tv_quality.setText("空气质量：优");
 		} else if (i >= 50 && i < 100) {
@@ -474,9 +479,10 @@ public class ELeHuiAgendaDetailsWeather extends ELeHuiBaseActivity implements
 					home.getDayPictureUrl(), true, true, 0, 200);
 			aq3.find(R.id.weather_tv_condition).text(home.getWeather());
 			// Keeps the part before the space that precedes the last "~". For example, "8 ~ 2℃"
-			// gives "8". A temperature without "~" makes the end index -2, and substring throws.
+			// gives "8". A temperature without "~", such as "5℃", drops only its last character.
 			String temperature = home.getTemperature().substring(0,
-					home.getTemperature().lastIndexOf("~") - 1);
+					home.getTemperature().contains("~") ? home.getTemperature().lastIndexOf("~") - 1
+							: home.getTemperature().length() - 1);
 			aq3.find(R.id.weather_tv_temperature).text(temperature + "°");
 
 			return cv;

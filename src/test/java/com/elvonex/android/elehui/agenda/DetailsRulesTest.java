@@ -17,6 +17,8 @@ import com.elvonex.android.elehui.view.PullToRefreshListView;
 
 import org.junit.Test;
 
+import stubweather.WeatherServer;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -139,6 +141,19 @@ public class DetailsRulesTest extends DetailsTest {
         assertEquals(View.VISIBLE, weather.findViewById(R.id.wea_tv_no).getVisibility());
         assertEquals("三楼会议室", text(weather, R.id.wea_tv_address));
         assertEquals("星期" + "日一二三四五六".charAt(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1), text(weather, R.id.wea_tv_week));
+    }
+
+    /** The weather services can't be reached: the screen names the place and says it has no weather. */
+    @Test
+    public void weatherWhenTheServicesCannotBeReached() throws Exception {
+        weather.stop();
+        try {
+            ELeHuiAgendaDetailsWeather screen = open(ELeHuiAgendaDetailsWeather.class, new Intent().putExtra("age", "上海国际会议中心"));
+            waitFor(() -> text(screen, R.id.wea_tv_address).equals("上海国际会议中心"));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.wea_tv_no).getVisibility());
+        } finally {
+            weather = WeatherServer.start();
+        }
     }
 
     /** Uploads a file as the app's materials screen does; answers the server's message. */

@@ -35,14 +35,13 @@ import stubweather.WeatherServer;
 
 /** Helpers for an agenda's details and the screens it opens. */
 abstract class DetailsTest extends AgendaTest {
-    private static boolean weather;
+    static WeatherServer weather;
 
     /** The weather services' stand-in, once for the whole run. */
     @BeforeClass
     public static void startWeather() throws Exception {
-        if (!weather) {
-            WeatherServer.start();
-            weather = true;
+        if (weather == null) {
+            weather = WeatherServer.start();
         }
     }
 
