@@ -257,10 +257,10 @@ public class AgendaSignedActivity extends ELeHuiBaseActivity implements View.OnC
             @Override
             public void run() {
                 // The name keeps its leading slash: "x/y/a.png" gives "/a.png". The next line
-                // keeps ".png", and Common.TextCode1 is put in front of it. A path with no "/", or
-                // no "." after it, makes substring throw on this thread.
+                // keeps ".png", or nothing when the name has no ".", and Common.TextCode1 is put
+                // in front of it. A path with no "/" makes substring throw on this thread.
                 filename = path.substring(path.lastIndexOf("/"), path.length());
-                 filenameLast = filename.substring(filename.lastIndexOf("."), filename.length());
+                 filenameLast = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."), filename.length());
                 filenameLast = Common.TextCode1 + filenameLast;
                 File file = new File(pathFile);
                 if (!file.exists()) {
@@ -275,7 +275,8 @@ public class AgendaSignedActivity extends ELeHuiBaseActivity implements View.OnC
                             File file2 = Environment.getExternalStorageDirectory().getParentFile();
                             File filea[] = file2.listFiles();
                             File sdCardFile = null;
-                            for (int i = 0; i < filea.length; i++) {
+                            // listFiles gives null where the parent may not be listed.
+                            for (int i = 0; filea != null && i < filea.length; i++) {
                                 if (filea[i].canRead() && filea[i].canWrite()) {
                                     sdCardFile = filea[i];
                                 }
