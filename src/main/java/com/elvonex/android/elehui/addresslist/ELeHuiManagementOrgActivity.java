@@ -86,7 +86,8 @@ public class ELeHuiManagementOrgActivity extends ELeHuiBaseActivity implements V
         changeSkin(title, "title.png");
     }
     /**
-     * Any "Exit" broadcast closes this screen. The receiver is registered in onCreate.
+     * Any "Exit" broadcast closes this screen. The receiver is registered in onCreate and
+     * unregistered in onDestroy.
      */
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -94,6 +95,12 @@ public class ELeHuiManagementOrgActivity extends ELeHuiBaseActivity implements V
             ((Activity) mContext).finish();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
 
     private void findbyID() {
         title = (RelativeLayout) findViewById(R.id.add_title);
@@ -221,8 +228,8 @@ public class ELeHuiManagementOrgActivity extends ELeHuiBaseActivity implements V
         }
     }
     /**
-     * Loads the organization details. Only success posts message 0. The other outcomes show a
-     * toast without sending a message, so nothing here dismisses the progress dialog for them.
+     * Loads the organization details. Success posts message 0; the other outcomes show a toast
+     * and post 404, so only the progress dialog closes.
      */
     private void getOrgDateInfo() {
         if (!progress.isShowing()) {
@@ -241,6 +248,7 @@ public class ELeHuiManagementOrgActivity extends ELeHuiBaseActivity implements V
                             handler.sendEmptyMessage(0);
                         } else {
                             ELeHuiToast.show(mContext, result.getErrorMessage());
+                            handler.sendEmptyMessage(404);
                         }
                     }
                 }
@@ -248,6 +256,7 @@ public class ELeHuiManagementOrgActivity extends ELeHuiBaseActivity implements V
                 @Override
                 public void onFail(String reason) {
                     ELeHuiToast.show(mContext, reason);
+                    handler.sendEmptyMessage(404);
                 }
             });
     }

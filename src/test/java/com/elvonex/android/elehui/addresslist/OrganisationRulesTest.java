@@ -16,6 +16,8 @@ import com.elvonex.android.elehui.homepage.ELeHuiMainFragmentActivity;
 import com.elvonex.android.elehui.login.ELeHuiLoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** What each role may do in an organisation, and the refusals of the contacts screens and server. */
 public class OrganisationRulesTest extends AddressTest {
@@ -196,5 +198,25 @@ public class OrganisationRulesTest extends AddressTest {
         assertEquals("机构已删除", as(boss, "/mobile/ActivityCollection/deleteDepartment", "organizationId", org, "departmentId", top).getString("responseObject"));
         assertNull(stored("department", sub));
         assertEquals("", membership(org, member).getString("departmentId"));
+    }
+
+    /** Settings of an organisation dissolved while its row is on screen: the refusal closes the progress dialog, and a closed settings screen stops listening. */
+    @Test
+    public void settingsOfAnOrganisationDissolvedMeanwhile() throws Exception {
+        JSONObject boss = owner("13677019101", "甲老板", "规则九会");
+        String org = boss.getString("organizationId");
+        person("13677019102", "乙管", org, "1");
+        ELeHuiMainFragmentActivity home = addressTab("13677019102", 2);
+        as(boss, "/mobile/Organization/deleteOrganization", "organizationId", org);
+        ELeHuiManagementOrgActivity settings = openSettings(home, "规则九会");
+        assertEquals("组织不存在", lastToast());
+
+        long listening = exitReceivers();
+        Robolectric.buildActivity(ELeHuiManagementOrgActivity.class, settings.getIntent()).setup().destroy();
+        assertEquals(listening, exitReceivers());
+    }
+
+    private static long exitReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().filter(r -> r.intentFilter.hasAction("Exit")).count();
     }
 }
