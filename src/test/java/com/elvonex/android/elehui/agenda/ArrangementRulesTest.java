@@ -3,6 +3,7 @@ package com.elvonex.android.elehui.agenda;
 import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -12,6 +13,7 @@ import com.elvonex.android.elehui.agenda.activity.FoodActivity;
 import com.elvonex.android.elehui.agenda.activity.FoodMoreActivity;
 import com.elvonex.android.elehui.agenda.activity.SleepActivity;
 import com.elvonex.android.elehui.agenda.activity.TrafficActivity;
+import com.elvonex.android.elehui.agenda.activity.VoteAgendaActivity;
 import com.elvonex.android.elehui.login.view.ELeHuiEditText;
 
 import org.junit.Test;
@@ -166,6 +168,29 @@ public class ArrangementRulesTest extends ArrangementTest {
             list.getAdapter().getView(i, null, list).findViewById(R.id.checkOptionImg).performClick();
         }
         assertEquals("最多选2项", lastToast());
+    }
+
+    /** 不限 on a vote of six options lets a voter take all six. */
+    @Test
+    public void unlimitedVoteTakesEveryOption() throws Exception {
+        JSONObject lu = owner("13820000281", "鲁一", "安排规则八号会");
+        JSONObject hua = member("13820000282", "华二", lu.getString("organizationId"));
+        String id = agenda(lu, "年会", at(-1, 8), at(2, 18), "1", persons(hua), "[]");
+        logIn("13820000281", PASSWORD);
+        VoteAgendaActivity vote = add(id, R.id.vote, VoteAgendaActivity.class);
+        type(vote, R.id.ettheme, "团建去处");
+        ListView options = vote.findViewById(R.id.sellv);
+        for (int i = 0; i < 6; i++) {
+            if (i >= 2) {
+                click(vote, R.id.iv_vote_add);
+            }
+            ((EditText) options.getAdapter().getView(i, null, options).findViewById(R.id.et_vote)).setText("地" + i);
+        }
+        click(vote, R.id.wayrl);
+        pick(5);
+        saveAndClose(vote);
+        JSONObject saved = item(id, "投票");
+        ok(hua, "/mobile/meetingVote/makeVote", "voteId", saved.getString("id"), "optionIds", String.join(",", options(saved.getString("id"))));
     }
 
     /** Counts show to attendees only when results are open, voters' names only when the vote is not anonymous; the organiser sees all. */

@@ -422,9 +422,9 @@ public class VoteAgendaActivity extends ELeHuiBaseActivity implements View.OnCli
 
                     @Override
                     public void onRightClickListener(int which) {
-                        // The picked index is sent as the limit itself. Index 0 means single with
-                        // an empty optionNumber. Index 2 sends "multiple" with "2", and 不限 at
-                        // index 5 sends "multiple" with "5".
+                        // The picked index is the limit itself. Index 0 means single with an
+                        // empty optionNumber. Index 2 sends "multiple" with "2". 不限 at index 5
+                        // keeps "5" here, and the save sends the number of options instead.
                         if (which == 0) {
                             optionNumber = "";
                             voteType = "single";
@@ -536,7 +536,7 @@ public class VoteAgendaActivity extends ELeHuiBaseActivity implements View.OnCli
         params.put("subject", ettheme.getEditTextText()); // 投票主题
         params.put("purpose", etdepict.getText().toString()); // 投票描述
         params.put("voteType", voteType); // 投票方式(单选为"single";多选为"multiple")
-        params.put("optionNumber", optionNumber); // 多选投票项:选择的投票项数量
+        params.put("optionNumber", "不限".equals(tvway.getText().toString()) ? list.size() + "" : optionNumber); // 多选投票项:选择的投票项数量
         params.put("resultOpen", resultOpen); // 是否公开投票结果(1是;0否)
         params.put("anonymousVote", anonymousVote); // 是否匿名投票(1是;0否)
 
