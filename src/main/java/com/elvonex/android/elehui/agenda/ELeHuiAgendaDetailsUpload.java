@@ -131,11 +131,11 @@ public class ELeHuiAgendaDetailsUpload extends ELeHuiBaseActivity implements Vie
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From Android 13, RECEIVER_NOT_EXPORTED limits these two receivers to broadcasts sent
-            // inside this app. Older versions have no such flag, so they use the two-argument
-            // form.
+            // inside this app. Older versions have no such flag, so there the sender must hold
+            // MEDIA_SELECTED, a signature permission that the manifest gives this app alone.
             this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(receiver, filter);
+            this.registerReceiver(receiver, filter, getPackageName() + ".permission.MEDIA_SELECTED", null);
         }
     }
 
