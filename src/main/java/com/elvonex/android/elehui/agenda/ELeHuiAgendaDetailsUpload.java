@@ -440,11 +440,14 @@ public class ELeHuiAgendaDetailsUpload extends ELeHuiBaseActivity implements Vie
             }
             switch (msg.what) {
                 // After a successful upload, the list is fetched again so the new material
-                // appears.
+                // appears, unless the user has left the screen: its progress dialog would then
+                // have no window.
                 case -11:// 上传成功并请求数据
                     Bundle bundle = msg.getData();
                     ELeHuiToast.show(mContext, bundle.getString("messageT"));
-                    MaterialGet(0);
+                    if (!isFinishing()) {
+                        MaterialGet(0);
+                    }
                     break;
                 case -12:// 上传失败
                     String getResult1 = (String) msg.obj;

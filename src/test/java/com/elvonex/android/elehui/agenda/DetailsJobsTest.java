@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -32,6 +33,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -241,6 +244,12 @@ public class DetailsJobsTest extends DetailsTest {
         confirm();
         waitFor(() -> rows(upload).equals(List.of("会场.jpg")));
         assertNull(stored("material", m -> video.getString("id").equals(m.getString("id"))));
+        // Left while a file uploads: its answer loads nothing into the closed screen.
+        int toasts = ShadowToast.shownToastCount();
+        pick(upload, R.id.linear_p1);
+        upload.finish();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         ELeHuiAgendaDetails details = back(screen);
         waitFor(() -> badge(details, 1));
         assertFalse(badge(details, 4));
