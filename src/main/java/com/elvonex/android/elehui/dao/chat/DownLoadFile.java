@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.elvonex.android.elehui.ELeHuiApplication;
 import com.elvonex.android.elehui.bean.chat.ChatMessageBean;
 import com.elvonex.android.elehui.provide.ChatMessageProvide;
 
@@ -124,11 +125,12 @@ public class DownLoadFile {
 				if (context != null) {
 					ContentValues mUpdate = new ContentValues();
 					mUpdate.put(ChatMessageBean.DOWNLOADSTATE, "1");
-					// This marks as downloaded the message rows whose server path is this URL.
+					// This marks as downloaded the logged-in account's message rows whose server
+					// path is this URL.
 					context.getContentResolver().update(
 							ChatMessageProvide.CONTENT_URI, mUpdate,
 							ChatMessageBean.SERVERPATH + " = ? and  " + ChatMessageBean.MYID + "= ? ",
-							new String[] { url ,""});
+							new String[] { url, ELeHuiApplication.getApplication().getLoginBeen().getIMAccount() });
 					// The scan broadcast makes the new file visible to the media store.
 					Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					Uri uri = Uri.fromFile(file);
