@@ -177,9 +177,8 @@ public class TWDialog implements View.OnClickListener, DialogInterface.OnCancelL
 		ad.dismiss();
 	}
 
-	public void setOnBtnListener(final ELeHuiDialog.BtnListener listener) {
-		// The listener passed in must also implement TWDialog.BtnListener, or this cast throws.
-		this.btnListener = (TWDialog.BtnListener) listener;
+	public void setOnBtnListener(final BtnListener listener) {
+		this.btnListener = listener;
 	}
 
 	public void setHintText(String txt) {
