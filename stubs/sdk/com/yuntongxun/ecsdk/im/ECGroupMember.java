@@ -10,4 +10,8 @@ public class ECGroupMember implements Serializable {
 	public ECGroupMember(String account) {
 		this.account = account;
 	}
+
+	public String getVoipAccount() {
+		return account;
+	}
 }

@@ -205,7 +205,8 @@ public class ELeHuiChattingGroupDetails extends ELeHuiBaseActivity implements Vi
 
     /**
      * id is null when called for a group and the contact id otherwise; for a contact the grid
-     * shows that person's avatar and name. Returns the chatGroupPersonBean field as it stands.
+     * shows that person's avatar and name, for a group each member's, or the account of a member
+     * that the chat list does not know. Returns the chatGroupPersonBean field as it stands.
      */
     private ChatGroupPersonBean getUserMsg(String id, ChatGroupBean groupBean) {
         ELeHuiUserBean user = id == null ? null : ELeHuiChatMessageFragment.usermap.get(id);
@@ -214,6 +215,16 @@ public class ELeHuiChattingGroupDetails extends ELeHuiBaseActivity implements Vi
             person.setName(user.getNickName());
             person.setPhoto(user.getHeadImage());
             personGridView.setAdapter(new ELeHuiAgendaGridViewPersonAdapter(mContext, Arrays.asList(person)));
+        } else if (id == null) {
+            List<ELeHuiSignedBean> persons = new ArrayList<ELeHuiSignedBean>();
+            for (ECGroupMember member : groupBean.getPersonBean().getListPerson()) {
+                ELeHuiUserBean known = ELeHuiChatMessageFragment.usermap.get(member.getVoipAccount());
+                ELeHuiSignedBean person = new ELeHuiSignedBean();
+                person.setName(known == null ? member.getVoipAccount() : known.getNickName());
+                person.setPhoto(known == null ? "" : known.getHeadImage());
+                persons.add(person);
+            }
+            personGridView.setAdapter(new ELeHuiAgendaGridViewPersonAdapter(mContext, persons));
         }
         return chatGroupPersonBean;
     }

@@ -11,6 +11,9 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.elvonex.android.elehui.R;
+import com.elvonex.android.elehui.dao.chat.IMChatHelper;
+import com.elvonex.android.elehui.homepage.ELeHuiMainFragmentActivity;
 import com.elvonex.android.elehui.message.photoview.ImageDetailsActivity;
 
 import org.junit.Test;
@@ -178,6 +183,28 @@ public class ChattingTest extends ImTest {
         assertEquals(1, people.getAdapter().getCount());
         assertTrue(texts(people.getAdapter().getView(0, null, people)).contains("李四"));
         assertTrue(shown(details).contains("聊天人员"));
+    }
+
+    @Test
+    public void groupDetailsShowTheMembers() throws Exception {
+        String me = account("13920000061", "张三");
+        String li = account("13920000062", "李四");
+        sendText(li, "李四", me, "你好");
+        ELeHuiMainFragmentActivity home = home("13920000061");
+        String[] group = new String[1];
+        IMChatHelper.getInstance(home).createGroup("小组", "", me, new String[] {li}, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                group[0] = msg.getData().getString("groupid", group[0]);
+            }
+        });
+        waitFor(() -> group[0] != null);
+        ELeHuiChattingGroupDetails details = open(ELeHuiChattingGroupDetails.class, new Intent().putExtra("groupID", group[0]));
+        GridView people = details.findViewById(R.id.personGridView);
+        waitFor(() -> people.getAdapter() != null);
+        assertEquals(2, people.getAdapter().getCount());
+        assertTrue(texts(people.getAdapter().getView(0, null, people)).contains("张三"));
+        assertTrue(texts(people.getAdapter().getView(1, null, people)).contains("李四"));
     }
 
     private static GridView firstFace(View pager) {
