@@ -278,8 +278,8 @@ public class AgendaSignedInfoActivity extends ELeHuiBaseActivity implements
 												.substring(path
 														.lastIndexOf("/"),
 														path.length());
-										filenameLast = filename
-												.substring(filename
+										filenameLast = filename.lastIndexOf(".") < 0 ? ""
+												: filename.substring(filename
 														.lastIndexOf("."),
 														filename.length());
 										filenameLast = Common.TextCode1

@@ -100,9 +100,9 @@ public class ELeHuiErWeiCodeFragment extends ELeHuiBaseFragment implements View.
                             DownLoadFile dlf = new DownLoadFile();
                             String filename = path.substring(path.lastIndexOf("/"), path.length());
                             System.err.println("=====================filename:=" + filename);
-                            // The last URL segment must contain a dot, since the extension is cut
-                            // from the last "." onward.
-                            String filenameLast = filename.substring(filename.lastIndexOf("."), filename.length());
+                            // The extension is cut from the last "." onward; a last URL segment
+                            // without a dot gives none.
+                            String filenameLast = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."), filename.length());
                             filename = "来自乐会邀请的二维码" + filenameLast;
                             System.err.println("=====================filename2:=" + filename);
                             boolean boo = dlf.downloadfile(path, filename, path1, getActivity());
@@ -222,7 +222,7 @@ public class ELeHuiErWeiCodeFragment extends ELeHuiBaseFragment implements View.
                                     // Same extension rule as the save button, but the name is
                                     // prefixed with Common.TextCode2.
                                     String filename = path.substring(path.lastIndexOf("/"), path.length());
-                                    filenameLast = filename.substring(filename.lastIndexOf("."), filename.length());
+                                    filenameLast = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."), filename.length());
                                     filenameLast = Common.TextCode2 + filenameLast;
                                     System.err.println("=====================filenameLast:=" + filenameLast);
                                     //启动一条子线程，去下载图片信息
