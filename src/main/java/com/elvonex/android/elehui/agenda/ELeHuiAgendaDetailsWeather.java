@@ -480,9 +480,9 @@ public class ELeHuiAgendaDetailsWeather extends ELeHuiBaseActivity implements
 			aq3.find(R.id.weather_tv_condition).text(home.getWeather());
 			// Keeps the part before the space that precedes the last "~". For example, "8 ~ 2℃"
 			// gives "8". A temperature without "~", such as "5℃", drops only its last character.
-			String temperature = home.getTemperature().substring(0,
-					home.getTemperature().contains("~") ? home.getTemperature().lastIndexOf("~") - 1
-							: home.getTemperature().length() - 1);
+			String range = home.getTemperature();
+			String temperature = range.substring(0,
+					range.contains("~") ? range.lastIndexOf("~") - 1 : range.length() - 1);
 			aq3.find(R.id.weather_tv_temperature).text(temperature + "°");
 
 			return cv;
